@@ -1,0 +1,11 @@
+package com.daldavel.module;
+
+class C2SModuleHiveIAPClosure5 implements C2SModuleCompletionHandler {
+    C2SModuleHiveIAPClosure5() {
+    }
+
+    @Override
+    public void onComplete(C2SModuleArgument argument, C2SModuleError error) {
+        C2SModuleHiveIAP.delegate.C2SModuleResult(C2SModuleApi.HiveIapShow, argument, error);
+    }
+}

@@ -1,0 +1,14 @@
+package com.daldavel.module;
+
+public class C2SModuleNetwork$ResponseLogoutData {
+
+	public int errno = -1;
+	public String error = null;
+	
+	public String toString()
+	{
+		String infoResult = "errno=" + this.errno + ", error=" + this.error;
+		return infoResult;
+	}
+	
+}

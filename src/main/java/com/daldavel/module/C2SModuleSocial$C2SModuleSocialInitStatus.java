@@ -1,0 +1,7 @@
+package com.daldavel.module;
+
+public enum C2SModuleSocial$C2SModuleSocialInitStatus {
+    None,
+    Progress,
+    Initted
+}

@@ -1,0 +1,6 @@
+package com.daldavel.module;
+
+public interface IPostWebView
+{
+	void onWebViewFinish(final String select);
+}

@@ -1,0 +1,6 @@
+package com.daldavel.module.activeuser;
+
+public interface ActiveUserCheckPermission$OnActiveUserCheckPermissionListener
+{
+	public void onActiveUserCheckPermissionListener();
+}

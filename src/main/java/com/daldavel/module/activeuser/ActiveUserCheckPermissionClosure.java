@@ -1,0 +1,23 @@
+package com.daldavel.module.activeuser;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.daldavel.module.activeuser.useragree.AgreementUIActivity;
+
+class ActiveUserCheckPermissionClosure implements Runnable {
+    final ActiveUserCheckPermission checkPermission;
+    private final Activity activity;
+
+    ActiveUserCheckPermissionClosure(final ActiveUserCheckPermission checkPermission, final Activity activity) {
+        this.checkPermission = checkPermission;
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        Intent agreementIntent = new Intent(this.activity, AgreementUIActivity.class);
+        agreementIntent.setAction("com.daldavel.module.activeuser.CHECK_PERMISSION");
+        this.activity.startActivity(agreementIntent);
+    }
+}

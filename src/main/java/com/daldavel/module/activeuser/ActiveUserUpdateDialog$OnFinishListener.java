@@ -1,0 +1,6 @@
+package com.daldavel.module.activeuser;
+
+public interface ActiveUserUpdateDialog$OnFinishListener
+{
+	public void onFinish();
+}

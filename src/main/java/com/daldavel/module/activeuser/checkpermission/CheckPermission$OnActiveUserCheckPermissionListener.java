@@ -1,0 +1,6 @@
+package com.daldavel.module.activeuser.checkpermission;
+
+public interface CheckPermission$OnActiveUserCheckPermissionListener
+{
+	public void onActiveUserCheckPermissionListener();
+}

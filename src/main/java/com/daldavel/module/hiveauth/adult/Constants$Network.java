@@ -1,0 +1,5 @@
+package com.daldavel.module.hiveauth.adult;
+
+public interface Constants$Network {
+   int TIMEOUT = 15000;
+}

@@ -1,0 +1,5 @@
+package com.daldavel.module.hiveiap;
+
+public interface HiveIAPInterface$OnBalanceListener {	
+    void onBalanceListener(HiveIAPResult result, int count); 
+}

@@ -1,0 +1,4 @@
+package com.daldavel.module.hiveiap;
+
+public class HiveIAPInterface {
+}

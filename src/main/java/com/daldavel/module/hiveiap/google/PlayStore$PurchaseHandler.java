@@ -1,0 +1,6 @@
+package com.daldavel.module.hiveiap.google;
+
+import android.os.Handler;
+
+class PlayStore$PurchaseHandler extends Handler {
+}

@@ -1,0 +1,18 @@
+package com.daldavel.module.hiveiap.google;
+
+import com.daldavel.module.hiveiap.Constants;
+import com.daldavel.module.hiveiap.HiveIAPNetwork;
+
+class PlayStoreClosure8 implements HiveIAPNetwork.OnRequestNetworkTaskListener {
+	final PlayStore playStore;
+	
+	PlayStoreClosure8(PlayStore playStore) {
+		this.playStore = playStore;
+	}
+	
+	@Override
+	public void onRequestNetworkTaskListener(Constants.Network.Gateway.REQUEST_NETWORK_API requestNetworkReqCode, HiveIAPNetwork.Response response) {
+		// Failed response, logging the information.
+		PlayStore.logger.i("[HiveIAP] PlayStore onRequestNetworkTaskListener REQUEST_PURCHASE(Fail log): " + response);
+	}
+}

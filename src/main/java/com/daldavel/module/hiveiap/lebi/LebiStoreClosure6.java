@@ -1,0 +1,18 @@
+package com.daldavel.module.hiveiap.lebi;
+
+import com.daldavel.module.hiveiap.Constants.Network.Gateway.REQUEST_NETWORK_API;
+import com.daldavel.module.hiveiap.HiveIAPNetwork.OnRequestNetworkTaskListener;
+import com.daldavel.module.hiveiap.HiveIAPNetwork.Response;
+
+class LebiStoreClosure6 implements OnRequestNetworkTaskListener {
+	final LebiStore store;
+
+	LebiStoreClosure6(LebiStore store) {
+		this.store = store;
+	}
+
+	@Override
+	public void onRequestNetworkTaskListener(REQUEST_NETWORK_API requestApi, Response response) {
+		LebiStore.logger.i("[HiveIAP] LebiStore onRequestNetworkTaskListener REQUEST_PURCHASE(Fail log): " + response);
+	}
+}

@@ -1,0 +1,6 @@
+package com.daldavel.module.hiveiap.lebi;
+
+import android.os.Handler;
+
+class ShowChargeHandler extends Handler {
+}

@@ -1,0 +1,18 @@
+package com.daldavel.module.inapp.mm;
+
+import android.content.DialogInterface;
+
+class MMBillingViewDialogCancelListener implements DialogInterface.OnCancelListener {
+	final MMBillingView view;
+	
+	MMBillingViewDialogCancelListener(MMBillingView view) {
+		this.view = view;
+	}
+	
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
+		
+		view.billing.processPurchasedData();
+	}
+}

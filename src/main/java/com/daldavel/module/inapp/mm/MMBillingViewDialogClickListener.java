@@ -1,0 +1,18 @@
+package com.daldavel.module.inapp.mm;
+
+import android.content.DialogInterface;
+
+class MMBillingViewDialogClickListener implements DialogInterface.OnClickListener {
+	final MMBillingView view;
+	
+	MMBillingViewDialogClickListener(MMBillingView view) {
+		this.view = view;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		
+		view.billing.processPurchasedData();
+	}
+}

@@ -1,0 +1,19 @@
+package com.daldavel.module.internal.sns.hub;
+
+import android.app.Activity;
+
+import com.daldavel.module.C2SModuleNetwork.ResponseLoginData;
+
+class C2SModuleSnsHub$37$3 implements Runnable {
+    final C2SModuleSnsHubClosure37 outer;
+    private final ResponseLoginData responseLogin;
+
+    C2SModuleSnsHub$37$3(C2SModuleSnsHubClosure37 outer, ResponseLoginData responseLoginData) {
+        this.outer = outer;
+        this.responseLogin = responseLoginData;
+    }
+
+    public void run() {
+        new C2SModuleSnsHubDialog((Activity) C2SModuleSnsHub.weakActivity.get(), this.responseLogin).show();
+    }
+}

@@ -1,0 +1,22 @@
+package com.daldavel.module.internal.sns.hub;
+
+import com.daldavel.peppermint.PeppermintCallback;
+
+import org.json.JSONObject;
+
+class C2SModuleSnsHubClosure30 implements PeppermintCallback {
+   final C2SModuleSnsHub outer;
+   private final Object param;
+
+   C2SModuleSnsHubClosure30(C2SModuleSnsHub hub, Object param) {
+      this.outer = hub;
+      this.param = param;
+   }
+
+   @Override
+   public void run(JSONObject result) {
+      C2SModuleSnsHub hub = this.outer;
+      Object callbackParam = this.param;
+      hub.FnHubCallbackWithJSON(result, callbackParam);
+   }
+}

@@ -1,0 +1,5 @@
+package com.daldavel.module.mercury;
+
+public interface Mercury$MercuryCB {
+   void mercuryCallBack(int resultCode);
+}

@@ -1,0 +1,5 @@
+package com.daldavel.module.mercury;
+
+public interface Mercury$MercuryCBWithData {
+   void mercuryCallBackWithData(int resultCode, String data);
+}

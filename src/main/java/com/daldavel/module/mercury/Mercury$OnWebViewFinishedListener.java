@@ -1,0 +1,5 @@
+package com.daldavel.module.mercury;
+
+interface Mercury$OnWebViewFinishedListener {
+   void onWebViewFinished();
+}

@@ -1,0 +1,32 @@
+package com.daldavel.module.mercury;
+
+class MercuryClosure11 implements Runnable {
+   final Mercury mercury;
+   private final int mercuryRequestType;
+
+   MercuryClosure11(Mercury mercury, int mercuryRequestTypex) {
+      this.mercury = mercury;
+
+      mercuryRequestType = mercuryRequestTypex;
+   }
+
+   public void run() {
+      switch (mercuryRequestType) {
+      case -6:
+         if (mercury.popupDialog.getUserSelected() == 0) {
+            mercury.callback(15);
+         } else {
+            mercury.callback(14);
+         }
+         break;
+      case -4:
+         mercury.callback(12);
+         break;
+      default:
+         break;
+      }
+
+      mercury.popupDialog.close();
+      mercury.popupDialog = null;
+   }
+}

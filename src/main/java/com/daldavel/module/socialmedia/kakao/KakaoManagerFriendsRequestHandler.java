@@ -1,0 +1,29 @@
+package com.daldavel.module.socialmedia.kakao;
+
+import android.content.Context;
+
+import com.daldavel.module.socialmedia.DefaultMedia.SocialMediaListnerType;
+import com.kakao.api.KakaoResponseHandler;
+
+import org.json.JSONObject;
+
+class KakaoManagerFriendsRequestHandler extends KakaoResponseHandler {
+
+	KakaoManagerClosure8 owner;
+
+	KakaoManagerFriendsRequestHandler(KakaoManagerClosure8 r, Context context) {
+		super(context);
+		
+		owner = r;
+	}
+
+	@Override
+	protected void onComplete(int nResponseStatus, int nErrorCode, JSONObject result) {
+		owner.manager.sendCallback(SocialMediaListnerType.FRIENDS, true, nResponseStatus, nErrorCode, result);
+	}
+
+	@Override
+	protected void onError(int nResponseStatus, int nErrorCode, JSONObject result) {
+		owner.manager.sendCallback(SocialMediaListnerType.FRIENDS, false, nResponseStatus, nErrorCode, result);
+	}
+}

@@ -1,0 +1,6 @@
+package com.daldavel.module.socialmedia.kakao;
+
+enum KakaoManagerSendMessageType {
+	SENDMESSAGE,
+	SENDLINKMESSAGE;
+}

@@ -1,0 +1,4 @@
+package com.daldavel.module.useracquisition;
+
+public class UserAcquisitionInterface {
+}

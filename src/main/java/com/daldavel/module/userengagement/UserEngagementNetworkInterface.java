@@ -1,0 +1,5 @@
+package com.daldavel.module.userengagement;
+
+public interface UserEngagementNetworkInterface {
+
+}

@@ -1,0 +1,5 @@
+package com.iap.billing;
+
+public interface BindCallback {
+	public void onBindIapFinished(int resultCode);
+}

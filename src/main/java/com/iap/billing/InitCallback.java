@@ -1,0 +1,5 @@
+package com.iap.billing;
+
+public interface InitCallback {
+	public void onSucceedInitIap();
+}

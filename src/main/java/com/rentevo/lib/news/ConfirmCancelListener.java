@@ -1,0 +1,18 @@
+package com.rentevo.lib.news;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class ConfirmCancelListener implements DialogInterface.OnClickListener {
+	private final JsResult		jsResult;
+	
+	final NewsChromeClient chromeClient;
+	ConfirmCancelListener(NewsChromeClient	bcc, JsResult	result) {
+		chromeClient = bcc;
+		jsResult = result;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		jsResult.cancel();
+	}
+}

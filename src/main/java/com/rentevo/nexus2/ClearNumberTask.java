@@ -1,0 +1,8 @@
+package com.rentevo.nexus2;
+
+class ClearNumberTask implements Runnable {
+   @Override
+   public void run() {
+      GameActivity.uiViewControll.number = "";
+   }
+}

@@ -1,0 +1,7 @@
+package com.rentevo.nexus2;
+
+public interface GameEventListener {
+   void onClear();
+
+   void onText(String text);
+}

@@ -1,0 +1,12 @@
+package com.rentevo.nexus2;
+
+import android.widget.ProgressBar;
+
+import com.rentevo.zenoniaonline.android.google.global.normal.R;
+
+class HideLoadingDialogTask implements Runnable {
+   @Override
+   public void run() {
+      ((ProgressBar)GameActivity.myActivity.findViewById(R.id.progress_small)).setVisibility(4);
+   }
+}

@@ -1,0 +1,10 @@
+package com.rentevo.nexus2;
+
+import com.rentevo.zenoniaonline.android.google.global.normal.SkeletonLauncher;
+
+class LoginGooglePlusTask implements Runnable {
+   @Override
+   public void run() {
+      SkeletonLauncher.gameServiceHelper.loginGooglePlus();
+   }
+}

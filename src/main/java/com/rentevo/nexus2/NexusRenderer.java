@@ -1,0 +1,64 @@
+package com.rentevo.nexus2;
+
+import com.rentevo.nexus2.ui.QueuedEvent;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class NexusRenderer implements Renderer {
+   public static NexusRenderer instance;
+
+   @Override
+   public void onDrawFrame(GL10 gl) {
+      this.handleInput();
+      Natives.NativeRender();
+      if(GameActivity.uiViewControll != null) {
+         GameActivity.uiViewControll.draw();
+      }
+
+   }
+
+   @Override
+   public int[] getConfigSpec() {
+      // EGL_DEPTH_SIZE 16, terminated by EGL_NONE
+      int[] configSpec = new int[]{12325, 16, 12344};
+      return configSpec;
+   }
+
+   @Override
+   public void onSurfaceChanged(GL10 gl, int width, int height) {
+      GameActivity.displayWidth = width;
+      GameActivity.displayHeight = height;
+      if(GameActivity.uiViewControll != null) {
+         GameActivity.uiViewControll.reset();
+         GameActivity.uiViewControll.setScreenSize(width, height);
+      }
+
+      Natives.NativeInitDeviceInfo(GameActivity.gameScreenWidth, GameActivity.gameScreenHeight);
+      Natives.NativeResize(width, height);
+   }
+
+   @Override
+   public void onSurfaceCreated(GL10 gl) {
+      instance = this;
+      Natives.NativeInitWithBufferSize(GameActivity.gameScreenWidth, GameActivity.gameScreenHeight);
+   }
+
+   public void dispatchTouch(int event, int x, int y, int pointerId) {
+      // When the queue is full the oldest event is dropped first.
+      if(GameActivity.uiViewControll.eventQueue.isFull()) {
+         GameActivity.uiViewControll.eventQueue.removeOldest();
+         GameActivity.uiViewControll.eventQueue.add(event, x, y, pointerId);
+      } else {
+         GameActivity.uiViewControll.eventQueue.add(event, x, y, pointerId);
+      }
+
+   }
+
+   private void handleInput() {
+      if(!GameActivity.uiViewControll.eventQueue.isEmpty()) {
+         QueuedEvent evt = GameActivity.uiViewControll.eventQueue.poll();
+         Natives.handleCletEvent(evt.getType(), evt.getX(), evt.getY(), evt.getPointerId());
+      }
+
+   }
+}
