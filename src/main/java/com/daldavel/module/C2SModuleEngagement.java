@@ -76,7 +76,7 @@ public class C2SModuleEngagement extends C2SModule {
         C2SModuleArgument arg = null;
         if ((json != null) && (!json.isEmpty())) {
             try {
-                arg = gson.a(json, C2SModuleArgument.class);
+                arg = gson.fromJson(json, C2SModuleArgument.class);
             } catch (Exception e) {
                 C2SModuleError err = new C2SModuleError(ERROR_MESSAGE.INVALID_JSON_FORMAT.toString(),
                         C2SModuleError.Code.InvalidJsonFormat);
@@ -91,7 +91,7 @@ public class C2SModuleEngagement extends C2SModule {
         C2SModuleArgument arg = null;
         if ((json != null) && (!json.isEmpty())) {
             try {
-                arg = gson.a(json, C2SModuleArgument.class);
+                arg = gson.fromJson(json, C2SModuleArgument.class);
             } catch (Exception e) {
                 C2SModuleError err = new C2SModuleError(ERROR_MESSAGE.INVALID_JSON_FORMAT.toString(),
                         C2SModuleError.Code.InvalidJsonFormat);
@@ -207,7 +207,7 @@ public class C2SModuleEngagement extends C2SModule {
         C2SModuleArgument arg = null;
         if ((json != null) && (!json.isEmpty())) {
             try {
-                arg = gson.a(json, C2SModuleArgument.class);
+                arg = gson.fromJson(json, C2SModuleArgument.class);
             } catch (Exception e) {
                 C2SModuleError err = new C2SModuleError(e.getMessage(),
                         C2SModuleError.Code.InvalidJsonFormat);
@@ -221,7 +221,7 @@ public class C2SModuleEngagement extends C2SModule {
         C2SModuleArgument arg = null;
         if ((json != null) && (!json.isEmpty())) {
             try {
-                arg = gson.a(json, C2SModuleArgument.class);
+                arg = gson.fromJson(json, C2SModuleArgument.class);
             } catch (Exception e) {
                 C2SModuleError err = new C2SModuleError(e.getMessage(),
                         C2SModuleError.Code.InvalidJsonFormat);
@@ -310,7 +310,7 @@ public class C2SModuleEngagement extends C2SModule {
         C2SModuleArgument arg = null;
         if ((argument != null) && (!argument.isEmpty())) {
             try {
-                arg = gson.a(argument, C2SModuleArgument.class);
+                arg = gson.fromJson(argument, C2SModuleArgument.class);
             } catch (Exception e) {
                 C2SModuleError err = new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
                 return err;
@@ -323,7 +323,7 @@ public class C2SModuleEngagement extends C2SModule {
         C2SModuleArgument arg = null;
         if ((argument != null) && (!argument.isEmpty())) {
             try {
-                arg = gson.a(argument, C2SModuleArgument.class);
+                arg = gson.fromJson(argument, C2SModuleArgument.class);
             } catch (Exception e) {
                 C2SModuleError err = new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
                 return err;

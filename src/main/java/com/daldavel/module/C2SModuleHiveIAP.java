@@ -31,7 +31,7 @@ public class C2SModuleHiveIAP extends C2SModule {
         C2SModuleArgument infoArgument = null;
         if (strInfoArg != null && !strInfoArg.isEmpty()) {
             try {
-                infoArgument = gson.a(strInfoArg, C2SModuleArgument.class);
+                infoArgument = gson.fromJson(strInfoArg, C2SModuleArgument.class);
             } catch (Exception exception) {
                 return new C2SModuleError(exception.getMessage(),
                         Code.InvalidJsonFormat);
@@ -144,7 +144,7 @@ public class C2SModuleHiveIAP extends C2SModule {
         C2SModuleArgument showArgument = null;
         if (strShowArg != null && !strShowArg.isEmpty()) {
             try {
-                showArgument = gson.a(strShowArg,
+                showArgument = gson.fromJson(strShowArg,
                         C2SModuleArgument.class);
             } catch (Exception exception) {
                 return new C2SModuleError(exception.getMessage(),
@@ -159,7 +159,7 @@ public class C2SModuleHiveIAP extends C2SModule {
         C2SModuleArgument showArgument = null;
         if (strShowArg != null && !strShowArg.isEmpty()) {
             try {
-                showArgument = gson.a(strShowArg,
+                showArgument = gson.fromJson(strShowArg,
                         C2SModuleArgument.class);
             } catch (Exception exception) {
                 return new C2SModuleError(exception.getMessage(),
@@ -219,7 +219,7 @@ public class C2SModuleHiveIAP extends C2SModule {
 
         if (strPurchaseArg != null && !strPurchaseArg.isEmpty()) {
             try {
-                purchaseArgument = gson.a(strPurchaseArg,
+                purchaseArgument = gson.fromJson(strPurchaseArg,
                         C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(),
@@ -235,7 +235,7 @@ public class C2SModuleHiveIAP extends C2SModule {
 
         if (strPurchaseArg != null && !strPurchaseArg.isEmpty()) {
             try {
-                purchaseArgument = gson.a(strPurchaseArg,
+                purchaseArgument = gson.fromJson(strPurchaseArg,
                         C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(),
@@ -287,7 +287,7 @@ public class C2SModuleHiveIAP extends C2SModule {
 
         if (strRestoreArg != null && !strRestoreArg.isEmpty()) {
             try {
-                restoreArgument = gson.a(strRestoreArg,
+                restoreArgument = gson.fromJson(strRestoreArg,
                         C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(),
@@ -303,7 +303,7 @@ public class C2SModuleHiveIAP extends C2SModule {
 
         if (strRestoreArg != null && !strRestoreArg.isEmpty()) {
             try {
-                restoreArgument = gson.a(strRestoreArg,
+                restoreArgument = gson.fromJson(strRestoreArg,
                         C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(),

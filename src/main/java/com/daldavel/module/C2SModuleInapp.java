@@ -129,7 +129,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}
@@ -142,7 +142,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}
@@ -214,7 +214,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}
@@ -227,7 +227,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}
@@ -353,7 +353,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}
@@ -366,7 +366,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}
@@ -422,7 +422,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}
@@ -435,7 +435,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}
@@ -633,7 +633,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}
@@ -646,7 +646,7 @@ public class C2SModuleInapp extends C2SModule {
 		C2SModuleArgument inarg = null;
 		if (json != null && !json.isEmpty()) {
 			try {
-				inarg = gson.a(json, C2SModuleArgument.class);
+				inarg = gson.fromJson(json, C2SModuleArgument.class);
 			} catch (Exception ex) {
 				return new C2SModuleError(ex.getMessage(), Code.InvalidJsonFormat);
 			}

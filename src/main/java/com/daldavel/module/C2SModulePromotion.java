@@ -78,7 +78,7 @@ public class C2SModulePromotion extends C2SModule
 		
 		if (argString != null && !argString.isEmpty()) {
 			try {
-				argument = (C2SModuleArgument) gson.a(argString, C2SModuleArgument.class);
+				argument = (C2SModuleArgument) gson.fromJson(argString, C2SModuleArgument.class);
 			}
 			catch (final Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
@@ -99,7 +99,7 @@ public class C2SModulePromotion extends C2SModule
 		
 		if (argString != null && !argString.isEmpty()) {
 			try {
-				argument = (C2SModuleArgument) gson.a(argString, C2SModuleArgument.class);
+				argument = (C2SModuleArgument) gson.fromJson(argString, C2SModuleArgument.class);
 			}
 			catch (final Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
@@ -230,7 +230,7 @@ public class C2SModulePromotion extends C2SModule
 		
 		if (argString != null && !argString.isEmpty()) {
 			try {
-				argument = (C2SModuleArgument) gson.a(argString, C2SModuleArgument.class);
+				argument = (C2SModuleArgument) gson.fromJson(argString, C2SModuleArgument.class);
 			}
 			catch (final Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
@@ -252,7 +252,7 @@ public class C2SModulePromotion extends C2SModule
 		
 		if (argString != null && !argString.isEmpty()) {
 			try {
-				argument = (C2SModuleArgument) gson.a(argString, C2SModuleArgument.class);
+				argument = (C2SModuleArgument) gson.fromJson(argString, C2SModuleArgument.class);
 			}
 			catch (final Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
@@ -395,7 +395,7 @@ public class C2SModulePromotion extends C2SModule
 		
 		if (argString != null && !argString.isEmpty()) {
 			try {
-				argument = (C2SModuleArgument) gson.a(argString, C2SModuleArgument.class);
+				argument = (C2SModuleArgument) gson.fromJson(argString, C2SModuleArgument.class);
 			}
 			catch (final Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
@@ -417,7 +417,7 @@ public class C2SModulePromotion extends C2SModule
 		
 		if (argString != null && !argString.isEmpty()) {
 			try {
-				argument = (C2SModuleArgument) gson.a(argString, C2SModuleArgument.class);
+				argument = (C2SModuleArgument) gson.fromJson(argString, C2SModuleArgument.class);
 			}
 			catch (final Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);

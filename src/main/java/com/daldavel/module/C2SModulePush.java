@@ -138,7 +138,7 @@ public class C2SModulePush extends C2SModule {
 		C2SModuleArgument object = null;
 		if (arg != null && !arg.isEmpty()) {
 			try {
-				object = (C2SModuleArgument) gson.a(arg, C2SModuleArgument.class);
+				object = (C2SModuleArgument) gson.fromJson(arg, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -150,7 +150,7 @@ public class C2SModulePush extends C2SModule {
 		C2SModuleArgument object = null;
 		if (arg != null && !arg.isEmpty()) {
 			try {
-				object = (C2SModuleArgument) gson.a(arg, C2SModuleArgument.class);
+				object = (C2SModuleArgument) gson.fromJson(arg, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -238,7 +238,7 @@ public class C2SModulePush extends C2SModule {
 		C2SModuleArgument object = null;
 		if (arg != null && !arg.isEmpty()) {
 			try {
-				object = (C2SModuleArgument) gson.a(arg, C2SModuleArgument.class);
+				object = (C2SModuleArgument) gson.fromJson(arg, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -250,7 +250,7 @@ public class C2SModulePush extends C2SModule {
 		C2SModuleArgument object = null;
 		if (arg != null && !arg.isEmpty()) {
 			try {
-				object = (C2SModuleArgument) gson.a(arg, C2SModuleArgument.class);
+				object = (C2SModuleArgument) gson.fromJson(arg, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -378,7 +378,7 @@ public class C2SModulePush extends C2SModule {
 		C2SModuleArgument object = null;
 		if (arg != null && !arg.isEmpty()) {
 			try {
-				object = (C2SModuleArgument) gson.a(arg, C2SModuleArgument.class);
+				object = (C2SModuleArgument) gson.fromJson(arg, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -390,7 +390,7 @@ public class C2SModulePush extends C2SModule {
 		C2SModuleArgument object = null;
 		if (arg != null && !arg.isEmpty()) {
 			try {
-				object = (C2SModuleArgument) gson.a(arg, C2SModuleArgument.class);
+				object = (C2SModuleArgument) gson.fromJson(arg, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}

@@ -15,7 +15,7 @@ public class C2SModuleResultDelegateJNI implements C2SModuleResultDelegate {
         int exceptionCode = 0;
         String exceptionMsg = null;
         try {
-            jsonString = C2SModule.gson.a(result);
+            jsonString = C2SModule.gson.toJson(result);
         } catch (Exception ignored) {
         }
         if (e != null) {

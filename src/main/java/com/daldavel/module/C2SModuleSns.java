@@ -49,7 +49,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -63,7 +63,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -98,7 +98,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -112,7 +112,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -147,7 +147,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -161,7 +161,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -196,7 +196,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -210,7 +210,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -243,7 +243,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -257,7 +257,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -290,7 +290,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -304,7 +304,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -337,7 +337,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -351,7 +351,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -386,7 +386,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -400,7 +400,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -435,7 +435,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -449,7 +449,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -484,7 +484,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -498,7 +498,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -533,7 +533,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -547,7 +547,7 @@ public abstract class C2SModuleSns extends C2SModule
 		C2SModuleArgument arg = null;
 		if (jsonArgs != null && jsonArgs.isEmpty() == false) {
 			try {
-				arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+				arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
 			} catch (Exception e) {
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
 			}
@@ -595,7 +595,7 @@ public abstract class C2SModuleSns extends C2SModule
         C2SModuleArgument arg = null;
         if (jsonArgs != null && jsonArgs.isEmpty() == false) {
             try {
-                arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+                arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
             }
@@ -611,7 +611,7 @@ public abstract class C2SModuleSns extends C2SModule
         C2SModuleArgument arg = null;
         if (jsonArgs != null && jsonArgs.isEmpty() == false) {
             try {
-                arg = (C2SModuleArgument)gson.a(jsonArgs, C2SModuleArgument.class);
+                arg = (C2SModuleArgument)gson.fromJson(jsonArgs, C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
             }

@@ -30,7 +30,7 @@ public class C2SModuleTracker extends C2SModule {
         C2SModuleArgument converted = null;
         if (!(data == null || data.isEmpty())) {
             try {
-                converted = (C2SModuleArgument) C2SModule.gson.a(data, C2SModuleArgument.class);
+                converted = (C2SModuleArgument) C2SModule.gson.fromJson(data, C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(), C2SModuleError$Code.InvalidJsonFormat);
             }
@@ -42,7 +42,7 @@ public class C2SModuleTracker extends C2SModule {
         C2SModuleArgument converted = null;
         if (!(data == null || data.isEmpty())) {
             try {
-                converted = (C2SModuleArgument) C2SModule.gson.a(data, C2SModuleArgument.class);
+                converted = (C2SModuleArgument) C2SModule.gson.fromJson(data, C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(), C2SModuleError$Code.InvalidJsonFormat);
             }
@@ -97,7 +97,7 @@ public class C2SModuleTracker extends C2SModule {
         C2SModuleArgument converted = null;
         if (!(data == null || data.isEmpty())) {
             try {
-                converted = (C2SModuleArgument) C2SModule.gson.a(data, C2SModuleArgument.class);
+                converted = (C2SModuleArgument) C2SModule.gson.fromJson(data, C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(), C2SModuleError$Code.InvalidJsonFormat);
             }
@@ -109,7 +109,7 @@ public class C2SModuleTracker extends C2SModule {
         C2SModuleArgument converted = null;
         if (!(data == null || data.isEmpty())) {
             try {
-                converted = (C2SModuleArgument) C2SModule.gson.a(data, C2SModuleArgument.class);
+                converted = (C2SModuleArgument) C2SModule.gson.fromJson(data, C2SModuleArgument.class);
             } catch (Exception e) {
                 return new C2SModuleError(e.getMessage(), C2SModuleError$Code.InvalidJsonFormat);
             }
