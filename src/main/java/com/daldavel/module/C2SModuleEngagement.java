@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.daldavel.module.activeuser.ActiveUser;
 import com.daldavel.module.engagement.C2SModuleEngagementManager;
+import com.daldavel.module.engagement.C2SModuleEngagementManager$OnProcessEngagement;
 import com.daldavel.module.manager.ModuleEngagement;
 import com.daldavel.module.manager.ModuleEngagement.ERROR_MESSAGE;
 import com.daldavel.module.manager.ModuleManager;
@@ -20,8 +21,8 @@ import com.daldavel.module.userengagement.UserEngagementNetwork;
 import com.daldavel.module.userengagement.UserEngagementProcessResult;
 import com.daldavel.module.util.Logger;
 import com.daldavel.module.util.LoggerGroup;
-import com.google.b.k;
-import com.google.b.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,9 +41,9 @@ public class C2SModuleEngagement extends C2SModule {
 
     public static UserEngagement libEngagement = null;
     public static C2SModuleEngagementManager engagementManager = null;
-    static C2SModuleEngagementManager.OnProcessEngagement engagementListener = null;
+    static C2SModuleEngagementManager$OnProcessEngagement engagementListener = null;
     private static boolean isShowLog = false;
-    public static k gson = new r().a(C2SModuleArgument.class, new C2SModuleArgumentDeserializer()).a();
+    public static Gson gson = new GsonBuilder().registerTypeAdapter(C2SModuleArgument.class, new C2SModuleArgumentDeserializer()).create();
 
     private static void storeSchemeAndHandler(final C2SModuleArgument arg, final C2SModuleCompletionHandler handler) {
         C2SModuleEngagement.schemesToBeProcessed.add(arg);
@@ -57,7 +58,7 @@ public class C2SModuleEngagement extends C2SModule {
         }
     }
 
-    public static void setHiveEngagementListener(C2SModuleEngagementManager.OnProcessEngagement listener) {
+    public static void setHiveEngagementListener(C2SModuleEngagementManager$OnProcessEngagement listener) {
         logger.d("[processHiveInterwork] setHiveEngagementListener");
         engagementListener = listener;
     }

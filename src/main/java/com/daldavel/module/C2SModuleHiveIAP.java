@@ -21,6 +21,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnMarketListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
 
 public class C2SModuleHiveIAP extends C2SModule {
     public static C2SModuleCompletionHandler completionHandler = null;
@@ -46,7 +48,7 @@ public class C2SModuleHiveIAP extends C2SModule {
         if (strInfoArg != null && !strInfoArg.isEmpty()) {
             try {
                 infoArgument = gson
-                        .a(strInfoArg, C2SModuleArgument.class);
+                        .fromJson(strInfoArg, C2SModuleArgument.class);
             } catch (Exception exception) {
                 return new C2SModuleError(exception.getMessage(),
                         Code.InvalidJsonFormat);
@@ -349,7 +351,7 @@ public class C2SModuleHiveIAP extends C2SModule {
             e.printStackTrace();
         }
 
-        libHiveIAP.restore(user, new HiveIAPInterface.OnRestoreListener() {
+        libHiveIAP.restore(user, new HiveIAPInterface$OnRestoreListener() {
             @Override
             public void onRestoreListener(final HiveIAPResult result,
                     final MarketProduct[] item) {
@@ -459,7 +461,7 @@ public class C2SModuleHiveIAP extends C2SModule {
     public C2SModuleError initialize(C2SModuleArgument initArg) {
         HiveIAP.setLogged(initArg.getBoolean("showLog"));
 
-        libHiveIAP.initialize(new HiveIAPInterface.OnMarketListener() {
+        libHiveIAP.initialize(new HiveIAPInterface$OnMarketListener() {
             @Override
             public void onMarketListener(final HiveIAPResult result,
                     final int... marketId) {

@@ -5,8 +5,9 @@ import android.app.Activity;
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.Shop;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnShopInfoListener;
 
-class C2SModuleHiveIAPClosure2 implements HiveIAPInterface.OnShopInfoListener {
+class C2SModuleHiveIAPClosure2 implements HiveIAPInterface$OnShopInfoListener {
     private final C2SModuleCompletionHandler handlerForCompletion;
 
     C2SModuleHiveIAPClosure2(C2SModuleCompletionHandler handlerForCompletion) {

@@ -5,8 +5,9 @@ import android.app.Activity;
 import com.daldavel.module.hiveiap.Badge;
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBadgeListener;
 
-class C2SModuleHiveIAPClosure3 implements HiveIAPInterface.OnBadgeListener {
+class C2SModuleHiveIAPClosure3 implements HiveIAPInterface$OnBadgeListener {
     private final C2SModuleCompletionHandler handlerForCompletion;
 
     C2SModuleHiveIAPClosure3(C2SModuleCompletionHandler handlerForCompletion) {

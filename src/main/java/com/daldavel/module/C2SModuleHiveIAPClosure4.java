@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBalanceListener;
 
-class C2SModuleHiveIAPClosure4 implements HiveIAPInterface.OnBalanceListener {
+class C2SModuleHiveIAPClosure4 implements HiveIAPInterface$OnBalanceListener {
     private final C2SModuleCompletionHandler handlerForCompletion;
 
     C2SModuleHiveIAPClosure4(C2SModuleCompletionHandler handlerForCompletion) {

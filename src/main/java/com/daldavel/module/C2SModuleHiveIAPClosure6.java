@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnMarketListener;
 
-class C2SModuleHiveIAPClosure6 implements HiveIAPInterface.OnMarketListener {
+class C2SModuleHiveIAPClosure6 implements HiveIAPInterface$OnMarketListener {
     private final C2SModuleCompletionHandler handlerForCompletion;
 
     C2SModuleHiveIAPClosure6(C2SModuleCompletionHandler handlerForCompletion) {

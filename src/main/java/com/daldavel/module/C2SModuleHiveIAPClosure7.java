@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.HiveIAPUser;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBalanceListener;
 
 class C2SModuleHiveIAPClosure7 implements Runnable {
     private final String gameLanguage;
@@ -19,7 +20,7 @@ class C2SModuleHiveIAPClosure7 implements Runnable {
 
     @Override
     public void run() {
-        C2SModuleHiveIAP.libHiveIAP.showCharge(this.user, this.gameLanguage, new HiveIAPInterface.OnBalanceListener() {
+        C2SModuleHiveIAP.libHiveIAP.showCharge(this.user, this.gameLanguage, new HiveIAPInterface$OnBalanceListener() {
             @Override
             public void onBalanceListener(final HiveIAPResult result, final int balance) {
                 if (result.isSuccess()) {

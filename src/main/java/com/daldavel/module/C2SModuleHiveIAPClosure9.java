@@ -11,8 +11,9 @@ import com.daldavel.module.tracking.C2STrackingManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
 
-class C2SModuleHiveIAPClosure9 implements HiveIAPInterface.OnPurchaseListener {
+class C2SModuleHiveIAPClosure9 implements HiveIAPInterface$OnPurchaseListener {
     private final C2SModuleCompletionHandler handlerForCompletion;
 
     C2SModuleHiveIAPClosure9(C2SModuleCompletionHandler handlerForCompletion) {

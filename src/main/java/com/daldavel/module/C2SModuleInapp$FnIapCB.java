@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.daldavel.module.inapp.InAppCallback;
+import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
+import com.daldavel.module.inapp.InAppCallback$ItemList;
 import com.daldavel.module.tracking.C2SRevenueInfo;
 import com.daldavel.module.tracking.C2STrackingManager;
 
@@ -53,7 +55,7 @@ class C2SModuleInapp$FnIapCB implements InAppCallback {
   results.put("additionalInfo", additionalInfo);
   results.put("transactionId", additionalInfo);
 
-  final InAppCallback.ErrorStateValue value = (InAppCallback.ErrorStateValue)errorObject;
+  final InAppCallback$ErrorStateValue value = (InAppCallback$ErrorStateValue)errorObject;
   
   ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new Runnable()
   {
@@ -191,7 +193,7 @@ class C2SModuleInapp$FnIapCB implements InAppCallback {
  }
 
  public void GET_ITEM_LIST(String productID, int invokeType, String receiptInfo, String additionalInfo, Object itemListObject) {
-  InAppCallback.ItemList[] list = (InAppCallback.ItemList[])itemListObject;
+  InAppCallback$ItemList[] list = (InAppCallback$ItemList[])itemListObject;
   if ( list.length == 0 )
   {
 	  ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new C2SModuleInappFnIapCBClosure(this));

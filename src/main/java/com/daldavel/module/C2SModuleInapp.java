@@ -12,13 +12,8 @@ import com.daldavel.module.C2SModuleError.Code;
 import com.daldavel.module.C2SModuleSocial.C2SModuleSocialInitStatus;
 import com.daldavel.module.activeuser.ActiveUser;
 import com.daldavel.module.helper.C2SModuleInappHelper;
-import com.daldavel.module.inapp.BUY_ITEM_FAILED_ARG_T;
-import com.daldavel.module.inapp.BUY_ITEM_SUCCESS_ARG_T;
 import com.daldavel.module.inapp.InApp;
-import com.daldavel.module.inapp.InappCallback;
-import com.daldavel.module.inapp.ItemListCallback;
 import com.daldavel.module.inapp.LicenseCallback;
-import com.daldavel.module.inapp.RESTORE_ITEM_SUCCESS_ARG_T;
 import com.daldavel.module.inapp.SelectTargetCallback;
 import com.daldavel.module.tracking.C2STrackingManager;
 
@@ -34,7 +29,7 @@ public class C2SModuleInapp extends C2SModule {
 
 	
 	public C2SModuleInapp() {
-		libInApp = new InApp((Activity)weakActivity.get(), new FnIapCB());
+		libInApp = new InApp((Activity)weakActivity.get(), new C2SModuleInapp$FnIapCB(this));
 	}
 	
 	public C2SModuleError initialize(C2SModuleArgument argument) {
@@ -511,6 +506,7 @@ public class C2SModuleInapp extends C2SModule {
 		return error;
 	}
 	
+	/* Older InappCallback version of FnIapCB; the build uses C2SModuleInapp$FnIapCB.java.
 	class FnIapCB implements InappCallback
 	{
 		@Override
@@ -628,6 +624,7 @@ public class C2SModuleInapp extends C2SModule {
 		}
 		
 	}
+	*/
 	
 	public static C2SModuleError Finish(String json) {
 		C2SModuleArgument inarg = null;

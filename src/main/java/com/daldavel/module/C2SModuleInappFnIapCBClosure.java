@@ -5,9 +5,9 @@ package com.daldavel.module;
  */
 class C2SModuleInappFnIapCBClosure implements Runnable {
 
-	final C2SModuleInapp.FnIapCB cb;
+	final C2SModuleInapp$FnIapCB cb;
 
-	C2SModuleInappFnIapCBClosure(C2SModuleInapp.FnIapCB cb) {
+	C2SModuleInappFnIapCBClosure(C2SModuleInapp$FnIapCB cb) {
 		this.cb = cb;
 	}
 

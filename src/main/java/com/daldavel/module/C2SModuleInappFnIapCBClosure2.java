@@ -5,10 +5,10 @@ package com.daldavel.module;
  */
 class C2SModuleInappFnIapCBClosure2 implements Runnable {
 
-	final C2SModuleInapp.FnIapCB cb;
+	final C2SModuleInapp$FnIapCB cb;
 	private final C2SModuleArgument delegateArg;
 
-	C2SModuleInappFnIapCBClosure2(C2SModuleInapp.FnIapCB cb, C2SModuleArgument delegateArg) {
+	C2SModuleInappFnIapCBClosure2(C2SModuleInapp$FnIapCB cb, C2SModuleArgument delegateArg) {
 		this.cb = cb;
 		this.delegateArg = delegateArg;
 	}

@@ -6,7 +6,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.daldavel.module.manager.ModuleManager;
-import com.daldavel.module.manager.ModuleManager$SERVER_STATE;
 import com.daldavel.module.manager.NetworkTimeChecker;
 import com.daldavel.module.manager.NetworkTimeoutProperties;
 
@@ -221,8 +220,8 @@ public final class C2SModuleNetwork {
 		String targetURL = null;
 		target.append("http://");
 		
-		ModuleManager$SERVER_STATE state = ModuleManager.getInstance().getServerState();
-		if (state == ModuleManager$SERVER_STATE.SANDBOX_SERVER) {
+		ModuleManager.SERVER_STATE state = ModuleManager.getInstance().getServerState();
+		if (state == ModuleManager.SERVER_STATE.SANDBOX_SERVER) {
 			target.append("sandbox-logincenter.example");
 		} else {
 			if (useStaging)

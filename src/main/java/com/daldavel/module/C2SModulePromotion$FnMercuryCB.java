@@ -13,7 +13,7 @@ class C2SModulePromotion$FnMercuryCB implements Mercury$MercuryCB
 
 	public void mercuryCallBack( int type )
 	{
-		if ( C2SModulePromotion.callType.equals( "show" ) )
+		if ( "show".equals( C2SModulePromotion.callType ) )
 		{
 
 			switch ( type )
@@ -56,14 +56,14 @@ class C2SModulePromotion$FnMercuryCB implements Mercury$MercuryCB
 						C2SModule.completionHandlerList.Pop(
 								C2SModuleApi.PromotionShow,
 								null,
-								new C2SModuleError( "MERCURY_NETWORK_DISCONNECT", C2SModuleError$Code.FailOperation ) );
+								new C2SModuleError( "MERCURY_NETWORK_DISCONNECT", C2SModuleError.Code.FailOperation ) );
 					}
 					break;
 				}
 			}
 
 		}
-		else if ( C2SModulePromotion.callType.equals( "badgeInfo" ) )
+		else if ( "badgeInfo".equals( C2SModulePromotion.callType ) )
 		{
 			if ( C2SModulePromotion.badgeType == type )
 			{

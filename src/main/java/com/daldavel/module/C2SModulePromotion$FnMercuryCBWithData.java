@@ -9,7 +9,7 @@ class C2SModulePromotion$FnMercuryCBWithData implements Mercury$MercuryCBWithDat
 {
 	public void mercuryCallBackWithData( int type, String data )
 	{
-		if ( C2SModulePromotion.callType.equals( "viewInfo" ) )
+		if ( "viewInfo".equals( C2SModulePromotion.callType ) )
 		{
 			if ( type == 0 )
 			{
@@ -33,7 +33,7 @@ class C2SModulePromotion$FnMercuryCBWithData implements Mercury$MercuryCBWithDat
 				C2SModule.completionHandlerList.Pop(
 						C2SModuleApi.PromotionInfo,
 						null,
-						new C2SModuleError( "Mercury data error.", C2SModuleError$Code.FailOperation ) );
+						new C2SModuleError( "Mercury data error.", C2SModuleError.Code.FailOperation ) );
 			}
 		}
 	}

@@ -20,7 +20,7 @@ class C2SModulePromotion$FnOfferwallCB implements Offerwall$OfferwallCB
 				C2SModule.completionHandlerList.Pop(
 						C2SModuleApi.PromotionShow,
 						null,
-						new C2SModuleError( "MERCURY_NETWORK_DISCONNECT", C2SModuleError$Code.FailOperation ) );
+						new C2SModuleError( "MERCURY_NETWORK_DISCONNECT", C2SModuleError.Code.FailOperation ) );
 				break;
 			}
 			case -12 :

@@ -14,11 +14,8 @@ import android.text.TextUtils;
 import com.daldavel.appinfo.ApplicationContextProvider;
 import com.daldavel.module.activeuser.ActiveUser;
 import com.daldavel.module.mercury.Mercury;
-import com.daldavel.module.mercury.MercuryListener;
-import com.daldavel.module.mercury.MercuryListenerwithData;
 import com.daldavel.module.offerwall.Offerwall;
 import com.daldavel.module.offerwall.OfferwallData;
-import com.daldavel.module.offerwall.OfferwallListener;
 import com.daldavel.module.useracquisition.UserAcquisition;
 import com.daldavel.module.util.Logger;
 import com.daldavel.module.util.LoggerGroup;
@@ -185,29 +182,29 @@ public class C2SModulePromotion extends C2SModule
         		showType = "customWebview";
         		badgeType = viewId;
             	C2SModule.completionHandlerList.Push(C2SModuleApi.PromotionInfo, completionHandler);
-	        	promotion.libMercury.mercuryGetCustomViewInfo(uid, viewId, new FnMercuryCBWithData());
+	        	promotion.libMercury.mercuryGetCustomViewInfo(uid, viewId, new C2SModulePromotion$FnMercuryCBWithData());
 	        } else {
 	        	// code
 	        	String viewName = argument.getString("viewId");
 	        	if ("fullBanner".equals(viewName)) {
 	        		showType = "fullBanner";
 	            	C2SModule.completionHandlerList.Push(C2SModuleApi.PromotionInfo, completionHandler);
-	        		promotion.libMercury.mercuryGetCustomViewInfo(uid, -11, new FnMercuryCBWithData());
+	        		promotion.libMercury.mercuryGetCustomViewInfo(uid, -11, new C2SModulePromotion$FnMercuryCBWithData());
 	        	}
 	        	else if ("notice".equals(viewName)) {
 	        		showType = "notice";
 	            	C2SModule.completionHandlerList.Push(C2SModuleApi.PromotionInfo, completionHandler);
-	        		promotion.libMercury.mercuryGetCustomViewInfo(uid, -12, new FnMercuryCBWithData());
+	        		promotion.libMercury.mercuryGetCustomViewInfo(uid, -12, new C2SModulePromotion$FnMercuryCBWithData());
 	        	}
 	        	else if ("event".equals(viewName)) {
 	        		showType = "event";
 	            	C2SModule.completionHandlerList.Push(C2SModuleApi.PromotionInfo, completionHandler);
-	        		promotion.libMercury.mercuryGetCustomViewInfo(uid, -13, new FnMercuryCBWithData());
+	        		promotion.libMercury.mercuryGetCustomViewInfo(uid, -13, new C2SModulePromotion$FnMercuryCBWithData());
 	        	}
 	        	else if ("noticeOnly".equals(viewName)) {
 	        		showType = "noticeOnly";
 	            	C2SModule.completionHandlerList.Push(C2SModuleApi.PromotionInfo, completionHandler);
-	        		promotion.libMercury.mercuryGetCustomViewInfo(uid, -16, new FnMercuryCBWithData());
+	        		promotion.libMercury.mercuryGetCustomViewInfo(uid, -16, new C2SModulePromotion$FnMercuryCBWithData());
 	        	} else {
 	        		// Failed to Check Argument
 	        		callType = null;
@@ -640,10 +637,10 @@ public class C2SModulePromotion extends C2SModule
 		
         libMercury.setIsUsingStaging(useStaging);
         libMercury.setLogged(showLog);
-        libMercury.setCallBack(new FnMercuryCB());
+        libMercury.setCallBack(new C2SModulePromotion$FnMercuryCB(this));
         libMercury.setUseHiveModule(true);
         libOfferwall.setLogged(showLog);
-        libOfferwall.initialize(social.uid, useStaging, new FnOfferwallCB());
+        libOfferwall.initialize(social.uid, useStaging, new C2SModulePromotion$FnOfferwallCB(this));
         UserAcquisition.getInstance((Context)weakActivity.get()).setLogged(showLog);
         return new C2SModuleError();
 	}
@@ -782,6 +779,8 @@ public class C2SModulePromotion extends C2SModule
 		return finalresult;
 	}
 	
+	/* Another version's callbacks (MercuryListener, OfferwallListener, sdk.NonActionCallBack); the
+	   C2SModulePromotion$Fn* files are the ones built (they Pop what Info and Show Push).
 	private class FnOfferwallCB implements OfferwallListener {
 		@Override
 		public void onIdle(int userCoins) {
@@ -908,4 +907,5 @@ public class C2SModulePromotion extends C2SModule
 			C2SModule.sdk.NonActionCallBack(C2SModuleApi.PromotionInfo, C2SModuleExceptionEventChecker.WaitResultMap.Info.ordinal(), -1, formatList);
 		}
     }
+*/
 }

@@ -110,7 +110,7 @@ class C2SModulePromotionClosure6 implements UserAcquisitionInterface$OnRequestUA
         	C2SModule.completionHandlerList.Pop( 
 					C2SModuleApi.PromotionAcquisition, 
 					null,
-					new C2SModuleError( result.getResultMsg() + "(" + result.getResultCode() + ")", C2SModuleError$Code.FailOperation ) );
+					new C2SModuleError( result.getResultMsg() + "(" + result.getResultCode() + ")", C2SModuleError.Code.FailOperation ) );
         }
     }
 }

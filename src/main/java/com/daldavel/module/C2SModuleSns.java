@@ -704,6 +704,6 @@ public abstract class C2SModuleSns extends C2SModule
 	}
 
 	public interface C2SModuleSnsInitCompletionHandler {
-		void onComplete(C2SModuleArgument result, C2SModuleError error);
+		void onComplete(C2SModuleError error);
 	}
 }

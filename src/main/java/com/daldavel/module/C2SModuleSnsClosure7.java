@@ -18,7 +18,7 @@ class C2SModuleSnsClosure7 implements C2SModuleCompletionHandler
 			C2SModuleSns.social.vid = null;
 			C2SModuleSns.social.uid = null;
 			C2SModuleSns.social.libActiveUser.resetUserAgree();
-			C2SModuleSns.push.libPush.setVID(null);
+			if(C2SModuleSns.push.libPush != null) C2SModuleSns.push.libPush.setVID(null);
 			if(C2SModuleSns.tracking != null)
 			{
 				C2SModuleSns.tracking.reset();

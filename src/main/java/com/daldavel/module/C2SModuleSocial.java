@@ -580,9 +580,9 @@ public class C2SModuleSocial extends C2SModule {
                     break;
                 case 1:
                     if (msg != null) {
-                        completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, new C2SModuleError(msg, C2SModuleError.Code.UnknownReason));
+                        completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, new C2SModuleError(msg, C2SModuleError.Code.Unknown));
                     } else {
-                        completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, new C2SModuleError("Unknown", C2SModuleError.Code.UnknownReason));
+                        completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, new C2SModuleError("Unknown", C2SModuleError.Code.Unknown));
                     }
                     break;
                 case 101:

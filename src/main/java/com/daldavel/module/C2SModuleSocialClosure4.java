@@ -26,7 +26,7 @@ class C2SModuleSocialClosure4 implements ActiveUser$NoticeShowPopupCBWithData {
                     result.put("state", "unshown");
                     handlerForCompletion.onComplete(result, null);
                 } else {
-                    handlerForCompletion.onComplete(result, new C2SModuleError("C2SSocialShow notice error", C2SModuleError$Code.FailOperation));
+                    handlerForCompletion.onComplete(result, new C2SModuleError("C2SSocialShow notice error", C2SModuleError.Code.FailOperation));
                 }
             }
         });

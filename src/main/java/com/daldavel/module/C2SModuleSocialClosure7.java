@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.daldavel.module.activeuser.ActiveUser$NoticePopupInfoCBWithData;
 import com.daldavel.module.activeuser.ActiveUser$SHOW_POPUP;
-import com.google.b.k;
-import com.google.b.w;
-import com.google.b.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 class C2SModuleSocialClosure7 implements ActiveUser$NoticePopupInfoCBWithData {
     private final C2SModuleCompletionHandler handlerForCompletion;
@@ -23,12 +23,12 @@ class C2SModuleSocialClosure7 implements ActiveUser$NoticePopupInfoCBWithData {
                 C2SModuleArgument result = new C2SModuleArgument();
                 result.put("type", "notice");
                 if (show.getValue() == ActiveUser$SHOW_POPUP.SHOW.getValue()) {
-                    z parsedData = new z();
+                    JsonObject parsedData = new JsonObject();
                     try {
-                        parsedData = ((w) new k().a(jsonText, w.class)).k();
+                        parsedData = ((JsonElement) new Gson().fromJson(jsonText, JsonElement.class)).getAsJsonObject();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handlerForCompletion.onComplete(result, new C2SModuleError("C2SSocialInfo notice jsonParcedData error", C2SModuleError$Code.FailOperation));
+                        handlerForCompletion.onComplete(result, new C2SModuleError("C2SSocialInfo notice jsonParcedData error", C2SModuleError.Code.FailOperation));
                         return;
                     }
                     result.put("show", true);
@@ -39,7 +39,7 @@ class C2SModuleSocialClosure7 implements ActiveUser$NoticePopupInfoCBWithData {
                     result.put("data", null);
                     handlerForCompletion.onComplete(result, null);
                 } else {
-                    handlerForCompletion.onComplete(result, new C2SModuleError("C2SSocialInfo notice error", C2SModuleError$Code.FailOperation));
+                    handlerForCompletion.onComplete(result, new C2SModuleError("C2SSocialInfo notice error", C2SModuleError.Code.FailOperation));
                 }
             }
         });

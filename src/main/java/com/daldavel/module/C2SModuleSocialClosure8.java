@@ -2,7 +2,7 @@ package com.daldavel.module;
 
 import com.daldavel.module.activeuser.ActiveUser;
 
-class C2SModuleSocialClosure8 implements C2SModuleSns$C2SModuleSnsInitCompletionHandler {
+class C2SModuleSocialClosure8 implements C2SModuleSns.C2SModuleSnsInitCompletionHandler {
     final C2SModuleSocial owner;
     private final C2SModuleSocial current;
 
@@ -14,28 +14,28 @@ class C2SModuleSocialClosure8 implements C2SModuleSns$C2SModuleSnsInitCompletion
     @Override
     public void onComplete(C2SModuleError result) {
         C2SModuleError error = null;
-        if (result != null && result.getCode() != C2SModuleError$Code.Success) {
-            this.current.initStatus = C2SModuleSocial$C2SModuleSocialInitStatus.None;
+        if (result != null && result.getCode() != C2SModuleError.Code.Success) {
+            this.current.initStatus = C2SModuleSocial.C2SModuleSocialInitStatus.None;
             C2SModule.completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, result);
         } else if (C2SModuleSocial.inapp != null) {
             error = C2SModuleSocial.inapp.initialize(this.owner.argInapp);
-            if (error.getCode() != C2SModuleError$Code.Success) {
-                this.current.initStatus = C2SModuleSocial$C2SModuleSocialInitStatus.None;
+            if (error.getCode() != C2SModuleError.Code.Success) {
+                this.current.initStatus = C2SModuleSocial.C2SModuleSocialInitStatus.None;
                 C2SModule.completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, error);
                 return;
             }
             error = C2SModuleSocial.push.initialize(this.owner.argPush);
-            if (error.getCode() != C2SModuleError$Code.Success) {
-                this.current.initStatus = C2SModuleSocial$C2SModuleSocialInitStatus.None;
+            if (error.getCode() != C2SModuleError.Code.Success) {
+                this.current.initStatus = C2SModuleSocial.C2SModuleSocialInitStatus.None;
                 C2SModule.completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, error);
                 return;
             }
             error = C2SModuleSocial.promotion.initialize(this.owner.argPromotion);
-            if (error.getCode() != C2SModuleError$Code.Success) {
-                this.current.initStatus = C2SModuleSocial$C2SModuleSocialInitStatus.None;
+            if (error.getCode() != C2SModuleError.Code.Success) {
+                this.current.initStatus = C2SModuleSocial.C2SModuleSocialInitStatus.None;
                 C2SModule.completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, error);
             } else if ((C2SModuleSocial.inapp != null && !C2SModuleSocial.inapp.asyncInitialize) || (C2SModuleSocial.hiveiap != null && !C2SModuleSocial.hiveiap.asyncInitialize)) {
-                this.current.initStatus = C2SModuleSocial$C2SModuleSocialInitStatus.Initted;
+                this.current.initStatus = C2SModuleSocial.C2SModuleSocialInitStatus.Initted;
                 C2SModuleArgument data = new C2SModuleArgument();
                 data.put("isAuthorized", C2SModuleSocial.social.isAuthorized);
                 data.put("autoLoginType", C2SModuleSocial.social.autoLoginType);
@@ -44,22 +44,22 @@ class C2SModuleSocialClosure8 implements C2SModuleSns$C2SModuleSnsInitCompletion
             }
         } else {
             error = C2SModuleSocial.hiveiap.initialize(this.owner.argHiveIAP);
-            if (error.getCode() != C2SModuleError$Code.Success) {
-                this.current.initStatus = C2SModuleSocial$C2SModuleSocialInitStatus.None;
+            if (error.getCode() != C2SModuleError.Code.Success) {
+                this.current.initStatus = C2SModuleSocial.C2SModuleSocialInitStatus.None;
                 C2SModule.completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, error);
                 return;
             }
             error = C2SModuleSocial.push.initialize(this.owner.argPush);
-            if (error.getCode() != C2SModuleError$Code.Success) {
-                this.current.initStatus = C2SModuleSocial$C2SModuleSocialInitStatus.None;
+            if (error.getCode() != C2SModuleError.Code.Success) {
+                this.current.initStatus = C2SModuleSocial.C2SModuleSocialInitStatus.None;
                 C2SModule.completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, error);
             } else {
                 error = C2SModuleSocial.promotion.initialize(this.owner.argPromotion);
-                if (error.getCode() != C2SModuleError$Code.Success) {
-                    this.current.initStatus = C2SModuleSocial$C2SModuleSocialInitStatus.None;
+                if (error.getCode() != C2SModuleError.Code.Success) {
+                    this.current.initStatus = C2SModuleSocial.C2SModuleSocialInitStatus.None;
                     C2SModule.completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, error);
                 } else if ((C2SModuleSocial.inapp != null && !C2SModuleSocial.inapp.asyncInitialize) || (C2SModuleSocial.hiveiap != null && !C2SModuleSocial.hiveiap.asyncInitialize)) {
-                    this.current.initStatus = C2SModuleSocial$C2SModuleSocialInitStatus.Initted;
+                    this.current.initStatus = C2SModuleSocial.C2SModuleSocialInitStatus.Initted;
                     C2SModuleArgument data = new C2SModuleArgument();
                     data.put("isAuthorized", C2SModuleSocial.social.isAuthorized);
                     data.put("autoLoginType", C2SModuleSocial.social.autoLoginType);

@@ -32,7 +32,7 @@ public class C2SModuleTracker extends C2SModule {
             try {
                 converted = (C2SModuleArgument) C2SModule.gson.fromJson(data, C2SModuleArgument.class);
             } catch (Exception e) {
-                return new C2SModuleError(e.getMessage(), C2SModuleError$Code.InvalidJsonFormat);
+                return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
             }
         }
         return SendEvent(converted, null);
@@ -44,7 +44,7 @@ public class C2SModuleTracker extends C2SModule {
             try {
                 converted = (C2SModuleArgument) C2SModule.gson.fromJson(data, C2SModuleArgument.class);
             } catch (Exception e) {
-                return new C2SModuleError(e.getMessage(), C2SModuleError$Code.InvalidJsonFormat);
+                return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
             }
         }
         return SendEvent(converted, handlerForCompletion);
@@ -71,7 +71,7 @@ public class C2SModuleTracker extends C2SModule {
         }
         String eventName = data.getString("event");
         if (eventName == null) {
-            return new C2SModuleError("Tracking event name is missing", C2SModuleError$Code.InvalidArg);
+            return new C2SModuleError("Tracking event name is missing", C2SModuleError.Code.InvalidArg);
         }
         Object argRevenue = data.getObject("revenue");
         if (argRevenue == null) {
@@ -87,7 +87,7 @@ public class C2SModuleTracker extends C2SModule {
                 revenueInfo.price = revenueJson.getString("price");
                 tracking.libTracking.SendRevenueEvent(revenueInfo);
             } catch (Exception e) {
-                return new C2SModuleError("Tracking revenue info is missing", C2SModuleError$Code.InvalidArg);
+                return new C2SModuleError("Tracking revenue info is missing", C2SModuleError.Code.InvalidArg);
             }
         }
         return new C2SModuleError();
@@ -99,7 +99,7 @@ public class C2SModuleTracker extends C2SModule {
             try {
                 converted = (C2SModuleArgument) C2SModule.gson.fromJson(data, C2SModuleArgument.class);
             } catch (Exception e) {
-                return new C2SModuleError(e.getMessage(), C2SModuleError$Code.InvalidJsonFormat);
+                return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
             }
         }
         return SetEnable(converted, null);
@@ -111,7 +111,7 @@ public class C2SModuleTracker extends C2SModule {
             try {
                 converted = (C2SModuleArgument) C2SModule.gson.fromJson(data, C2SModuleArgument.class);
             } catch (Exception e) {
-                return new C2SModuleError(e.getMessage(), C2SModuleError$Code.InvalidJsonFormat);
+                return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
             }
         }
         return SetEnable(converted, handlerForCompletion);
@@ -137,7 +137,7 @@ public class C2SModuleTracker extends C2SModule {
             handlerForCompletion = handlerForCompletionArg;
         }
         if (data.keySet().size() == 0) {
-            return new C2SModuleError("Tracking module name is missing.", C2SModuleError$Code.InvalidArg);
+            return new C2SModuleError("Tracking module name is missing.", C2SModuleError.Code.InvalidArg);
         }
         if (data.keySet().contains("Partytrack") || data.keySet().contains("Adjust") || data.keySet().contains("MAT")) {
             for (String name : (Set<String>) data.keySet()) {
@@ -145,7 +145,7 @@ public class C2SModuleTracker extends C2SModule {
             }
             return new C2SModuleError();
         }
-        return new C2SModuleError("Tracking module name is missing.", C2SModuleError$Code.InvalidArg);
+        return new C2SModuleError("Tracking module name is missing.", C2SModuleError.Code.InvalidArg);
     }
 
     public C2SModuleTracker(C2SModuleArgument data) {

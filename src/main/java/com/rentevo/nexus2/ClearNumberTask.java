@@ -3,6 +3,6 @@ package com.rentevo.nexus2;
 class ClearNumberTask implements Runnable {
    @Override
    public void run() {
-      GameActivity.uiViewControll.number = "";
+      GameActivity.uiViewControll.secondaryText = "";
    }
 }

@@ -3,6 +3,6 @@ package com.rentevo.nexus2;
 class ClearPlayerNameTask implements Runnable {
    @Override
    public void run() {
-      GameActivity.uiViewControll.playerName = "";
+      GameActivity.uiViewControll.primaryText = "";
    }
 }

@@ -1,7 +1,7 @@
 package com.rentevo.nexus2;
 
 public interface GameEventListener {
-   void onClear();
+   void onSwapBuffers();
 
-   void onText(String text);
+   void onMessage(String text);
 }

@@ -1,13 +1,13 @@
 package com.rentevo.nexus2;
 
 public interface InputListener {
-   void onReset();
+   void onBack();
 
-   void onSelect(int index);
+   void onKeyEvent(int index);
 
-   void onDrag(int x, int y, boolean active);
+   void onPointerState(int x, int y, boolean active);
 
-   void onPress(int key);
+   void onVibrate(int key);
 
-   void onRelease(int key);
+   void onSoundEvent(int key);
 }

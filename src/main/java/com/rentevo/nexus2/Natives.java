@@ -134,15 +134,15 @@ public class Natives {
 	}
 
 	private static void OnUIStatusChange(int status) {
-		uiListener.onUIStatusChange(status);
+		uiListener.onKeyEvent(status);
 	}
 	
 	private static void OnSoundPlay(int i, int j, boolean b) {
-		uiListener.onSoundPlay(i, j, b);
+		uiListener.onPointerState(i, j, b);
 	}
 	
 	private static void OnStopSound() {
-		uiListener.onStopSound();
+		uiListener.onBack();
 	}
 
 	private static void OnVibrate(int time) {
@@ -150,7 +150,7 @@ public class Natives {
 	}
 
 	private static void OnEvent(int eventID) {
-		uiListener.onEvent(eventID);
+		uiListener.onSoundEvent(eventID);
 	}
 	private static void OnAsyncTimerSet(int timerTag,int delay){
 		((GameActivity)GameActivity.myActivity).OnAsyncTimerSet(timerTag,delay);
@@ -867,7 +867,7 @@ public class Natives {
 	}
 
 	private static void changeUIStatus(int status) {
-		GameActivity.uiViewControll.changeUIStatus(status);
+		GameActivity.uiViewControll.setState(status);
 	}
 
 	private static byte[] getInetHostAddress(String url) {
@@ -884,13 +884,13 @@ public class Natives {
 	}
 
 	private static String getPlayerName() {
-		return GameActivity.uiViewControll.playerName;
+		return GameActivity.uiViewControll.primaryText;
 	}
 
 	private static byte[] getPlayerNameByte() {
 		byte[] out = null;
 		try {
-			out = GameActivity.uiViewControll.playerName.getBytes("KSC5601");
+			out = GameActivity.uiViewControll.primaryText.getBytes("KSC5601");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -904,7 +904,7 @@ public class Natives {
 	private static byte[] getPlayerNumberByte() {
 		byte[] out = null;
 		try {
-			out = GameActivity.uiViewControll.playerNumber.getBytes("KSC5601");
+			out = GameActivity.uiViewControll.secondaryText.getBytes("KSC5601");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1122,7 +1122,7 @@ public class Natives {
 
 	public static void NativeEventMessage(int msg, String strData1, String strData2,
 			String strData3, String strData4, int flag, int cmd, int subCmd) {
-		GameActivity.uiViewControll.nativeEventHandler.handleEvent(msg, strData1, strData2, strData3, strData4, flag, cmd, subCmd);
+		handleCletEventEx(msg, strData1, strData2, strData3, strData4, flag, cmd, subCmd);
 	}
 
 	public static void openUrl(String urlStr) {
@@ -1135,32 +1135,32 @@ public class Natives {
 
 	/* [Android specific APIs] -Nexus */
 	public static void NexusTouchGestureEnable(boolean enable) {
-		nexusTouch.setGestureEnabled(enable);
+		nexusTouch.setInterceptEnabled(enable);
 	}
 
 	public static String NexusTouchGestureName() {
-		return nexusTouch.getGestureName();
+		return nexusTouch.getText();
 	}
 
 	public static void NexusTouchInitGestureName() {
-		nexusTouch.initGestureName();
+		nexusTouch.reset();
 	}
 
 	public static void NexusTouchSimpleFlingEnable(boolean enable, int offsetX,
 			int offsetY) {
-		nexusTouch.enableSimpleFling(enable, offsetX, offsetY);
+		nexusTouch.setOverlaySize(enable, offsetX, offsetY);
 	}
 
 	public static void NexusTouchSetCheckGestureBuilder(boolean enable) {
-		TouchGestureHelper.setCheckGestureBuilder(enable);
+		TouchGestureHelper.setPermanentMode(enable);
 	}
 
 	public static void NexusTouchSetUseCustomeGesture(boolean enable) {
-		TouchGestureHelper.setUseCustomGesture(enable);
+		TouchGestureHelper.setUseCachedText(enable);
 	}
 
 	public static void NexusTouchSetShowGestureLine(boolean enable) {
-		nexusTouch.setShowGestureLine(enable);
+		nexusTouch.setGestureVisible(enable);
 	}
 
 	public static void NexusSensorEnable(boolean enable) {
@@ -1224,7 +1224,7 @@ public class Natives {
 	}
 
 	public static void NexusSetText(String str) {
-		GameActivity.uiViewControll.playerName = str;
+		GameActivity.uiViewControll.primaryText = str;
 		SkeletonUIControllerView.textEdit.restoreText();
 	}
 
@@ -1260,7 +1260,7 @@ public class Natives {
 	
 	public static void OpenWebView(String strUrl, int x, int y, int width, int height) {
 		((SkeletonUIControllerView) GameActivity.uiViewControll)
-				.openWebView(strUrl, x, y, width, height);
+				.onTextEvent(strUrl, x, y, width, height);
 	}
 
 	public static void CloseWebView() {

@@ -12,7 +12,7 @@ public class NexusRenderer implements Renderer {
       this.handleInput();
       Natives.NativeRender();
       if(GameActivity.uiViewControll != null) {
-         GameActivity.uiViewControll.draw();
+         GameActivity.uiViewControll.updateIfDirty();
       }
 
    }
@@ -29,7 +29,7 @@ public class NexusRenderer implements Renderer {
       GameActivity.displayWidth = width;
       GameActivity.displayHeight = height;
       if(GameActivity.uiViewControll != null) {
-         GameActivity.uiViewControll.reset();
+         GameActivity.uiViewControll.clearWidgets();
          GameActivity.uiViewControll.setScreenSize(width, height);
       }
 
@@ -46,17 +46,17 @@ public class NexusRenderer implements Renderer {
    public void dispatchTouch(int event, int x, int y, int pointerId) {
       // When the queue is full the oldest event is dropped first.
       if(GameActivity.uiViewControll.eventQueue.isFull()) {
-         GameActivity.uiViewControll.eventQueue.removeOldest();
-         GameActivity.uiViewControll.eventQueue.add(event, x, y, pointerId);
+         GameActivity.uiViewControll.eventQueue.takeNext();
+         GameActivity.uiViewControll.eventQueue.addEvent(event, x, y, pointerId);
       } else {
-         GameActivity.uiViewControll.eventQueue.add(event, x, y, pointerId);
+         GameActivity.uiViewControll.eventQueue.addEvent(event, x, y, pointerId);
       }
 
    }
 
    private void handleInput() {
       if(!GameActivity.uiViewControll.eventQueue.isEmpty()) {
-         QueuedEvent evt = GameActivity.uiViewControll.eventQueue.poll();
+         QueuedEvent evt = GameActivity.uiViewControll.eventQueue.takeNext();
          Natives.handleCletEvent(evt.getType(), evt.getX(), evt.getY(), evt.getPointerId());
       }
 

@@ -10,7 +10,7 @@ class TimeoutTaskRunnable implements Runnable {
    @Override
    public void run() {
       GameActivity.task = new TimeoutTask();
-      GameActivity.task.setTimer(GameActivity.m_timeout, GameActivity.m_timerIndex, GameActivity.m_timeStemp);
+      GameActivity.task.setCallback(GameActivity.m_timeout, GameActivity.m_timerIndex, GameActivity.m_timeStemp);
       GameActivity.task.execute(new Integer[]{Integer.valueOf(0)});
    }
 }

@@ -49,7 +49,7 @@ public class ActiveUserUpdateDialog extends Dialog {
 	private static Logger logger = LoggerGroup.createLogger("ActiveUser");
 	
 	// member variables : event listener
-	OnFinishListener mlistener = null;
+	ActiveUserUpdateDialog$OnFinishListener mlistener = null;
 	
 	// member variables : width, height
 	private int width = 690;
@@ -81,7 +81,7 @@ public class ActiveUserUpdateDialog extends Dialog {
 	int remain_second = 0;
 	
 	
-	public ActiveUserUpdateDialog(Activity c, ActiveUserNetwork.ReceivedConfigurationData config_data, ActiveUser.NoticeShowPopupCBWithData cbdata) {
+	public ActiveUserUpdateDialog(Activity c, ActiveUserNetwork.ReceivedConfigurationData config_data, ActiveUser$NoticeShowPopupCBWithData cbdata) {
 		super(c);
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -104,7 +104,7 @@ public class ActiveUserUpdateDialog extends Dialog {
 	}
 	
 	
-	public ActiveUserUpdateDialog(Activity c, ActiveUserNetwork.ReceivedGetNoticeData notice_data, ActiveUser.NoticeShowPopupCBWithData cbdata) {
+	public ActiveUserUpdateDialog(Activity c, ActiveUserNetwork.ReceivedGetNoticeData notice_data, ActiveUser$NoticeShowPopupCBWithData cbdata) {
 		super(c);
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -126,12 +126,12 @@ public class ActiveUserUpdateDialog extends Dialog {
 		this.setContentView(createUI(c, null, notice_data, size, cbdata));
 	}
 	
-	public void setOnFinishListener(OnFinishListener listener) {
+	public void setOnFinishListener(ActiveUserUpdateDialog$OnFinishListener listener) {
 		mlistener = listener;
 	}
 
 	private View createUI(Activity c, ActiveUserNetwork.ReceivedConfigurationData config_data, ActiveUserNetwork.ReceivedGetNoticeData notice_data,
-			WindowManager.LayoutParams sizeParam, ActiveUser.NoticeShowPopupCBWithData cbdata) {
+			WindowManager.LayoutParams sizeParam, ActiveUser$NoticeShowPopupCBWithData cbdata) {
 		
 		
 		LinearLayout root = null;
@@ -775,11 +775,11 @@ public class ActiveUserUpdateDialog extends Dialog {
 					type = 0;
 					if(deviceHeight >= 1794 && deviceWidth >= 1080) {
 						int k = 45;
-						originMaintenanceDlgWidthForPhone = originMaintenanceDlgWidthForPhone + k;
+						originMaintenanceDlgWidthForPhone = 560 + k;
 					}
 					else if(((deviceHeight * 1024)/(deviceWidth)) > 760) {
 						int k = 15;
-						originMaintenanceDlgWidthForPhone = originMaintenanceDlgWidthForPhone + k;
+						originMaintenanceDlgWidthForPhone = 560 + k;
 					}
 					widthOrigin = originMaintenanceDlgWidthForPhone;
 				}
@@ -787,11 +787,11 @@ public class ActiveUserUpdateDialog extends Dialog {
 					type = 1;
 					if(deviceHeight >= 1794 && deviceWidth >= 1080) {
 						int k = 45;
-						originUpdateDlgWidthForPhone = originUpdateDlgWidthForPhone + k;
+						originUpdateDlgWidthForPhone = 560 + k;
 					}
 					else if(((deviceHeight * 1024)/(deviceWidth)) > 760) {
 						int k = 15;
-						originUpdateDlgWidthForPhone = originUpdateDlgWidthForPhone + k;
+						originUpdateDlgWidthForPhone = 560 + k;
 					}
 					widthOrigin = originUpdateDlgWidthForPhone;
 				}
@@ -816,11 +816,11 @@ public class ActiveUserUpdateDialog extends Dialog {
 					type = 0;
 					if(deviceHeight >= 1794 && deviceWidth >= 1080) {
 						int k = 45;
-						originMaintenanceDlgWidthForPhone = originMaintenanceDlgWidthForPhone + k;
+						originMaintenanceDlgWidthForPhone = 560 + k;
 					}
 					else if(((deviceHeight * 1024)/(deviceWidth)) > 760) {
 						int k = 15;
-						originMaintenanceDlgWidthForPhone = originMaintenanceDlgWidthForPhone + k;
+						originMaintenanceDlgWidthForPhone = 560 + k;
 					}
 					widthOrigin = originMaintenanceDlgWidthForPhone;
 				}
@@ -828,11 +828,11 @@ public class ActiveUserUpdateDialog extends Dialog {
 					type = 1;
 					if(deviceHeight >= 1794 && deviceWidth >= 1080) {
 						int k = 45;
-						originUpdateDlgWidthForPhone = originUpdateDlgWidthForPhone + k;
+						originUpdateDlgWidthForPhone = 560 + k;
 					}
 					else if(((deviceHeight * 1024)/(deviceWidth)) > 760) {
 						int k = 15;
-						originUpdateDlgWidthForPhone = originUpdateDlgWidthForPhone + k;
+						originUpdateDlgWidthForPhone = 560 + k;
 					}
 					widthOrigin = originUpdateDlgWidthForPhone;
 				}

@@ -4,9 +4,7 @@ import com.daldavel.module.C2SModuleApi;
 import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleEngagement;
 import com.daldavel.module.C2SModuleError;
-import com.daldavel.module.C2SModuleError$Code;
-import com.daldavel.module.manager.ModuleEngagement$ERROR_MESSAGE;
-import com.daldavel.module.manager.ModuleEngagement$MODULE_NAME;
+import com.daldavel.module.manager.ModuleEngagement;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +45,7 @@ public class C2SModuleEngagementManager$FnModuleEngagementCB implements C2SModul
             fromLog.append("[C2SModuleEngagementManager] onProcessHiveEngagement from : ");
             fromLog.append(from);
             C2SModuleEngagement.LogD(fromLog.toString());
-            if (from != null && from.equals(ModuleEngagement$MODULE_NAME.MERCURY.getValue())) {
+            if (from != null && from.equals(ModuleEngagement.MODULE_NAME.MERCURY.getValue())) {
                C2SModuleEngagementManager.promotion.libMercury.closeAllDialog();
             }
 
@@ -55,7 +53,7 @@ public class C2SModuleEngagementManager$FnModuleEngagementCB implements C2SModul
             this.manager.callProcessorFunction(targetType, path, parameters, completionHandler);
          } catch (JSONException e) {
             e.printStackTrace();
-            new C2SModuleError(ModuleEngagement$ERROR_MESSAGE.INVALID_JSON_FORMAT.toString(), C2SModuleError$Code.InvalidJsonFormat);
+            new C2SModuleError(ModuleEngagement.ERROR_MESSAGE.INVALID_JSON_FORMAT.toString(), C2SModuleError.Code.InvalidJsonFormat);
          }
       } else {
          this.manager.pushEngagementDataQueue(from, json);
@@ -82,7 +80,7 @@ public class C2SModuleEngagementManager$FnModuleEngagementCB implements C2SModul
             C2SModuleEngagementManager.delegate.C2SModuleResult(C2SModuleApi.EngagementGameScheme, argument, (C2SModuleError)null);
          } catch (JSONException e) {
             e.printStackTrace();
-            new C2SModuleError(ModuleEngagement$ERROR_MESSAGE.INVALID_JSON_FORMAT.toString(), C2SModuleError$Code.InvalidJsonFormat);
+            new C2SModuleError(ModuleEngagement.ERROR_MESSAGE.INVALID_JSON_FORMAT.toString(), C2SModuleError.Code.InvalidJsonFormat);
          }
 
          this.manager.doNextEngagementProcess();

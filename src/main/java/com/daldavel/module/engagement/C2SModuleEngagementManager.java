@@ -34,7 +34,7 @@ public class C2SModuleEngagementManager extends C2SModule {
     private Queue engagementQueue = null;
 
     public C2SModuleEngagementManager(){
-        C2SModuleEngagement.setHiveEngagementListener(new FnModuleEngagementCB());
+        C2SModuleEngagement.setHiveEngagementListener(new C2SModuleEngagementManager$FnModuleEngagementCB(this));
 
         engagementQueue = new LinkedList();
         C2SModuleEngagementManager.isProcess = false;
@@ -53,13 +53,13 @@ public class C2SModuleEngagementManager extends C2SModule {
 
     Map C2SModuleApiMatchEngagementApi = null;
 
-    final void callProcessorFunction(TargetModuleType inEwApiModule, String api, C2SModuleArgument arg, C2SModuleCompletionHandler handler) {
+    final void callProcessorFunction(C2SModuleEngagementManager$TargetModuleType inEwApiModule, String api, C2SModuleArgument arg, C2SModuleCompletionHandler handler) {
         C2SModuleEngagement.LogD("[C2SModuleEngagementManager] callProcessorFunction");
 
         getFunctionSelectorFromApi(inEwApiModule, api, arg, handler);
     }
 
-    private String getFunctionSelectorFromApi(TargetModuleType type, String api, C2SModuleArgument arg, C2SModuleCompletionHandler handler) {
+    private String getFunctionSelectorFromApi(C2SModuleEngagementManager$TargetModuleType type, String api, C2SModuleArgument arg, C2SModuleCompletionHandler handler) {
         C2SModuleEngagement.LogD("[C2SModuleEngagementManager] getFunctionSelectorFromApi");
 
         switch( type ) {
@@ -352,10 +352,10 @@ public class C2SModuleEngagementManager extends C2SModule {
                 msg = jobj.getString("host");
 
                 if(TextUtils.equals(msg,"hive")) {
-                    C2SModuleEngagementManager.FnModuleEngagementCB manager = new C2SModuleEngagementManager.FnModuleEngagementCB();
+                    C2SModuleEngagementManager$FnModuleEngagementCB manager = new C2SModuleEngagementManager$FnModuleEngagementCB(this);
                     manager.onProcessHiveEngagement(data.from, data.event);
                 }else if(TextUtils.equals(msg, "game")) {
-                    C2SModuleEngagementManager.FnModuleEngagementCB manager = new C2SModuleEngagementManager.FnModuleEngagementCB();
+                    C2SModuleEngagementManager$FnModuleEngagementCB manager = new C2SModuleEngagementManager$FnModuleEngagementCB(this);
                     manager.onProcessGameEngagement(data.from, data.event);
                 }else {
                     C2SModuleError error = new C2SModuleError(ModuleEngagement.ERROR_MESSAGE.INVALID_JSON_FORMAT.toString(), C2SModuleError.Code.InvalidJsonFormat);
@@ -407,14 +407,14 @@ public class C2SModuleEngagementManager extends C2SModule {
     /**
      * API 의 Sub Module Prefix 에 따라 TargetModuleType(Method dispatch) 키 값 return
      */
-    final TargetModuleType getTargetApiFromString(String api) {
+    final C2SModuleEngagementManager$TargetModuleType getTargetApiFromString(String api) {
 
-        TargetModuleType result = TargetModuleType.TargetModuleTypeUnknown;
+        C2SModuleEngagementManager$TargetModuleType result = C2SModuleEngagementManager$TargetModuleType.TargetModuleTypeUnknown;
 
         String[] strTargetApiFromStringParam = { "/auth", "/social", "/offerwall", "/promotion", "/game" };
 
-        TargetModuleType[] resultArr = { TargetModuleType.TargetModuleTypeAuth, TargetModuleType.TargetModuleTypeSocial,
-                TargetModuleType.TargetModuleTypeOfferwall, TargetModuleType.TargetModuleTypeMercury, TargetModuleType.TargetModuleTypeGame  };
+        C2SModuleEngagementManager$TargetModuleType[] resultArr = { C2SModuleEngagementManager$TargetModuleType.TargetModuleTypeAuth, C2SModuleEngagementManager$TargetModuleType.TargetModuleTypeSocial,
+                C2SModuleEngagementManager$TargetModuleType.TargetModuleTypeOfferwall, C2SModuleEngagementManager$TargetModuleType.TargetModuleTypeMercury, C2SModuleEngagementManager$TargetModuleType.TargetModuleTypeGame  };
 
         int i = 0;
         while (i < strTargetApiFromStringParam.length) {

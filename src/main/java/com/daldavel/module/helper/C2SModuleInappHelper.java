@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleError;
-import com.daldavel.module.C2SModuleError$Code;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,7 +90,7 @@ public class C2SModuleInappHelper {
          } else if (TextUtils.equals(marketTarget, "mbiz")) {
             target = 13;
          } else if (TextUtils.equals(marketTarget, "mm")) {
-            target = 13;
+            target = 12;
          } else if (TextUtils.equals(marketTarget, "ollehmarket")) {
             target = 3;
          } else if (TextUtils.equals(marketTarget, "ozstore")) {
@@ -105,7 +104,7 @@ public class C2SModuleInappHelper {
          } else if (TextUtils.equals(marketTarget, "googleplay_lebi")) {
             target = 99;
          } else {
-            e.setError("inapp target count is 0", C2SModuleError$Code.FailInitialization);
+            e.setError("inapp target count is 0", C2SModuleError.Code.FailInitialization);
             target = -1;
          }
       } else {

@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.daldavel.module.hiveiap.Constants.Network.Gateway;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnBadgeListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnBalanceListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnMarketListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnPurchaseListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnRestoreListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnShopInfoListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBadgeListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBalanceListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnMarketListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnShopInfoListener;
 import com.daldavel.module.util.Logger;
 
 import org.json.JSONArray;
@@ -25,7 +25,7 @@ public abstract class BaseMarketAPI {
     public Shop shop;
     public Market market;
 
-    public abstract void initialize(final OnMarketListener listener);
+    public abstract void initialize(final HiveIAPInterface$OnMarketListener listener);
 
     public void resume() {}
 
@@ -35,19 +35,19 @@ public abstract class BaseMarketAPI {
         isInitialized = false;
     }
 
-    public abstract void showPayment(String subLogTag, OnMarketListener listener);
+    public abstract void showPayment(String subLogTag, HiveIAPInterface$OnMarketListener listener);
 
-    public abstract void balance(HiveIAPUser user, OnBalanceListener listener);
+    public abstract void balance(HiveIAPUser user, HiveIAPInterface$OnBalanceListener listener);
 
-    public abstract void showCharge(HiveIAPUser user, String subLogTag, OnBalanceListener listener);
+    public abstract void showCharge(HiveIAPUser user, String subLogTag, HiveIAPInterface$OnBalanceListener listener);
 
-    public abstract void shopInfo(HiveIAPUser user, String subLogTag, String locationCode, String pageType, OnShopInfoListener listener);
+    public abstract void shopInfo(HiveIAPUser user, String subLogTag, String locationCode, String pageType, HiveIAPInterface$OnShopInfoListener listener);
 
-    public abstract void badge(HiveIAPUser user, String subLogTag, String locationCode, String pageType, OnBadgeListener listener);
+    public abstract void badge(HiveIAPUser user, String subLogTag, String locationCode, String pageType, HiveIAPInterface$OnBadgeListener listener);
 
-    public abstract void purchase(HiveIAPUser user, String skuId, OnPurchaseListener listener);
+    public abstract void purchase(HiveIAPUser user, String skuId, HiveIAPInterface$OnPurchaseListener listener);
 
-    public abstract void restore(HiveIAPUser user, OnRestoreListener listener);
+    public abstract void restore(HiveIAPUser user, HiveIAPInterface$OnRestoreListener listener);
 
     public boolean isInitialized() {
         return isInitialized;
@@ -62,7 +62,7 @@ public abstract class BaseMarketAPI {
     }
 
     protected void internalShopInfo(final Logger logger, final String subLogTag, final MarketProduct[] productList, final HiveIAPUser user,
-                                    String locationCode, String pageType, String badgeType, final OnShopInfoListener listener) {
+                                    String locationCode, String pageType, String badgeType, final HiveIAPInterface$OnShopInfoListener listener) {
         logger.v("[HiveIAP] internal " + subLogTag + " shopInfo");
         final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -88,9 +88,9 @@ public abstract class BaseMarketAPI {
             return;
         }
 
-        HiveIAPNetwork.requestNetworkTask(context, Gateway.REQUEST_NETWORK_API.REQUEST_SHOP, user, jsonRequest, new HiveIAPNetwork.OnRequestNetworkTaskListener() {
+        HiveIAPNetwork.requestNetworkTask(context, Gateway.REQUEST_NETWORK_API.REQUEST_SHOP, user, jsonRequest, new HiveIAPNetwork$OnRequestNetworkTaskListener() {
             @Override
-            public void onRequestNetworkTaskListener(Gateway.REQUEST_NETWORK_API api, final HiveIAPNetwork.Response response) {
+            public void onRequestNetworkTaskListener(Gateway.REQUEST_NETWORK_API api, final HiveIAPNetwork$Response response) {
                 logger.i("[HiveIAP] onRequestNetworkTaskListener REQUEST_SHOP: " + response);
                 if (response == null) {
                     handler.post(new Runnable() {
@@ -102,14 +102,14 @@ public abstract class BaseMarketAPI {
                     });
 
                 } else if (response.isSuccess()) {
-                    if (response instanceof HiveIAPNetwork.ResponseShop) {
-                        final HiveIAPNetwork.ResponseShop result = (HiveIAPNetwork.ResponseShop) response;
+                    if (response instanceof HiveIAPNetwork$ResponseShop) {
+                        final HiveIAPNetwork$ResponseShop result = (HiveIAPNetwork$ResponseShop) response;
                         logger.d("[HiveIAP] " + subLogTag + " ShopInfo REQUEST_SHOP was successful. " + result.mResult);
 
                         shop = result.mShop;
 
                         // The shop info is reported together with the current cash balance.
-                        HiveIAP.getInstance(context).balance(user, new OnBalanceListener() {
+                        HiveIAP.getInstance(context).balance(user, new HiveIAPInterface$OnBalanceListener() {
                             @Override
                             public void onBalanceListener(HiveIAPResult balanceResult, final int cashBalance) {
                                 handler.post(new Runnable() {
@@ -143,7 +143,7 @@ public abstract class BaseMarketAPI {
         });
     }
 
-    protected void internalBadge(final Logger logger, final String subLogTag, HiveIAPUser user, String locationCode, String pageType, String badgeType, final OnBadgeListener listener) {
+    protected void internalBadge(final Logger logger, final String subLogTag, HiveIAPUser user, String locationCode, String pageType, String badgeType, final HiveIAPInterface$OnBadgeListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         JSONObject jsonShopBadgeRequest = new JSONObject();
 
@@ -158,9 +158,9 @@ public abstract class BaseMarketAPI {
         }
 
         HiveIAPNetwork.requestNetworkTask(context, Gateway.REQUEST_NETWORK_API.REQUEST_SHOP_BADGE,
-                user, jsonShopBadgeRequest, new HiveIAPNetwork.OnRequestNetworkTaskListener() {
+                user, jsonShopBadgeRequest, new HiveIAPNetwork$OnRequestNetworkTaskListener() {
                     @Override
-                    public void onRequestNetworkTaskListener(Gateway.REQUEST_NETWORK_API api, final HiveIAPNetwork.Response response) {
+                    public void onRequestNetworkTaskListener(Gateway.REQUEST_NETWORK_API api, final HiveIAPNetwork$Response response) {
                         logger.i("[HiveIAP] onRequestNetworkTaskListener REQUEST_SHOP_BADGE: " + response);
 
                         if (response == null) {
@@ -173,8 +173,8 @@ public abstract class BaseMarketAPI {
                                 }
                             });
                         } else if (response.isSuccess()) {
-                            if (response instanceof HiveIAPNetwork.ResponseShopBadge) {
-                                final HiveIAPNetwork.ResponseShopBadge result = (HiveIAPNetwork.ResponseShopBadge) response;
+                            if (response instanceof HiveIAPNetwork$ResponseShopBadge) {
+                                final HiveIAPNetwork$ResponseShopBadge result = (HiveIAPNetwork$ResponseShopBadge) response;
                                 logger.d("[HiveIAP] " + subLogTag + "badge REQUEST_SHOP_BADGE was successful. " + result.mResult);
                                 handler.post(new Runnable() {
                                     @Override

@@ -50,14 +50,14 @@ public class HiveIAP
 
 	SparseArray markets;
 	
-    HiveIAP.ShowPaymentHandler showPaymentHandler;
+    HiveIAP$ShowPaymentHandler showPaymentHandler;
 	private static volatile HiveIAP mHiveIAP;
 	
 	String marketSelectUrl;
 	
 	boolean isPause;
 	
-	protected HiveIAPInterface.OnMarketListener internalOnShowPaymentListener;
+	protected HiveIAPInterface$OnMarketListener internalOnShowPaymentListener;
 	
     static
     {
@@ -78,9 +78,9 @@ public class HiveIAP
         HiveIAP.logger.v("[HiveIAP] create HiveIAP: " + Constants.Version);
         this.context = context.getApplicationContext();
         // every market starts as unsupported until initialize replaces it
-    	MARKET_ID[] values;
-        for (int length = (values = MARKET_ID.values()).length, i = 0; i < length; ++i) {
-        	MARKET_ID market_ids = values[i];
+    	HiveIAP$MARKET_ID[] values;
+        for (int length = (values = HiveIAP$MARKET_ID.values()).length, i = 0; i < length; ++i) {
+        	HiveIAP$MARKET_ID market_ids = values[i];
 			markets.put(market_ids.getValue(), NotSupportMarket.getInstance());
 		}
     }
@@ -114,7 +114,7 @@ public class HiveIAP
     }
     
 	@Override
-	public void initialize(HiveIAPInterface.OnMarketListener marketListener)
+	public void initialize(HiveIAPInterface$OnMarketListener marketListener)
 	{
         final ModuleManager.SERVER_STATE state = ModuleManager.getInstance().getServerState();
         logger.v("[HiveIAP] initialize server state: " + state);
@@ -153,7 +153,7 @@ public class HiveIAP
 	}
 
 	@Override
-	public void shopInfo(HiveIAPUser user, String locationCode, final String worldName, String language, HiveIAPInterface.OnShopInfoListener shopInfoListener)
+	public void shopInfo(HiveIAPUser user, String locationCode, final String worldName, String language, HiveIAPInterface$OnShopInfoListener shopInfoListener)
 	{
         logger.v("[HiveIAP] shopInfo HiveIAPUser: " + user + ", locationCode: " + locationCode + ", worldName: " + worldName + ", gameLanguage: " + language);
         
@@ -191,7 +191,7 @@ public class HiveIAP
 	}
 	
 	@Override
-	public synchronized void purchase(final HiveIAPUser user, final String pid, HiveIAPInterface.OnPurchaseListener purchaseListener)
+	public synchronized void purchase(final HiveIAPUser user, final String pid, HiveIAPInterface$OnPurchaseListener purchaseListener)
 	{
         logger.v("[HiveIAP] purchase HiveIAPUser: " + user + ", pid: " + pid);
         
@@ -265,7 +265,7 @@ public class HiveIAP
 	}
 	
 	@Override
-	public synchronized void restore(HiveIAPUser user, HiveIAPInterface.OnRestoreListener restoreListener)
+	public synchronized void restore(HiveIAPUser user, HiveIAPInterface$OnRestoreListener restoreListener)
 	{
         HiveIAP.logger.v("[HiveIAP] restore HiveIAPUser: " + user);
         
@@ -320,7 +320,7 @@ public class HiveIAP
 	}
 	
 	@Override
-	public void balance(HiveIAPUser user, HiveIAPInterface.OnBalanceListener balanceListener)
+	public void balance(HiveIAPUser user, HiveIAPInterface$OnBalanceListener balanceListener)
 	{
         logger.v("[HiveIAP] balance HiveIAPUser: " + user);
         
@@ -345,7 +345,7 @@ public class HiveIAP
 	}
 	
 	@Override
-	public void badge(HiveIAPUser user, String locationCode, String worldName, String language, HiveIAPInterface.OnBadgeListener badgeListener)
+	public void badge(HiveIAPUser user, String locationCode, String worldName, String language, HiveIAPInterface$OnBadgeListener badgeListener)
 	{
         logger.v("[HiveIAP] badge HiveIAPUser: " + user + ", locationCode: " + locationCode + ", worldName: " + worldName + ", gameLanguage: " + language);
         
@@ -380,7 +380,7 @@ public class HiveIAP
 	}
 	
 	@Override
-	public void showPayment(String language, final HiveIAPInterface.OnMarketListener marketListener)
+	public void showPayment(String language, final HiveIAPInterface$OnMarketListener marketListener)
 	{
         logger.v("[HiveIAP] showPayment");
         
@@ -433,7 +433,7 @@ public class HiveIAP
     }
     
 	@Override
-	public void showCharge(HiveIAPUser user, String language, HiveIAPInterface.OnBalanceListener balanceListener)
+	public void showCharge(HiveIAPUser user, String language, HiveIAPInterface$OnBalanceListener balanceListener)
 	{
         HiveIAP.logger.v("[HiveIAP] showCharge HiveIAPUser: " + user);
         
@@ -459,17 +459,17 @@ public class HiveIAP
         ((BaseMarketAPI) markets.get(selectedMarket)).showCharge(user, gameLanguage, balanceListener);
 	}
 	
-	public void onPurchaseFinish(HiveIAPResult result, MarketProduct purchaseData, HiveIAPInterface.OnPurchaseListener purchaseListener)
+	public void onPurchaseFinish(HiveIAPResult result, MarketProduct purchaseData, HiveIAPInterface$OnPurchaseListener purchaseListener)
 	{
 		onPurchaseFinish(result, purchaseData, null, purchaseListener);
 	}
 
-    public void onPurchaseFinish(HiveIAPResult result, MarketProduct purchaseData, HiveIAPNetwork.Response purchaseCheckResponse, HiveIAPInterface.OnPurchaseListener purchaseListener)
+    public void onPurchaseFinish(HiveIAPResult result, MarketProduct purchaseData, HiveIAPNetwork$Response purchaseCheckResponse, HiveIAPInterface$OnPurchaseListener purchaseListener)
     {
     	new Handler(Looper.getMainLooper()).post(new HiveIAPClosure8(this, purchaseCheckResponse, purchaseListener, result, purchaseData));
     }
 	
-    public void onRestoreFinish(HiveIAPResult result, MarketProduct[] purchases, HiveIAPInterface.OnRestoreListener listener)
+    public void onRestoreFinish(HiveIAPResult result, MarketProduct[] purchases, HiveIAPInterface$OnRestoreListener listener)
     {
     	new Handler(Looper.getMainLooper()).post(new HiveIAPClosure9(this, listener, result, purchases));
     }

@@ -84,7 +84,7 @@ class HiveIAPActivity$WebViewCallBack extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		HiveIAPActivity.logger.w("[HiveIAP] HiveIAPActivity (Deprecated) onReceivedError errorCode: " + errorCode + ", " + description + ", failingUrl: " + failingUrl);
 
-		if (activity.ACTION_STATE == Constants$Action$ACTIVITY_ACTION_NAME.PAYMENT_ACTION) {
+		if (activity.ACTION_STATE == Constants.Action.ACTIVITY_ACTION_NAME.PAYMENT_ACTION) {
 			String showPaymentLocalHTML = HiveIAPWardCatalog.getShowPaymentLocalHTMLSource(activity.getApplicationContext(), HiveIAP.gameLanguage);
 			view.loadData(Build.VERSION.SDK_INT < 16 ? showPaymentLocalHTML.replaceAll("%", "&#37;") : showPaymentLocalHTML, (Build.VERSION.SDK_INT >= 16 ? "text/html;charset=UTF-8" : "text/html"), "UTF-8");
 		}else{
@@ -98,7 +98,7 @@ class HiveIAPActivity$WebViewCallBack extends WebViewClient {
 		if (request.isForMainFrame()) {
 			HiveIAPActivity.logger.w("[HiveIAP] HiveIAPActivity onReceivedError errorCode: " + error.getErrorCode() + ", " + error.getDescription() + ", failingUrl: " + request.getUrl());
 
-			if (activity.ACTION_STATE == Constants$Action$ACTIVITY_ACTION_NAME.PAYMENT_ACTION) {
+			if (activity.ACTION_STATE == Constants.Action.ACTIVITY_ACTION_NAME.PAYMENT_ACTION) {
 				String showPaymentLocalHTML = HiveIAPWardCatalog.getShowPaymentLocalHTMLSource(activity.getApplicationContext(), HiveIAP.gameLanguage);
 				view.loadData(Build.VERSION.SDK_INT < 16 ? showPaymentLocalHTML.replaceAll("%", "&#37;") : showPaymentLocalHTML, (Build.VERSION.SDK_INT >= 16 ? "text/html;charset=UTF-8" : "text/html"), "UTF-8");
 			}else{

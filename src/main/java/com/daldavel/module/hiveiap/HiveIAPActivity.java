@@ -25,25 +25,28 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tstore.iap.PluginCallback;
-import com.tstore.iap.PluginResponse;
+import com.b.a.a.c;
+import com.b.a.a_2;
+import com.b.a.b.l;
+import com.b.a.d;
+import com.b.a.e;
 import com.tstore.iap.RequestVisibility;
-import com.tstore.iap.TstorePlugin;
 import com.tstore.iap.helper.PaymentRequest;
 import com.tstore.iap.helper.PaymentRequestBuilder;
-import com.tstore.iap.helper.ResponseConverter;
-import com.tstore.iap.response.ConvertedResponse;
 import com.daldavel.module.hiveiap.Constants.Action.ACTIVITY_ACTION_NAME;
 import com.daldavel.module.hiveiap.google.PlayStore;
 import com.daldavel.module.hiveiap.google.PlayStoreHelper;
 import com.daldavel.module.hiveiap.google.PlayStoreResult;
 import com.daldavel.module.hiveiap.google.Purchase;
 import com.daldavel.module.hiveiap.onestore.OneStore;
+import com.daldavel.module.hiveiap.onestore.OneStore$OnOneStoreProductInfoFinishiedListener;
+import com.daldavel.module.hiveiap.onestore.OneStore$OnOneStorePurchaseFinishedListener;
 import com.daldavel.module.util.Logger;
 import com.daldavel.module.util.LoggerGroup;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
+import com.daldavel.module.hiveiap.google.PlayStore$OnPlayStorePurchaseFinishedListener;
 
 @SuppressWarnings("deprecation")
 public class HiveIAPActivity extends Activity {
@@ -58,8 +61,8 @@ public class HiveIAPActivity extends Activity {
 	ImageView mBackButton = null;
 	ImageView mCloseButton = null;
 	
-	PluginCallback requestProductInfoCallback = null;
-	PluginCallback requestPaymentCallback = null;
+	d requestProductInfoCallback = null;
+	d requestPaymentCallback = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +84,7 @@ public class HiveIAPActivity extends Activity {
 			PlayStore playStore = PlayStore.getInstance(this, null);
 			if (playStore != null) {
 				mHelper = playStore.getGooglePlayHelper();
-				PlayStore.OnPlayStorePurchaseFinishedListener listener = playStore.getOnPurchaseFinishedListener();
+				PlayStore$OnPlayStorePurchaseFinishedListener listener = playStore.getOnPurchaseFinishedListener();
 				playStoreLaunchPurchaseFlow(getIntent().getExtras().getString("hiveiap_pid"),
 						getIntent().getExtras().getString("hiveiap_marketPid"),
 						getIntent().getExtras().getString("hiveiap_developer_payload"),
@@ -109,13 +112,13 @@ public class HiveIAPActivity extends Activity {
 			
 		} else if (TextUtils.equals(getIntent().getAction(), ACTIVITY_ACTION_NAME.ONESTORE_PRODUCTINFO_ACTION.getValue())) {
 			ACTION_STATE = ACTIVITY_ACTION_NAME.ONESTORE_PRODUCTINFO_ACTION;
-			OneStore.OnOneStoreProductInfoFinishiedListener listener = OneStore.getInstance(this, null).getOnProductInfoFinishedListener();
+			OneStore$OnOneStoreProductInfoFinishiedListener listener = OneStore.getInstance(this, null).getOnProductInfoFinishedListener();
 			oneStoreSendProductInfoRequest(getIntent().getExtras().getString("hiveiap_onestore_marketappid"),
 					getIntent().getExtras().getBoolean("hiveiap_onestore_isdevelop"),
 					listener);
 		} else if (TextUtils.equals(getIntent().getAction(), ACTIVITY_ACTION_NAME.ONESTORE_PURCHASE_ACTION.getValue())) {
 			ACTION_STATE = ACTIVITY_ACTION_NAME.ONESTORE_PURCHASE_ACTION;
-			OneStore.OnOneStorePurchaseFinishedListener listener = OneStore.getInstance(this, null).getOnPurchaseFinishedListener();
+			OneStore$OnOneStorePurchaseFinishedListener listener = OneStore.getInstance(this, null).getOnPurchaseFinishedListener();
 			oneStoreSendPaymentRequest(getIntent().getExtras().getString("hiveiap_onestore_marketappid"),
 					getIntent().getExtras().getString("hiveiap_onestore_pid"),
 					getIntent().getExtras().getString("hiveiap_onestore_market_pid"),
@@ -175,7 +178,7 @@ public class HiveIAPActivity extends Activity {
 	 * Google Play
 	 */
 	@SuppressLint("TrulyRandom")
-	void playStoreLaunchPurchaseFlow(final String pid, final String marketPID, final String developerPayload, final PlayStore.OnPlayStorePurchaseFinishedListener listener) {
+	void playStoreLaunchPurchaseFlow(final String pid, final String marketPID, final String developerPayload, final PlayStore$OnPlayStorePurchaseFinishedListener listener) {
 		try {
 			logger.i("[HiveIAP] PlayStoreActivity developer payload " + developerPayload);
 			
@@ -234,25 +237,25 @@ public class HiveIAPActivity extends Activity {
 	/*
 	 * Onestore
 	 */
-	void oneStoreSendProductInfoRequest(final String mMarketAppId, final boolean mIsStaging, final OneStore.OnOneStoreProductInfoFinishiedListener listener) {
+	void oneStoreSendProductInfoRequest(final String mMarketAppId, final boolean mIsStaging, final OneStore$OnOneStoreProductInfoFinishiedListener listener) {
 		logger.i("[HiveIAP] OneStoreActivity oneStoreSendProductInfoRequest - marketAppId: " + mMarketAppId + ", isStaging: " + mIsStaging);
-		final TstorePlugin tstore = TstorePlugin.getPlugin(HiveIAPActivity.this, mIsStaging ? "development" : "release");
+		final a_2 tstore = a_2.a(HiveIAPActivity.this, mIsStaging ? "development" : "release");
 		
 		requestProductInfoCallback = null;
-		requestProductInfoCallback = new PluginCallback() {
+		requestProductInfoCallback = new d() {
 			@Override
-			public void onResponse(PluginResponse response) {
+			public void onResponse(e response) {
 				logger.i("[HiveIAP] OneStore requestCommand - request_product_info : onResponse()");
 				
 				HiveIAPResult iapResult = null;
-				ConvertedResponse lResponseData = null;
+				l lResponseData = null;
 
-				if (response == null || response.getContentLength() == 0L) {
+				if (response == null || response.a() == 0L) {
 					logger.w("[HiveIAP] OneStore onResponse() response data is null.");
 					iapResult = new HiveIAPResult(-1008, "[HiveIAP] OneStore onResponse() response data is null.");
 
 				} else {
-					lResponseData = ResponseConverter.getInstance().fromJson(response.getContent());
+					lResponseData = c.a().a(response.b());
 					if (lResponseData == null) {
 						logger.w("[HiveIAP] OneStore response is null.");
 						iapResult = new HiveIAPResult(-1008, "[HiveIAP] OneStore response is null.");
@@ -263,15 +266,15 @@ public class HiveIAPActivity extends Activity {
 						 * From response data
 						 */
 						StringBuffer sBuf = new StringBuffer();
-						sBuf.append("requestProductInfo - onResponse() From: \n").append("----------\n").append(response.getContent()).append("\n").append("----------\n");
+						sBuf.append("requestProductInfo - onResponse() From: \n").append("----------\n").append(response.b()).append("\n").append("----------\n");
 						/*
 						 * To response data
 						 */
 						sBuf.append("To:" + lResponseData.toString()).append("\n").append("----------");
 						logger.i("[HiveIAP] OneStore " + sBuf.toString());
 
-						if (TextUtils.equals("0000", lResponseData.result.code)) {
-							if (lResponseData.result.productList != null) {
+						if (TextUtils.equals("0000", lResponseData.d.b)) {
+							if (lResponseData.d.f != null) {
 								logger.d("[HiveIAP] OneStore initialize success");
 								iapResult = new HiveIAPResult(0, "[HiveIAP] OneStore initialize success");
 								
@@ -282,7 +285,7 @@ public class HiveIAPActivity extends Activity {
 							}
 							
 						} else {
-							String errorMsg = "[HiveIAP] OneStore requestProductInfo error: " + lResponseData.result.code + ", msg: " + lResponseData.result.message;
+							String errorMsg = "[HiveIAP] OneStore requestProductInfo error: " + lResponseData.d.b + ", msg: " + lResponseData.d.a;
 							logger.w(errorMsg);
 							iapResult = new HiveIAPResult(-1009, errorMsg);
 							lResponseData = null;
@@ -292,7 +295,7 @@ public class HiveIAPActivity extends Activity {
 				listener.onOneStoreProductInfoFinishiedListener(iapResult, lResponseData);
 				
 				requestProductInfoCallback = null;
-				tstore.exit();
+				tstore.a();
 				
 				finish();
 			}
@@ -303,39 +306,39 @@ public class HiveIAPActivity extends Activity {
 				HiveIAPResult iapResult = new HiveIAPResult(-1009, "[HiveIAP] OneStore requestProductInfo : onError() identifier: " + identifier + " code: " + code + " msg: " + msg);
 				listener.onOneStoreProductInfoFinishiedListener(iapResult, null);
 				requestProductInfoCallback = null;
-				tstore.exit();
+				tstore.a();
 				finish();
 			}
 		};
 		
 		// Request
-		String requestId = tstore.requestProductInfo(requestProductInfoCallback, RequestVisibility.FOREGROUND_IF_NEEDED, mMarketAppId);
+		String requestId = tstore.a(requestProductInfoCallback, RequestVisibility.FOREGROUND_IF_NEEDED, mMarketAppId);
 		if (TextUtils.isEmpty(requestId)) {
 			logger.w("[HiveIAP] OneStore requestProductInfo : request failure : RequestId is invalid");
 			listener.onOneStoreProductInfoFinishiedListener(new HiveIAPResult(-1008, "[HiveIAP] OneStore requestProductInfo : request failure : RequestId is invalid"), null);
 			requestProductInfoCallback = null;
-			tstore.exit();
+			tstore.a();
 			finish();
 		} else {
 			logger.i("[HiveIAP] OneStore requestProductInfo - requestId : " + requestId);
 		}
 	}
 	
-	void oneStoreSendPaymentRequest(final String mMarketAppId, final String pid, final String marketPID, final boolean mIsStaging, final OneStore.OnOneStorePurchaseFinishedListener listener) {
+	void oneStoreSendPaymentRequest(final String mMarketAppId, final String pid, final String marketPID, final boolean mIsStaging, final OneStore$OnOneStorePurchaseFinishedListener listener) {
 		logger.i("[HiveIAP] OneStoreActivity oneStoreSendPaymentRequest - marketAppId: " + mMarketAppId + ", pid: " + pid + ", marketPid: " + marketPID + ", isStaging: " + mIsStaging);
 		
 		PaymentRequest paymentRequest = new PaymentRequestBuilder(mMarketAppId, marketPID).build();
-		final TstorePlugin tstore = TstorePlugin.getPlugin(HiveIAPActivity.this, mIsStaging ? "development" : "release");
+		final a_2 tstore = a_2.a(HiveIAPActivity.this, mIsStaging ? "development" : "release");
 		
 		requestPaymentCallback = null;
 		requestPaymentCallback = new HiveIAPActivityClosure3(this, pid, listener, marketPID, tstore);
 		
-		String requestId = tstore.sendPaymentRequest(requestPaymentCallback, paymentRequest);
+		String requestId = tstore.a(requestPaymentCallback, paymentRequest);
 		if (TextUtils.isEmpty(requestId)) {
 			logger.w("[HiveIAP] OneStore requestPurchaseItem : request failure : RequestId is invalid");
 			listener.onOneStorePurchaseFinishedListener(new HiveIAPResult(-1008, "[HiveIAP] OneStore requestPurchaseItem : request failure : RequestId is invalid"), pid, marketPID, null);
 			requestPaymentCallback = null;
-			tstore.exit();
+			tstore.a();
 			finish();
 		} else {
 			logger.i("[HiveIAP] OneStore requestPurchaseItem - requestId : " + requestId);
@@ -401,7 +404,7 @@ public class HiveIAPActivity extends Activity {
 		ws.setBuiltInZoomControls(true);
 		ws.setJavaScriptEnabled(true);
 
-		WebViewClient webViewCallBack = new WebViewCallBack(this);
+		WebViewClient webViewCallBack = new HiveIAPActivity$WebViewCallBack(this);
 		w.setWebViewClient(webViewCallBack);
 		
 		if (18 < Build.VERSION.SDK_INT) {

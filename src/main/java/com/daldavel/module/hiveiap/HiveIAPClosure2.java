@@ -17,7 +17,7 @@ import com.daldavel.module.hiveiap.onestore.OneStore;
 			this.listener = listener;
 		}
 		@Override
-		public void onRequestNetworkTaskListener(Constants$Network$Gateway$REQUEST_NETWORK_API provider, HiveIAPNetwork$Response response) {
+		public void onRequestNetworkTaskListener(Constants.Network.Gateway.REQUEST_NETWORK_API provider, HiveIAPNetwork$Response response) {
 			HiveIAP.logger.i("[HiveIAP] onRequestNetworkTaskListener REQUEST_MARKET: " + response);
 			if(response != null)
 			{

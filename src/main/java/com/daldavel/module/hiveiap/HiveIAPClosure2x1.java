@@ -4,9 +4,9 @@ class HiveIAPClosure2x1
   implements Runnable
 {
   final HiveIAPClosure2 closure;
-  private final HiveIAPInterface.OnMarketListener listener;
+  private final HiveIAPInterface$OnMarketListener listener;
   
-  HiveIAPClosure2x1(HiveIAPClosure2 closure, HiveIAPInterface.OnMarketListener listener)
+  HiveIAPClosure2x1(HiveIAPClosure2 closure, HiveIAPInterface$OnMarketListener listener)
   {
     this.closure = closure;
     this.listener = listener;

@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class HiveIAPClosure2x2
-  implements HiveIAPInterface.OnMarketListener
+  implements HiveIAPInterface$OnMarketListener
 {
   final HiveIAPClosure2 closure;
-  private final HiveIAPNetwork.ResponseMarket responseMarket;
+  private final HiveIAPNetwork$ResponseMarket responseMarket;
   private final Handler handler;
-  private final HiveIAPInterface.OnMarketListener listener;
+  private final HiveIAPInterface$OnMarketListener listener;
   ArrayList marketIds;
   int initializedMarketCount;
   
-  HiveIAPClosure2x2(HiveIAPClosure2 closure, HiveIAPNetwork.ResponseMarket responseMarket, Handler handler, HiveIAPInterface.OnMarketListener listener) 
+  HiveIAPClosure2x2(HiveIAPClosure2 closure, HiveIAPNetwork$ResponseMarket responseMarket, Handler handler, HiveIAPInterface$OnMarketListener listener) 
   {
     this.closure = closure;
     this.responseMarket = responseMarket;
@@ -47,7 +47,7 @@ class HiveIAPClosure2x2
             {
 	            case 0:
 	            {
-	            	closure.hiveIAP.isInitialized = false;
+	            	closure.iap.isInitialized = false;
 	                HiveIAP.logger.d("[HiveIAP] onMarketListener: initialize response: market initialize error");
 	                listener.onMarketListener(new HiveIAPResult(-1008, "[HiveIAP] ResponseMarket market initialize error"), null);
 					break;
@@ -58,7 +58,7 @@ class HiveIAPClosure2x2
 	            	HiveIAP.selectedMarket = ((Integer)marketIds.get(0));
 	            	tempResult[0] = HiveIAP.selectedMarket;
 	            	
-	            	closure.hiveIAP.isInitialized = true;
+	            	closure.iap.isInitialized = true;
 	            	HiveIAP.logger.d("[HiveIAP] onMarketListener: initialize response: success, market: " + HiveIAP.selectedMarket);
 	                listener.onMarketListener(new HiveIAPResult(0, "success"), tempResult);
 					break;
@@ -74,7 +74,7 @@ class HiveIAPClosure2x2
 						tempResult[i] = ((Integer)iterator.next());
 						++i;
 					} 
-	            	closure.hiveIAP.isInitialized = true;
+	            	closure.iap.isInitialized = true;
 	            	HiveIAP.logger.d("[HiveIAP] onMarketListener: initialize response: success");
 	                listener.onMarketListener(new HiveIAPResult(0, "success"), tempResult);
 	                break;

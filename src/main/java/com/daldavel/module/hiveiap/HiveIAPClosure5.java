@@ -26,7 +26,7 @@ class HiveIAPClosure5 implements HiveIAPInterface$OnMarketListener {
                         handler.post(new Runnable(){
                             @Override
                             public void run() {
-                                iap.markets.get(HiveIAP.selectedMarket).shopInfo(user, locationCode, worldName, gameLanguage, listener);
+                                ((BaseMarketAPI) iap.markets.get(HiveIAP.selectedMarket)).shopInfo(user, locationCode, worldName, gameLanguage, listener);
                             }
                         });
                 }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 			this.pid=pid;
 		}
 		@Override
-		public void onRequestNetworkTaskListener(Constants$Network$Gateway$REQUEST_NETWORK_API provider, HiveIAPNetwork$Response response) {
+		public void onRequestNetworkTaskListener(Constants.Network.Gateway.REQUEST_NETWORK_API provider, HiveIAPNetwork$Response response) {
 			HiveIAP.logger.i("[HiveIAP] onRequestNetworkTaskListener REQUEST_PURCHASE_CHECK: " + response);
 			if(response != null)
 			{
@@ -34,7 +34,7 @@ import android.text.TextUtils;
 						}
 						else
 						{
-							iap.markets.get(HiveIAP.selectedMarket).purchase(user, pid, listener);
+							((BaseMarketAPI) iap.markets.get(HiveIAP.selectedMarket)).purchase(user, pid, listener);
 						}
 					}
 					else

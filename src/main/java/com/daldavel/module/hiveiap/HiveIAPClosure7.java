@@ -45,9 +45,6 @@ import android.os.Message;
 			}
 			else
 			{
-				HiveIAP.selectedMarket = marketId[0];
-				HiveIAPProperties.getInstance(iap.context).setProperty("selected_market", String.valueOf(HiveIAP.selectedMarket));
-				HiveIAPProperties.getInstance(iap.context).storeProperties();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -9,7 +9,7 @@ public class HiveIAPDialog {
 	final HiveDialog iapDialog; 
 	
 	public HiveIAPDialog(Context context, HiveIAPNetwork$Response response, DialogInterface.OnDismissListener listener){
-		HiveDialog$Builder builder = new HiveDialog$Builder(context);
+		HiveDialog.Builder builder = new HiveDialog.Builder(context);
 		builder.setTitle(response.title);
 		builder.setMessage(response.message);
 		builder.setEmail(response.email);

@@ -13,9 +13,9 @@ class HiveIAPNetwork$1$1$1 implements Runnable
     private final int requestCode;
     private final HiveIAPNetwork$OnRequestNetworkTaskListener listener;
     private final boolean bAvailable;
-    private final Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd;
+    private final Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd;
     
-    HiveIAPNetwork$1$1$1(final HiveIAPNetwork$1$1 outer, final JSONObject body, final boolean bAvailable, final int requestCode, final Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd, final Handler mHandler, final HiveIAPNetwork$OnRequestNetworkTaskListener listener) {
+    HiveIAPNetwork$1$1$1(final HiveIAPNetwork$1$1 outer, final JSONObject body, final boolean bAvailable, final int requestCode, final Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd, final Handler mHandler, final HiveIAPNetwork$OnRequestNetworkTaskListener listener) {
         this.outer = outer;
         this.body = body;
         this.bAvailable = bAvailable;

@@ -6,10 +6,10 @@ class HiveIAPNetwork$1$7
 {
   final HiveIAPNetwork$1 task;
   private final HiveIAPNetwork$OnRequestNetworkTaskListener listener;
-  private final Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd;
+  private final Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd;
   private final HiveIAPNetwork$Response response;
   
-  HiveIAPNetwork$1$7(HiveIAPNetwork$1 task, HiveIAPNetwork$OnRequestNetworkTaskListener listener, Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd, HiveIAPNetwork$Response response)
+  HiveIAPNetwork$1$7(HiveIAPNetwork$1 task, HiveIAPNetwork$OnRequestNetworkTaskListener listener, Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd, HiveIAPNetwork$Response response)
   {
     this.task = task;
     this.listener = listener;

@@ -10,13 +10,13 @@ class HiveIAPNetwork$1
   implements Runnable
 {
   private final Context context;
-  private final Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd;
+  private final Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd;
   private final HiveIAPUser user;
   private final JSONObject jsonObj;
   private final Handler handler;
   private final HiveIAPNetwork$OnRequestNetworkTaskListener listener;
   
-  HiveIAPNetwork$1(Context context, Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd, HiveIAPUser user, JSONObject jsonObj, Handler handler, HiveIAPNetwork$OnRequestNetworkTaskListener listener)
+  HiveIAPNetwork$1(Context context, Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd, HiveIAPUser user, JSONObject jsonObj, Handler handler, HiveIAPNetwork$OnRequestNetworkTaskListener listener)
   {
     this.context = context;
     this.requestCmd = requestCmd;

@@ -21,7 +21,7 @@ public class HiveIAPNetwork$ResponseMarket
       try
       {
         JSONArray marketArray = this.mJson.optJSONArray("market_list");
-        if (marketArray != null)
+        if (marketArray != null && marketArray.length() > 0)
         {
           this.mMarket_list = new Market[marketArray.length()];
           for (int i = 0; i < marketArray.length(); i++) {

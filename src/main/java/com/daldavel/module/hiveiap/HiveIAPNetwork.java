@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.daldavel.module.manager.ModuleData;
-import com.daldavel.module.manager.ModuleManager$SERVER_STATE;
+import com.daldavel.module.manager.ModuleManager;
 import com.daldavel.module.util.Logger;
 import com.daldavel.module.util.LoggerGroup;
 
@@ -33,7 +33,7 @@ public class HiveIAPNetwork {
 
 	static ServiceConnection mServiceConn;
 	
-	protected static void setStaging(ModuleManager$SERVER_STATE state)
+	protected static void setStaging(ModuleManager.SERVER_STATE state)
 	{
 		switch(state)
 		{
@@ -54,7 +54,7 @@ public class HiveIAPNetwork {
 	
 	}
 	
-	public static HiveIAPNetwork$Response synchronizedRequestNetworkTask(final Context context, final Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd, final HiveIAPUser user, JSONObject extJson)
+	public static HiveIAPNetwork$Response synchronizedRequestNetworkTask(final Context context, final Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd, final HiveIAPUser user, JSONObject extJson)
 	{
 		logger.i("[HiveIAPNetwork] synchronizedRequestNetworkTask '"+requestCmd+"' user: "+user+" extends json: "+extJson);
 		
@@ -99,7 +99,7 @@ public class HiveIAPNetwork {
 		return res;
 	}
 	
-	public static void requestNetworkTask(final Context context, final Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd, final HiveIAPUser user, JSONObject extJson, final HiveIAPNetwork$OnRequestNetworkTaskListener l)
+	public static void requestNetworkTask(final Context context, final Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd, final HiveIAPUser user, JSONObject extJson, final HiveIAPNetwork$OnRequestNetworkTaskListener l)
 	{
 		logger.i("[HiveIAPNetwork] requestNetworkTask '"+requestCmd+"' user: "+user+" extends json: "+extJson);
 		
@@ -141,7 +141,7 @@ public class HiveIAPNetwork {
 				Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 				serviceIntent.setPackage("com.android.vending");
 				if (!context.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()) {
-					context.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+					if (!context.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) l.onCheckGoogleServiceFinishedListener(false);
 				}else {
 					logger.w("[HiveIAPNetwork] CheckGoogleService, No matching google services");
 					l.onCheckGoogleServiceFinishedListener(false);
@@ -165,7 +165,7 @@ public class HiveIAPNetwork {
 		return value;
 	}
 	
-	static JSONObject basePostBody(Context context, Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd, HiveIAPUser user, JSONObject extjson) throws JSONException
+	static JSONObject basePostBody(Context context, Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd, HiveIAPUser user, JSONObject extjson) throws JSONException
 	{
 		logger.i("[HiveIAPNetwork] basePostBody");
 		
@@ -275,6 +275,7 @@ public class HiveIAPNetwork {
 			return responseData;
 		} catch (Exception e)
 		{
+			if (e instanceof IOException) throw new IOException("[HiveIAPNetwork] ["+requestCode+"] Post failed with exception: " + e.toString(), e);
 			throw new Exception("[HiveIAPNetwork] ["+requestCode+"] Post failed with exception: " + e.toString());
 		} finally {
 			if (in != null) {
@@ -289,7 +290,7 @@ public class HiveIAPNetwork {
 		}
 	}
 	
-	static synchronized HiveIAPNetwork$Response internalRequestNetwork(int requestCode, Constants$Network$Gateway$REQUEST_NETWORK_API requestCmd, JSONObject body)
+	static synchronized HiveIAPNetwork$Response internalRequestNetwork(int requestCode, Constants.Network.Gateway.REQUEST_NETWORK_API requestCmd, JSONObject body)
 	{
 		logger.i("[HiveIAPNetwork] ["+requestCode+"] internalRequestNetwork");
 		

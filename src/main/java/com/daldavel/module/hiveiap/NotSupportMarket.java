@@ -20,50 +20,50 @@ class NotSupportMarket extends BaseMarketAPI {
 	}
 	
 	@Override
-	public void	initialize(HiveIAPInterface.OnMarketListener listener) {
+	public void	initialize(HiveIAPInterface$OnMarketListener listener) {
 		logger.w("[HiveIAP] NotSupportMarket initialize");
 		listener.onMarketListener(new HiveIAPResult(-1005, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), null);
 	}
 	
 	@Override
-	public void shopInfo(HiveIAPUser iapUser, String locationCode, String badgeType, String shopType, HiveIAPInterface.OnShopInfoListener listener) {
+	public void shopInfo(HiveIAPUser iapUser, String locationCode, String badgeType, String shopType, HiveIAPInterface$OnShopInfoListener listener) {
 		logger.w("[HiveIAP] NotSupportMarket shopInfo");
 		listener.onShopInfoListener(new HiveIAPResult(-1005, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), null, 0);
 	}
 	
 	@Override
-	public void	purchase(HiveIAPUser iapUser, String pid, HiveIAPInterface.OnPurchaseListener listener) {
+	public void	purchase(HiveIAPUser iapUser, String pid, HiveIAPInterface$OnPurchaseListener listener) {
 		logger.w("[HiveIAP] NotSupportMarket purchase");
 		listener.onPurchaseListener(new HiveIAPResult(-1005, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), null);
 	}
 	
 	@Override
-	public void	restore(HiveIAPUser iapUser, HiveIAPInterface.OnRestoreListener listener) {
+	public void	restore(HiveIAPUser iapUser, HiveIAPInterface$OnRestoreListener listener) {
 		logger.w("[HiveIAP] NotSupportMarket restore");
 		listener.onRestoreListener(new HiveIAPResult(-1005, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), null);
 	}
 	
 	@Override
-	public void balance(HiveIAPUser iapUser, HiveIAPInterface.OnBalanceListener listener) {
+	public void balance(HiveIAPUser iapUser, HiveIAPInterface$OnBalanceListener listener) {
 		logger.w("[HiveIAP] NotSupportMarket balance");
 		listener.onBalanceListener(new HiveIAPResult(-1005, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), 0);
 	}
 	
 	@Override
-	public void	badge(HiveIAPUser iapUser, String locationCode, String badgeType, String shopType, HiveIAPInterface.OnBadgeListener listener) {
+	public void	badge(HiveIAPUser iapUser, String locationCode, String badgeType, String shopType, HiveIAPInterface$OnBadgeListener listener) {
 		logger.w("[HiveIAP] NotSupportMarket badge");
 		listener.onBadgeListener(new HiveIAPResult(-1005, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), null);
 	}
 
 	@Override
-	public void showPayment(String paymentInfo, HiveIAPInterface.OnMarketListener listener) {
+	public void showPayment(String paymentInfo, HiveIAPInterface$OnMarketListener listener) {
 		logger.w("[HiveIAP] NotSupportMarket showPayment");
 		listener.onMarketListener(new HiveIAPResult(-1005, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), 0);
 	}
 
 	@Override
 	public void showCharge(HiveIAPUser iapUser, String chargeInfo,
-			HiveIAPInterface.OnBalanceListener listener) {
+			HiveIAPInterface$OnBalanceListener listener) {
 		logger.w("[HiveIAP] NotSupportMarket showCharge");
 		listener.onBalanceListener(new HiveIAPResult(-1005, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), 0);
 	}

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.daldavel.module.mercury.Mercury.VIEW_TYPE;
+import com.daldavel.module.mercury.Mercury$VIEW_TYPE;
 import com.daldavel.module.mercury.MercuryPopupDialog.LayoutText;
 
 import java.io.IOException;
@@ -454,10 +454,10 @@ public class MercuryPopupLayout extends FrameLayout {
                                 ivRightBtnClicked.setVisibility(View.VISIBLE);
                                 Mercury.instance.sendPopoupLogging(popupType);
                                 if( popupType == 0 ) {
-                                    Mercury.instance.openUrl(MercuryPopupDialog.instance.getStrUrl(), VIEW_TYPE.ACTIVITY_TYPE);
+                                    Mercury.instance.openUrl(MercuryPopupDialog.instance.getStrUrl(), Mercury$VIEW_TYPE.ACTIVITY_TYPE);
                                 }
                                 if( popupType == 1 ) {
-                                    Mercury.instance.openUrl(MercuryPopupDialog.instance.getStrUrl(), VIEW_TYPE.WEBVIEW_TYPE);
+                                    Mercury.instance.openUrl(MercuryPopupDialog.instance.getStrUrl(), Mercury$VIEW_TYPE.WEBVIEW_TYPE);
                                 }
                                 Mercury.isPopupOpened = false;
                             break;

@@ -101,13 +101,13 @@ public class UserAcquisition {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onRequestUADataListener(new UAResult(1002, "invalid json formet"), null);
+					listener.onRequestUADataListener(new UAResult(USER_ACQUISITION_INVALID_JSON_FORMAT, "invalid json formet"), null);
 				}
 			});
 			return;
 		}
 		
-		UserAcquisitionNetwork.post(Constants$Network$Gateway$REQUEST_NETWORK_API.REQUEST_USER, jData, new UserAcquisitionNetwork$OnRequestNetworkTaskListener() {
+		UserAcquisitionNetwork.post(Constants$Network$Gateway$REQUEST_NETWORK_API.REQUEST_USER, jData, new UserAcquisitionNetwork.OnRequestNetworkTaskListener() {
 			
 			@Override
 			public void onRequestNetworkTaskListener(final UAResult result, String response) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.daldavel.module.manager.ModuleManager.SERVER_STATE;
 import com.daldavel.module.manager.NetworkTimeChecker;
 import com.daldavel.module.manager.NetworkTimeoutProperties;
-import com.daldavel.module.useracquisition.Constants.Network.Gateway.REQUEST_NETWORK_API;
+import com.daldavel.module.useracquisition.Constants$Network$Gateway$REQUEST_NETWORK_API;
 import com.daldavel.module.util.Logger;
 import com.daldavel.module.util.LoggerGroup;
 
@@ -50,7 +50,7 @@ public class UserAcquisitionNetwork {
 		throw (T) thr;
 	  }
 
-	protected static void post(final REQUEST_NETWORK_API api,
+	protected static void post(final Constants$Network$Gateway$REQUEST_NETWORK_API api,
 			final JSONObject params,
 			final OnRequestNetworkTaskListener listener) {
 		logger.i("[UserAcqusisionNetwork] post - REQUEST_NETWORK_API: " + api);
@@ -129,7 +129,7 @@ public class UserAcquisitionNetwork {
 							http.setUseCaches(false);
 							http.setFixedLengthStreamingMode(rawPostData.length);
 							http.setRequestMethod("POST");
-							http.setRequestProperty("Content-Type","text/html");
+							http.setRequestProperty("Content-Type","application/json");
 							http.setRequestProperty("Accept", "text/html");
 
 							int connectionTimeout = (int) timeout.getTimeToWait();

@@ -75,7 +75,7 @@ public class FileDownloadThread extends Thread {
             /**
              * create folder
              */
-            int x = FileUtils.makeFolder(context, folderPath);
+            int x = DlcUtil.makeFolder(context, folderPath);
             DebugLog.print("GvUtils.makeFolder result x:" + x);
 
 			HttpURLConnection connection = null;
@@ -125,18 +125,18 @@ public class FileDownloadThread extends Thread {
 				File saveFile = new File(folderPath + this.fileName);
 				
 				if(saveFile.exists()) {
-					FileUtils.deleteFile(saveFile);
+					DlcUtil.deleteFile(saveFile);
 				}
-				numWritten = FileUtils.RESULT_IO_ERROR;
+				numWritten = DlcUtil.RESULT_IO_ERROR;
 				EventManager.getInstance().sendEvent(33, this.fileName, 0, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 				File saveFile = new File(folderPath + this.fileName);
 				
 				if(saveFile.exists()) {
-					FileUtils.deleteFile(saveFile);
+					DlcUtil.deleteFile(saveFile);
 				}
-				numWritten = FileUtils.RESULT_IO_ERROR;
+				numWritten = DlcUtil.RESULT_IO_ERROR;
 				EventManager.getInstance().sendEvent(33, this.fileName, 0, 0);
 			} finally {
 				try {
@@ -155,19 +155,19 @@ public class FileDownloadThread extends Thread {
 			if ( bUnZip && numWritten > 0 ) {
 			    EventManager.getInstance().sendEvent(35, this.fileName, 0, 0);
 			    
-                if (!FileUtils.unzip(context, this.fileName, folderPath)) {
-					numWritten = FileUtils.RESULT_UNZIP_FAILED;
+                if (!DlcUtil.unzip(context, this.fileName, folderPath)) {
+					numWritten = DlcUtil.RESULT_UNZIP_FAILED;
                     EventManager.getInstance().sendEvent(33, this.fileName, 0, 0);
                 }
                 EventManager.getInstance().sendEvent(36, this.fileName, 0, 0);			
 			}
 			
 			if (isCancelled()) {
-				numWritten = FileUtils.RESULT_CANCELLED;
+				numWritten = DlcUtil.RESULT_CANCELLED;
 	            EventManager.getInstance().sendEvent(33, this.fileName, 0, 0);
 			}
 			
-			FileUtils.result = numWritten;
+			DlcUtil.result = numWritten;
 
 		}	
 	}

@@ -1,5 +1,6 @@
 package com.rentevo.lib.news;
 
+import android.content.Context;
 import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.widget.FrameLayout;
@@ -15,6 +16,15 @@ class FullBannerLayout extends FrameLayout
 	protected FullBannerLayout()
 	{
 		super(null);
+	}
+
+	FullBannerLayout(NewsBannerView parent, Context context)
+	{
+		super(context);
+		this.parent = parent;
+		flipper = new ViewFlipper(context);
+		addView(flipper);
+		presenter = new NewsBannerPresenter(context, parent.addressId);
 	}
 
 	public void showFullNewsBanner()

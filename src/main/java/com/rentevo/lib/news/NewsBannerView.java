@@ -2,6 +2,9 @@ package com.rentevo.lib.news;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -33,6 +36,52 @@ public class NewsBannerView extends NewsFrameView {
 
 	/** when display type is 1, we use this */
 	NewsBannerController bannerController;
+
+	public NewsBannerView(Context context, int addressId, int displayType) {
+		super(context);
+		this.context = context;
+		this.addressId = addressId;
+		this.displayType = displayType;
+		this.container = this;
+		this.handler = new Handler(Looper.getMainLooper());
+		this.timerHandler = new Handler(Looper.getMainLooper());
+		this.slideDirection = 1;
+		setVisibility(View.INVISIBLE);
+
+		showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+		showAnimation.setDuration(500);
+		showAnimation.setFillAfter(true);
+		hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+		hideAnimation.setDuration(500);
+		hideAnimation.setFillAfter(true);
+
+		if (displayType == 1) {
+			FullBannerLayout layout = new FullBannerLayout(this, context);
+			bannerController = new NewsBannerController(layout);
+			addView(layout);
+		} else {
+			flipper = new ViewFlipper(context);
+			flipper.setId(565);
+			bannerButton = new Button(context);
+			bannerButton.setText("NEWS");
+			bannerButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					openBanner();
+				}
+			});
+			closeButton = new ImageButton(context);
+			closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+			closeButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					closeBanner();
+				}
+			});
+			addView(bannerButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.LEFT | android.view.Gravity.TOP));
+			addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.RIGHT | android.view.Gravity.TOP));
+		}
+	}
 
 	public void setBannerAddressData(com.rentevo.lib.data.NewsAddressData data) {
 		com.rentevo.lib.util.LibUtil.log("+++++++++++++++++++++++++++++++++++++++++++++++");		

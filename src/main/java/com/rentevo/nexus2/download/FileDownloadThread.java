@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.rentevo.lib.GvActivity;
 import com.rentevo.lib.debug.DebugLog;
+import com.rentevo.lib.event.EventManager;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.GameActivity;
 
@@ -23,11 +24,24 @@ public class FileDownloadThread extends Thread
     private String folderName;
     private String fileName;
     private int contentLength;
+    private boolean showDialog;
+
+    public FileDownloadThread(String url, String folderName, String fileName, int contentLength, boolean showDialog)
+    {
+        this.url = url;
+        this.folderName = folderName;
+        this.fileName = fileName;
+        this.contentLength = contentLength;
+        this.showDialog = showDialog;
+    }
 
     @Override
     public void run()
     {
         HttpURLConnection httpUrlConnection = null;
+        if (this.showDialog) {
+            EventManager.getInstance().sendEvent(30, this.fileName, 0, 0);
+        }
 
         // Query the content length first to decide where the file can be stored
         try {
@@ -94,6 +108,9 @@ public class FileDownloadThread extends Thread
 
             inputStream = httpUrlConnection.getInputStream();
             int lenghtOfFile = httpUrlConnection.getContentLength();
+            if (this.showDialog) {
+                EventManager.getInstance().sendEvent(31, null, lenghtOfFile, 0);
+            }
 
             byte[] data = new byte[2048];
             int count;
@@ -103,6 +120,9 @@ public class FileDownloadThread extends Thread
                 DebugLog.log("Cocos2dxrenderer.java > while (" + i + ", " + lenghtOfFile + ")");
                 output.write(data, 0, count);
                 i += count;
+                if (this.showDialog) {
+                    EventManager.getInstance().sendEvent(34, null, i, 0);
+                }
             }
 
             DebugLog.log("FileDownThread2.java > while end");
@@ -153,6 +173,21 @@ public class FileDownloadThread extends Thread
                 e.printStackTrace();
             }
         }
+        if (this.showDialog) {
+            EventManager.getInstance().sendEvent(32, this.fileName, 0, 0);
+        }
+        if (i > 0 && this.fileName.matches(".*.zip")) {
+            if (this.showDialog) {
+                EventManager.getInstance().sendEvent(35, this.fileName, 0, 0);
+            }
+            if (!StorageUtils.extractArchive(this.fileName, this.folderName + "/")) {
+                i = StorageUtils.STATUS_DOWNLOAD_FAIL;
+            }
+            if (this.showDialog) {
+                EventManager.getInstance().sendEvent(36, this.fileName, 0, 0);
+            }
+        }
+        StorageUtils.status = i;
         Log.d("#Native#", "FileDownThread2.java > numWritten = " + i);
         Natives.NativeEventMessage(7001, "", "", "", "", 1, 0, 0);
     }

@@ -26,7 +26,7 @@ public class StorageUtils
     public static int STATUS_NO_SPACE = -3;
 
     public static int STATUS_MAKEFOLDER_FAIL = -4;
-    public static ExpansionDownloadThread expansionThread = null;
+    public static FileDownloadThread expansionThread = null;
     public static FileDownloadThread fileThread = null;
 
     public static String getFilesDirPath()
@@ -212,7 +212,7 @@ public class StorageUtils
         deleteExpansion(zipPath);
 
         if (!GvActivity.mPause) {
-            expansionThread = new ExpansionDownloadThread(urlStr, zipPath, zipPathTemp, fileSize, showDownloadDialog);
+            expansionThread = new FileDownloadThread(urlStr, zipPath, zipPathTemp, fileSize, showDownloadDialog);
 
             expansionThread.start();
             try {

@@ -7,6 +7,8 @@ package com.rentevo.nexus2.ui;
 ******************************************************************************/
 public class EventQueue {
 
+	public static EventQueue instance;	// the key event queue of the running game view
+
 	protected int			lastIndex;
 	protected int			readIndex;
 	protected int			writeIndex;			

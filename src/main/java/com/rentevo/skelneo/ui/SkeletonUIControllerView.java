@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.rentevo.nexus2.EventQueue;
+import com.rentevo.nexus2.ui.EventQueue;
 import com.rentevo.nexus2.GameActivity;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.ui.GameView;

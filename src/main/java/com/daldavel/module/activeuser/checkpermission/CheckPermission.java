@@ -509,7 +509,7 @@ public class CheckPermission {
 	
 	private boolean isEnableRequestStoragePermission;
 	
-	OnActiveUserCheckPermissionListener listener = null;
+	CheckPermission$OnActiveUserCheckPermissionListener listener = null;
 
 	private CheckPermission() {
 		logger.d("[ActiveUserCheckPermission] create");
@@ -534,12 +534,12 @@ public class CheckPermission {
 		isEnableRequestStoragePermission = true;
 	}
 	
-	public void setListener(OnActiveUserCheckPermissionListener listener) {
+	public void setListener(CheckPermission$OnActiveUserCheckPermissionListener listener) {
 		logger.d("[ActiveUserCheckPermission] setParam");
 		this.listener = listener;
 	}
 	
-	public OnActiveUserCheckPermissionListener getListener() {
+	public CheckPermission$OnActiveUserCheckPermissionListener getListener() {
 		return this.listener;
 	}
 	
@@ -618,9 +618,9 @@ public class CheckPermission {
 			index_language = 9;
 		} else if (TextUtils.equals(language, "id")){
 			index_language = 10;
-		} else if (TextUtils.equals(language, "my")){
+		} else if (TextUtils.equals(language, "ms")){
 			index_language = 11;
-		} else if (TextUtils.equals(language, "vn")){
+		} else if (TextUtils.equals(language, "vi")){
 			index_language = 12;
 		} else if (TextUtils.equals(language, "th")){
 			index_language = 13;
@@ -636,7 +636,7 @@ public class CheckPermission {
 	
 	public int getCheckPermissionCase(Activity a){
 		
-		// 0: all granted, 3: only the first permission denied, 5: only the second denied, 1: otherwise
+		// 0: all granted, 3: only the first permission denied, 5: only the second denied, 1: otherwise; +1 when only the settings can grant it
 		int return_case = 0;
 		
 		for(int i=0;i<PERMISSIONS.size();i++) {
@@ -646,12 +646,14 @@ public class CheckPermission {
 		
 		int check_c = 0;
 		int prev_deny = 0;
+		boolean require_setting = false;
 		for(int i=0;i<PERMISSIONS.size();i++){
 			if(a.checkSelfPermission((String)PERMISSIONS.get(i)) == PackageManager.PERMISSION_GRANTED){
 				check_c += 0;
 			} else {
 				check_c -=1;
 				prev_deny = i;
+				if(!a.shouldShowRequestPermissionRationale((String)PERMISSIONS.get(i))) require_setting = true;
 			}
 		}
 		
@@ -659,13 +661,13 @@ public class CheckPermission {
 		case -1:
 			switch(prev_deny){
 			case 0:
-				return_case = 3;
+				return_case = require_setting?4:3;
 				break;
 			case 1:
-				return_case = 5;
+				return_case = require_setting?6:5;
 				break;
 			default:
-				return_case = 1;
+				return_case = require_setting?2:1;
 				break;
 			}
 			break;
@@ -673,7 +675,7 @@ public class CheckPermission {
 			return_case = 0;
 			break;
 		default:
-			return_case = 1;
+			return_case = require_setting?2:1;
 			break;
 		}
 		
@@ -793,8 +795,5 @@ public class CheckPermission {
 		
 		return result;
 	}
-	
-	public interface OnActiveUserCheckPermissionListener {
-		void onActiveUserCheckPermissionResult();
-	}
+
 }

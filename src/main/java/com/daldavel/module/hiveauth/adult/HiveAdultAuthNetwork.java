@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.daldavel.module.hiveauth.adult.Constants.Network.Gateway.REQUEST_NETWORK_API;
 import com.daldavel.module.hiveiap.HiveIAPUser;
 import com.daldavel.module.manager.ModuleData;
 import com.daldavel.module.manager.ModuleManager.SERVER_STATE;
@@ -33,7 +32,7 @@ class HiveAdultAuthNetwork {
 	protected static String GATEWAY_TARGET_SERVER = "http://test-adult-auth.example/api/call";
 	
 	public interface OnRequestNetworkTaskListener {
-		public void onRequestNetworkTaskListener(REQUEST_NETWORK_API api, String result, String result_msg, String auth_url);
+		public void onRequestNetworkTaskListener(Constants$Network$Gateway$REQUEST_NETWORK_API api, String result, String result_msg, String auth_url);
 	}
 
 	protected static void setStaging(SERVER_STATE server_state) {
@@ -51,7 +50,7 @@ class HiveAdultAuthNetwork {
 		}
 	}
 
-	protected static void requestNetworkTask(final Context context, final REQUEST_NETWORK_API api, final HiveIAPUser user, final JSONObject _subdata_json, final OnRequestNetworkTaskListener listener) {
+	protected static void requestNetworkTask(final Context context, final Constants$Network$Gateway$REQUEST_NETWORK_API api, final HiveIAPUser user, final JSONObject _subdata_json, final OnRequestNetworkTaskListener listener) {
 		logger.i("[HiveAdultAuth] requestNetworkTask: " + api + ", subdata: " + _subdata_json);
 		
 		final Handler _ui = new Handler(Looper.getMainLooper());
@@ -101,7 +100,7 @@ class HiveAdultAuthNetwork {
 		return TextUtils.isEmpty(data) ? JSONObject.NULL : data;
 	}
 	
-	static JSONObject basePostBody(Context context, REQUEST_NETWORK_API api, HiveIAPUser user, JSONObject _subdata_json) throws JSONException {
+	static JSONObject basePostBody(Context context, Constants$Network$Gateway$REQUEST_NETWORK_API api, HiveIAPUser user, JSONObject _subdata_json) throws JSONException {
 		logger.i("[HiveAdultAuth] basePostBody");
 		JSONObject data = _subdata_json == null ? new JSONObject() : _subdata_json;
 		

@@ -151,10 +151,10 @@ public class HiveAdultAuthorization extends Dialog {
 		
 		gameLanguage = language;
 		HiveAdultAuthNetwork.setStaging(ModuleManager.getInstance().getServerState());
-		HiveAdultAuthNetwork.requestNetworkTask(activity, Constants.Network.Gateway.REQUEST_NETWORK_API.REQUEST_ADULTAUTH_CHECK, user, null, new HiveAdultAuthNetwork.OnRequestNetworkTaskListener() {
+		HiveAdultAuthNetwork.requestNetworkTask(activity, Constants$Network$Gateway$REQUEST_NETWORK_API.REQUEST_ADULTAUTH_CHECK, user, null, new HiveAdultAuthNetwork.OnRequestNetworkTaskListener() {
 
 			@Override
-			public void onRequestNetworkTaskListener(Constants.Network.Gateway.REQUEST_NETWORK_API requestApi,
+			public void onRequestNetworkTaskListener(Constants$Network$Gateway$REQUEST_NETWORK_API requestApi,
 					String result, final String msg, final String auth_url) {
 				logger.d("[HiveAdultAuth] onRequestNetworkTaskListener result: " + result
 						+ ", resultMsg: " + msg
@@ -331,7 +331,7 @@ public class HiveAdultAuthorization extends Dialog {
 		view.getSettings().setBuiltInZoomControls(true);
 		view.getSettings().setJavaScriptEnabled(true);
 
-		view.setWebViewClient(new WebViewCallBack(this));
+		view.setWebViewClient(new HiveAdultAuthorization$WebViewCallBack(this));
 
 		if (18 < Build.VERSION.SDK_INT) {
 			view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -1,9 +1,9 @@
 package com.daldavel.module.hiveauth.adult;
 
 class HiveAdultAuthorizationWebViewCallBackClosure implements Runnable {
-	final WebViewCallBack webViewCallBack;
+	final HiveAdultAuthorization$WebViewCallBack webViewCallBack;
 	
-	HiveAdultAuthorizationWebViewCallBackClosure(WebViewCallBack webViewCallBack) {
+	HiveAdultAuthorizationWebViewCallBackClosure(HiveAdultAuthorization$WebViewCallBack webViewCallBack) {
 		this.webViewCallBack = webViewCallBack;
 	}
 	

@@ -3,7 +3,7 @@ package com.daldavel.module.hiveiap.google;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.daldavel.module.hiveiap.Constants$Network$Gateway$REQUEST_NETWORK_API;
+import com.daldavel.module.hiveiap.Constants.Network.Gateway.REQUEST_NETWORK_API;
 import com.daldavel.module.hiveiap.HiveIAP;
 import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
 import com.daldavel.module.hiveiap.HiveIAPNetwork$OnRequestNetworkTaskListener;
@@ -25,7 +25,7 @@ class PlayStore$9 implements HiveIAPNetwork$OnRequestNetworkTaskListener {
     }
 
     @Override
-    public void onRequestNetworkTaskListener(final Constants$Network$Gateway$REQUEST_NETWORK_API request_NETWORK_API, final HiveIAPNetwork$Response response) {
+    public void onRequestNetworkTaskListener(final REQUEST_NETWORK_API request_NETWORK_API, final HiveIAPNetwork$Response response) {
         PlayStore.logger.i("[HiveIAP] PlayStore onRequestNetworkTaskListener REQUEST_PURCHASE: " + response);
         HiveIAPResult hiveiapResult = null;
         if (response == null) {
@@ -39,7 +39,7 @@ class PlayStore$9 implements HiveIAPNetwork$OnRequestNetworkTaskListener {
                 HiveIAPProperties.getInstance(this.store.context).setProperty("purchase_transaction", "purchase_transaction_none");
                 HiveIAPProperties.getInstance(this.store.context).setProperty("purchase_transaction_game_pid", "");
                 HiveIAPProperties.getInstance(this.store.context).storeProperties();
-                new Handler(Looper.getMainLooper()).post(new PlayStore$9$1(this, this.purchase, response, this.purchaseListener));
+                new Handler(Looper.getMainLooper()).post(new PlayStoreClosure9x1(this.store, this.purchase, response, this.purchaseListener));
             }
             else {
                 PlayStore.logger.w("[HiveIAP] PlayStore REQUEST_PURCHASE ResponsePurchase instance error");

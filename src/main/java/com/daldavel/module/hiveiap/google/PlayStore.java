@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.daldavel.module.hiveiap.BaseMarketAPI;
-import com.daldavel.module.hiveiap.Constants$Action$ACTIVITY_ACTION_NAME;
-import com.daldavel.module.hiveiap.Constants$Network$Gateway$REQUEST_NETWORK_API;
+import com.daldavel.module.hiveiap.Constants.Action.ACTIVITY_ACTION_NAME;
+import com.daldavel.module.hiveiap.Constants.Network.Gateway.REQUEST_NETWORK_API;
 import com.daldavel.module.hiveiap.HiveIAP;
 import com.daldavel.module.hiveiap.HiveIAPActivity;
 import com.daldavel.module.hiveiap.HiveIAPInterface$OnBadgeListener;
@@ -78,7 +78,7 @@ public class PlayStore extends BaseMarketAPI {
 			for (String pid : market.getMarketPidList()) {
 				logger.i("[HiveIAP] PlayStore pid : " + pid);
 			}
-			final PlayStoreHelper$QueryInventoryFinishedListener inventoryListener = new PlayStoreHelper$QueryInventoryFinishedListener() {
+			final PlayStoreHelper.QueryInventoryFinishedListener inventoryListener = new PlayStoreHelper.QueryInventoryFinishedListener() {
 				@Override
 				public void onQueryInventoryFinished(PlayStoreResult result, Inventory inventory) {
 					logger.i("[HiveIAP] PlayStore Query inventory for Itemlist finished.");
@@ -123,7 +123,7 @@ public class PlayStore extends BaseMarketAPI {
 				@Override
 				public void run() {
 					// BroadcastReceiver 초기화
-					mBroadcastReceiver = new PlayStoreBroadcastReceiver(new PlayStoreBroadcastReceiver$GooglePlayBroadcastListener() {
+					mBroadcastReceiver = new PlayStoreBroadcastReceiver(new PlayStoreBroadcastReceiver.GooglePlayBroadcastListener() {
 						@Override
 						public void receivedBroadcast(Context context, Intent intent) {
 							logger.i("[HiveIAP] PlayStore receivedBroadcast: " + intent.toString());
@@ -132,7 +132,7 @@ public class PlayStore extends BaseMarketAPI {
 							if (isPause == false) {
 								logger.i("[HiveIAP] PlayStore savedPurchaseUpdatedIntent : " + savedPurchaseUpdatedIntent.toString());
 								// 어플리케이션의 콜백을 불러주자.
-								PlayStoreBroadcastReceiver$GooglePlayBroadcastListener listener = HiveIAP.getGooglePlayBroadcastListener();
+								PlayStoreBroadcastReceiver.GooglePlayBroadcastListener listener = HiveIAP.getGooglePlayBroadcastListener();
 								if (listener != null) {
 									listener.receivedBroadcast(context, savedPurchaseUpdatedIntent);
 								}
@@ -144,7 +144,7 @@ public class PlayStore extends BaseMarketAPI {
 					IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
 					context.registerReceiver(mBroadcastReceiver, broadcastFilter);
 					try {
-						mHelper.startSetup(new PlayStoreHelper$OnIabSetupFinishedListener() {
+						mHelper.startSetup(new PlayStoreHelper.OnIabSetupFinishedListener() {
 							@Override
 							public void onIabSetupFinished(PlayStoreResult result) {
 								logger.i("[HiveIAP] PlayStore setup finished");
@@ -257,7 +257,7 @@ public class PlayStore extends BaseMarketAPI {
 				
 				Intent purchaseIntent = new Intent(context, HiveIAPActivity.class);
 				purchaseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				purchaseIntent.setAction(Constants$Action$ACTIVITY_ACTION_NAME.PLAYSTORE_ACTION.getValue());
+				purchaseIntent.setAction(ACTIVITY_ACTION_NAME.PLAYSTORE_ACTION.getValue());
 				purchaseIntent.putExtra("hiveiap_pid", pid);
 				purchaseIntent.putExtra("hiveiap_marketPid", marketPid);
 				purchaseIntent.putExtra("hiveiap_developer_payload", developerPayload.toString());
@@ -326,7 +326,7 @@ public class PlayStore extends BaseMarketAPI {
 		if (isPurchaseUpdated == true) {
 			logger.i("[HiveIAP] PlayStore savedPurchaseUpdatedIntent : " + savedPurchaseUpdatedIntent.toString());
 			// 어플리케이션의 콜백을 불러주자.
-			PlayStoreBroadcastReceiver$GooglePlayBroadcastListener listener = HiveIAP.getGooglePlayBroadcastListener();
+			PlayStoreBroadcastReceiver.GooglePlayBroadcastListener listener = HiveIAP.getGooglePlayBroadcastListener();
 			if (listener != null) {
 				listener.receivedBroadcast(context, savedPurchaseUpdatedIntent);
 			}
@@ -388,7 +388,7 @@ public class PlayStore extends BaseMarketAPI {
 				receiptlessForm.put("market_pid", marketPid);
 				receiptlessForm.put("market_purchase_status", 0);
 				receiptlessForm.put("market_fail_msg", result.getResultMsg());
-				HiveIAPNetwork.requestNetworkTask(context, Constants$Network$Gateway$REQUEST_NETWORK_API.REQUEST_PURCHASE, user, receiptlessForm, new PlayStoreClosure8(this));
+				HiveIAPNetwork.requestNetworkTask(context, REQUEST_NETWORK_API.REQUEST_PURCHASE, user, receiptlessForm, new PlayStoreClosure8(this));
 			} catch (JSONException e) {
 				logger.w("[HiveIAP] PlayStore REQUEST_PURCHASE(Fail log) error: " + e.toString());
 			}
@@ -403,7 +403,7 @@ public class PlayStore extends BaseMarketAPI {
 				receiptForm.put("market_pid", purchase.getSku());
 				receiptForm.put("market_purchase_status", 1);
 				
-				HiveIAPNetwork.requestNetworkTask(context, Constants$Network$Gateway$REQUEST_NETWORK_API.REQUEST_PURCHASE, user, receiptForm, new PlayStoreClosure9(this, purchaseListener, purchase));
+				HiveIAPNetwork.requestNetworkTask(context, REQUEST_NETWORK_API.REQUEST_PURCHASE, user, receiptForm, new PlayStore$9(this, purchaseListener, purchase));
 				result = null;
 			} catch (JSONException e) {
 				logger.e("[HiveIAP] PlayStore HIVEIAP_PURCHASE_TRANSACTION_ERROR: " + e.toString());

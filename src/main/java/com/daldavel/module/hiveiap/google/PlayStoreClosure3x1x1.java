@@ -5,7 +5,7 @@ import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.HiveIAPUser;
 
 class PlayStoreClosure3x1x1 implements Runnable {
-    final PlayStore$3$1 parent;
+    final PlayStore parent;
     private final HiveIAPResult result;
     private final HiveIAPUser user;
     private final String pid;
@@ -13,7 +13,7 @@ class PlayStoreClosure3x1x1 implements Runnable {
     private final Purchase purchase;
     private final HiveIAPInterface$OnPurchaseListener listener;
 
-    PlayStoreClosure3x1x1(PlayStore$3$1 parent, HiveIAPResult result, HiveIAPUser user, String pid, String marketPid, Purchase purchase, HiveIAPInterface$OnPurchaseListener listener) {
+    PlayStoreClosure3x1x1(PlayStore parent, HiveIAPResult result, HiveIAPUser user, String pid, String marketPid, Purchase purchase, HiveIAPInterface$OnPurchaseListener listener) {
         this.parent = parent;
         this.result = result;
         this.user = user;
@@ -25,6 +25,6 @@ class PlayStoreClosure3x1x1 implements Runnable {
 
     @Override
     public void run() {
-        parent.this$1.this$0.finishPurchaseTransaction(result, user, pid, marketPid, purchase, listener);
+        parent.finishPurchaseTransaction(result, user, pid, marketPid, purchase, listener);
     }
 }

@@ -10,13 +10,14 @@ import com.daldavel.module.hiveiap.MarketProduct;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
 
 class PlayStoreClosure4 implements PlayStoreHelper.OnConsumeMultiFinishedListener {
 	final PlayStore playStore;
 	
-	private final HiveIAPInterface.OnRestoreListener listener;
+	private final HiveIAPInterface$OnRestoreListener listener;
 	
-	PlayStoreClosure4(PlayStore playStore, HiveIAPInterface.OnRestoreListener listener) {
+	PlayStoreClosure4(PlayStore playStore, HiveIAPInterface$OnRestoreListener listener) {
 		this.playStore = playStore;
 		this.listener = listener;
 	}

@@ -14,15 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
+import com.daldavel.module.hiveiap.HiveIAPNetwork$Response;
 
 class PlayStoreClosure5 implements PlayStoreHelper.QueryInventoryFinishedListener {
 	final PlayStore playStore;
 	
-	private final HiveIAPInterface.OnRestoreListener listener;
+	private final HiveIAPInterface$OnRestoreListener listener;
 	private final HiveIAPUser user;
 	private final PlayStoreHelper.OnConsumeMultiFinishedListener consumeMultiFinishedListener;
 	
-	PlayStoreClosure5(PlayStore playStore, HiveIAPInterface.OnRestoreListener listener, HiveIAPUser user,
+	PlayStoreClosure5(PlayStore playStore, HiveIAPInterface$OnRestoreListener listener, HiveIAPUser user,
 		PlayStoreHelper.OnConsumeMultiFinishedListener consumeMultiFinishedListener) {
 		this.playStore = playStore;
 		this.listener = listener;
@@ -73,7 +75,7 @@ class PlayStoreClosure5 implements PlayStoreHelper.QueryInventoryFinishedListene
 									receiptJsonObject.put("signature", purchase.getSignature());
 									jsonObject.put("receipt", receiptJsonObject);
 									jsonObject.put("pid", purchase.getPid());
-									HiveIAPNetwork.Response response = HiveIAPNetwork.synchronizedRequestNetworkTask(
+									HiveIAPNetwork$Response response = HiveIAPNetwork.synchronizedRequestNetworkTask(
 										playStore.context, Constants.Network.Gateway.REQUEST_NETWORK_API.REQUEST_PURCHASE,
 										user, jsonObject);
 									PlayStore.logger.i("[HiveIAP] PlayStore Restore synchronizedRequestNetworkTask REQUEST_PURCHASE: " + response);

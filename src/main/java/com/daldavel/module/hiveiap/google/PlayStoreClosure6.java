@@ -3,15 +3,16 @@ package com.daldavel.module.hiveiap.google;
 import com.daldavel.module.hiveiap.HiveIAP;
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
 
 class PlayStoreClosure6 implements Runnable {
 	final PlayStore playStore;
 	
 	private final PlayStoreHelper.QueryInventoryFinishedListener inventoryListener;
-	private final HiveIAPInterface.OnRestoreListener listener;
+	private final HiveIAPInterface$OnRestoreListener listener;
 	
 	PlayStoreClosure6(PlayStore playStore, PlayStoreHelper.QueryInventoryFinishedListener inventoryListener,
-		HiveIAPInterface.OnRestoreListener listener) {
+		HiveIAPInterface$OnRestoreListener listener) {
 		this.playStore = playStore;
 		this.inventoryListener = inventoryListener;
 		this.listener = listener;

@@ -6,15 +6,17 @@ import com.daldavel.module.hiveiap.HiveIAP;
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPNetwork;
 import com.daldavel.module.hiveiap.HiveIAPResult;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
+import com.daldavel.module.hiveiap.HiveIAPNetwork$Response;
 
 class PlayStoreClosure9x1 implements Runnable {
 	final PlayStore playStore;
 	
 	private final Purchase purchase;
-	private final HiveIAPNetwork.Response response;
-	private final HiveIAPInterface.OnPurchaseListener purchaseListener;
+	private final HiveIAPNetwork$Response response;
+	private final HiveIAPInterface$OnPurchaseListener purchaseListener;
 	
-	PlayStoreClosure9x1(PlayStore playStore, Purchase purchase, HiveIAPNetwork.Response response, HiveIAPInterface.OnPurchaseListener purchaseListener) {
+	PlayStoreClosure9x1(PlayStore playStore, Purchase purchase, HiveIAPNetwork$Response response, HiveIAPInterface$OnPurchaseListener purchaseListener) {
 		this.playStore = playStore;
 		this.purchase = purchase;
 		this.response = response;

@@ -26,6 +26,12 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBadgeListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBalanceListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnMarketListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnShopInfoListener;
 
 public class LebiStore extends BaseMarketAPI {
     protected static final Logger logger = LoggerGroup.createLogger("HiveIAP");
@@ -38,7 +44,7 @@ public class LebiStore extends BaseMarketAPI {
 
     boolean isPause = false;
     boolean isPurchasing = false;
-    ShowChargeHandler showChargeHandler = null;
+    com.daldavel.module.hiveiap.lebi.ShowChargeHandler showChargeHandler = null;
 
     private LebiStore(Context context, Market marketData) {
         logger.v("[HiveIAP] create LebiStore");
@@ -56,7 +62,7 @@ public class LebiStore extends BaseMarketAPI {
 
     // Init
     @Override
-    public void initialize(final HiveIAPInterface.OnMarketListener initListener) {
+    public void initialize(final HiveIAPInterface$OnMarketListener initListener) {
         logger.v("[HiveIAP] LebiStore initialize");
         final Handler handler = new Handler(Looper.getMainLooper());
         mHelper = new LebiStoreHelper(context);
@@ -71,7 +77,7 @@ public class LebiStore extends BaseMarketAPI {
             }
 
             // Lebi Store Helper Initialize
-            mHelper.initialize(new LebiStoreHelper.OnLebiStoreInitializeListener() {
+            mHelper.initialize(new LebiStoreHelper$OnLebiStoreInitializeListener() {
                 @Override
                 public void onLebiStoreInitializeListener(final HiveIAPResult result, ItemList itemList) {
                     logger.i("[HiveIAP] LebiStore onLebiStoreInitializeListener: " + result + ", itemList: " + itemList);
@@ -104,14 +110,14 @@ public class LebiStore extends BaseMarketAPI {
 
     // Shop Info
     @Override
-    public void shopInfo(HiveIAPUser user, String name, String phone, String address, HiveIAPInterface.OnShopInfoListener shopInfoListener) {
+    public void shopInfo(HiveIAPUser user, String name, String phone, String address, HiveIAPInterface$OnShopInfoListener shopInfoListener) {
         logger.v("[HiveIAP] LebiStore shopInfo");
         internalShopInfo(logger, "LebiStore", lebiStoreProducts, user, name, phone, address, shopInfoListener);
     }
 
     // Purchase
     @Override
-    public synchronized void purchase(final HiveIAPUser user, final String pid, final HiveIAPInterface.OnPurchaseListener purchaseListener) {
+    public synchronized void purchase(final HiveIAPUser user, final String pid, final HiveIAPInterface$OnPurchaseListener purchaseListener) {
         logger.v("[HiveIAP] LebiStore purchase");
         final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -137,7 +143,7 @@ public class LebiStore extends BaseMarketAPI {
 
     // Restore
     @Override
-    public void restore(HiveIAPUser user, final HiveIAPInterface.OnRestoreListener restoreListener) {
+    public void restore(HiveIAPUser user, final HiveIAPInterface$OnRestoreListener restoreListener) {
         logger.v("[HiveIAP] LebiStore restore");
         final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -196,7 +202,7 @@ public class LebiStore extends BaseMarketAPI {
 
     // Balance
     @Override
-    public void balance(HiveIAPUser user, final HiveIAPInterface.OnBalanceListener balanceListener) {
+    public void balance(HiveIAPUser user, final HiveIAPInterface$OnBalanceListener balanceListener) {
         logger.v("[HiveIAP] LebiStore balance");
         final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -205,14 +211,14 @@ public class LebiStore extends BaseMarketAPI {
 
     // Badge
     @Override
-    public void badge(HiveIAPUser user, String name, String phone, String address, HiveIAPInterface.OnBadgeListener badgeListener) {
+    public void badge(HiveIAPUser user, String name, String phone, String address, HiveIAPInterface$OnBadgeListener badgeListener) {
         logger.v("[HiveIAP] LebiStore badge");
         internalBadge(logger, "LebiStore", user, name, phone, address, badgeListener);
     }
 
     // Show Payment
     @Override
-    public void showPayment(String purchaseInfo, HiveIAPInterface.OnMarketListener marketListener) {
+    public void showPayment(String purchaseInfo, HiveIAPInterface$OnMarketListener marketListener) {
         logger.v("[HiveIAP] LebiStore showPayment");
         logger.w("[HiveIAP] LebiStore showPayment not supported api");
 
@@ -221,7 +227,7 @@ public class LebiStore extends BaseMarketAPI {
     }
 
     @Override
-    public void showCharge(HiveIAPUser user, String currencyCode, final HiveIAPInterface.OnBalanceListener balanceListener) {
+    public void showCharge(HiveIAPUser user, String currencyCode, final HiveIAPInterface$OnBalanceListener balanceListener) {
         logger.v("[HiveIAP] LebiStore showCharge");
 
         String uid = user.getUid();
@@ -272,7 +278,7 @@ public class LebiStore extends BaseMarketAPI {
     public void resume() {
         logger.v("[HiveIAP] LebiStore resume");
         super.resume();
-        isPause = true;
+        isPause = false;
         if (showChargeHandler != null) {
             showChargeHandler.sendEmptyMessage(0);
         }
@@ -293,7 +299,7 @@ public class LebiStore extends BaseMarketAPI {
         super.destroy();
     }
 
-    final void finishPurchaseTransaction(HiveIAPResult result, HiveIAPUser user, String pid, String market_pid, PurchaseInfo purchaseInfo, HiveIAPInterface.OnPurchaseListener purchaseListener, HiveIAPInterface.OnRestoreListener restoreListener) {
+    final void finishPurchaseTransaction(HiveIAPResult result, HiveIAPUser user, String pid, String market_pid, PurchaseInfo purchaseInfo, HiveIAPInterface$OnPurchaseListener purchaseListener, HiveIAPInterface$OnRestoreListener restoreListener) {
         logger.d("[HiveIAP] LebiStore finish purchase transaction: " + result);
 
         // Set when the listener is to be told here
@@ -345,9 +351,9 @@ public class LebiStore extends BaseMarketAPI {
             // Success Or Failure! Result to Listener
             isPurchasing = false;
             if (purchaseListener != null) {
-                HiveIAP.getInstance(context).onPurchaseFinish(result, null, purchaseListener);
+                HiveIAP.getInstance(context).onPurchaseFinish(resultToSend, null, purchaseListener);
             } else {
-                HiveIAP.getInstance(context).onRestoreFinish(result, null, restoreListener);
+                HiveIAP.getInstance(context).onRestoreFinish(resultToSend, null, restoreListener);
             }
         }
     }

@@ -5,20 +5,20 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.daldavel.module.hiveiap.HiveIAP;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnBalanceListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnPurchaseListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBalanceListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.HiveIAPUser;
 import com.daldavel.module.hiveiap.Product;
 
-class LebiStoreClosure2 implements OnBalanceListener {
+class LebiStoreClosure2 implements HiveIAPInterface$OnBalanceListener {
 	final LebiStore store;
 	private final String pid;
-	private final OnPurchaseListener purchaseListener;
+	private final HiveIAPInterface$OnPurchaseListener purchaseListener;
 	private final HiveIAPUser user;
 	private final Handler handler;
 
-	LebiStoreClosure2(LebiStore store, String pid, OnPurchaseListener purchaseListener, HiveIAPUser user, Handler handler) {
+	LebiStoreClosure2(LebiStore store, String pid, HiveIAPInterface$OnPurchaseListener purchaseListener, HiveIAPUser user, Handler handler) {
 		this.store = store;
 		this.pid = pid;
 		this.purchaseListener = purchaseListener;

@@ -6,10 +6,12 @@ import com.daldavel.module.hiveiap.HiveIAP;
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.HiveIAPUser;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBalanceListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
 
 /*package-local*/class LebiStoreClosure2x1 implements LebiChargeDialog.LebiChargeDialogListener {
     final LebiStoreClosure2 closure;
-    private final HiveIAPInterface.OnPurchaseListener purchaseListener;
+    private final HiveIAPInterface$OnPurchaseListener purchaseListener;
 
     private final HiveIAPUser user;
 
@@ -17,7 +19,7 @@ import com.daldavel.module.hiveiap.HiveIAPUser;
     private final String finalMarketPid;
     private final Handler handler;
 
-    LebiStoreClosure2x1(final LebiStoreClosure2 closure, final HiveIAPUser user, final HiveIAPInterface.OnPurchaseListener purchaseListener, final String pid, final String marketPid, final Handler handler) {
+    LebiStoreClosure2x1(final LebiStoreClosure2 closure, final HiveIAPUser user, final HiveIAPInterface$OnPurchaseListener purchaseListener, final String pid, final String marketPid, final Handler handler) {
         this.closure = closure;
         this.user = user;
         this.purchaseListener = purchaseListener;
@@ -28,11 +30,11 @@ import com.daldavel.module.hiveiap.HiveIAPUser;
 
     @Override
     public void onCharge() {
-        this.closure.store.showCharge(this.user, this.closure.store.getGameLanguage(), new HiveIAPInterface.OnBalanceListener() {
+        this.closure.store.showCharge(this.user, this.closure.store.getGameLanguage(), new HiveIAPInterface$OnBalanceListener() {
             @Override
             public void onBalanceListener(HiveIAPResult result, int market) {
                 //Charge Close! Go Purchase!
-                closure.store.mHelper.purchase(user, pid, finalMarketPid, new LebiStoreHelper.OnLebiStorePurchaseListener() {
+                closure.store.mHelper.purchase(user, pid, finalMarketPid, new LebiStoreHelper$OnLebiStorePurchaseListener() {
                     @Override
                     public void onLebiStorePurchaseListener(final HiveIAPResult result, final String pid, final String marketPid, final PurchaseInfo purchaseInfo) {
                         handler.post(new Runnable() {

@@ -5,15 +5,16 @@ import android.os.Handler;
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.HiveIAPUser;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
 
-/*package-local*/class LebiStoreClosure2x3 implements LebiStoreHelper.OnLebiStorePurchaseListener {
+/*package-local*/class LebiStoreClosure2x3 implements LebiStoreHelper$OnLebiStorePurchaseListener {
     final LebiStoreClosure2 closure;
-    private final HiveIAPInterface.OnPurchaseListener purchaseListener;
+    private final HiveIAPInterface$OnPurchaseListener purchaseListener;
     private final Handler handler;
 
     private final HiveIAPUser user;
 
-    LebiStoreClosure2x3(final LebiStoreClosure2 closure, final Handler handler, final HiveIAPUser user, final HiveIAPInterface.OnPurchaseListener purchaseListener) {
+    LebiStoreClosure2x3(final LebiStoreClosure2 closure, final Handler handler, final HiveIAPUser user, final HiveIAPInterface$OnPurchaseListener purchaseListener) {
         this.closure = closure;
         this.handler = handler;
         this.user = user;

@@ -2,19 +2,19 @@ package com.daldavel.module.hiveiap.lebi;
 
 import android.os.Handler;
 
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnRestoreListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.HiveIAPUser;
-import com.daldavel.module.hiveiap.lebi.LebiStoreHelper.OnLebiStoreVerifyOrderListener;
+import com.daldavel.module.hiveiap.lebi.LebiStoreHelper$OnLebiStoreVerifyOrderListener;
 
-class LebiStoreClosure3  implements OnLebiStoreVerifyOrderListener {
+class LebiStoreClosure3  implements LebiStoreHelper$OnLebiStoreVerifyOrderListener {
 	final LebiStore store;
 	private final Handler handler;
 	private final HiveIAPUser user;
 	private final String pid;
-	private final OnRestoreListener restoreListener;
+	private final HiveIAPInterface$OnRestoreListener restoreListener;
 
-	LebiStoreClosure3(LebiStore store, Handler handler, HiveIAPUser user, String pid, OnRestoreListener restoreListener) {
+	LebiStoreClosure3(LebiStore store, Handler handler, HiveIAPUser user, String pid, HiveIAPInterface$OnRestoreListener restoreListener) {
 		this.store = store;
 		this.handler = handler;
 		this.user = user;
@@ -27,7 +27,7 @@ class LebiStoreClosure3  implements OnLebiStoreVerifyOrderListener {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				store.finishPurchaseTransaction(result, user, pid, null, purchaseInfo, null, restoreListener);
+				store.finishPurchaseTransaction(result, user, pid, purchaseInfo == null ? null : purchaseInfo.getBillItemId(), purchaseInfo, null, restoreListener);
 			}
 		});
 	}

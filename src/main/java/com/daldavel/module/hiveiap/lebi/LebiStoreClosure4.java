@@ -2,16 +2,16 @@ package com.daldavel.module.hiveiap.lebi;
 
 import android.os.Handler;
 
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnBalanceListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBalanceListener;
 import com.daldavel.module.hiveiap.HiveIAPResult;
-import com.daldavel.module.hiveiap.lebi.LebiStoreHelper.OnLebiStoreBalanceListener;
+import com.daldavel.module.hiveiap.lebi.LebiStoreHelper$OnLebiStoreBalanceListener;
 
-class LebiStoreClosure4 implements OnLebiStoreBalanceListener {
+class LebiStoreClosure4 implements LebiStoreHelper$OnLebiStoreBalanceListener {
 	final LebiStore store;
 	private final Handler handler;
-	private final OnBalanceListener listener;
+	private final HiveIAPInterface$OnBalanceListener listener;
 
-	LebiStoreClosure4(LebiStore store, Handler handler, OnBalanceListener listener) {
+	LebiStoreClosure4(LebiStore store, Handler handler, HiveIAPInterface$OnBalanceListener listener) {
 		this.store = store;
 		this.handler = handler;
 		this.listener = listener;

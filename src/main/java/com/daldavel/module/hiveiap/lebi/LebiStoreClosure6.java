@@ -1,10 +1,10 @@
 package com.daldavel.module.hiveiap.lebi;
 
 import com.daldavel.module.hiveiap.Constants.Network.Gateway.REQUEST_NETWORK_API;
-import com.daldavel.module.hiveiap.HiveIAPNetwork.OnRequestNetworkTaskListener;
-import com.daldavel.module.hiveiap.HiveIAPNetwork.Response;
+import com.daldavel.module.hiveiap.HiveIAPNetwork$OnRequestNetworkTaskListener;
+import com.daldavel.module.hiveiap.HiveIAPNetwork$Response;
 
-class LebiStoreClosure6 implements OnRequestNetworkTaskListener {
+class LebiStoreClosure6 implements HiveIAPNetwork$OnRequestNetworkTaskListener {
 	final LebiStore store;
 
 	LebiStoreClosure6(LebiStore store) {
@@ -12,7 +12,7 @@ class LebiStoreClosure6 implements OnRequestNetworkTaskListener {
 	}
 
 	@Override
-	public void onRequestNetworkTaskListener(REQUEST_NETWORK_API requestApi, Response response) {
+	public void onRequestNetworkTaskListener(REQUEST_NETWORK_API requestApi, HiveIAPNetwork$Response response) {
 		LebiStore.logger.i("[HiveIAP] LebiStore onRequestNetworkTaskListener REQUEST_PURCHASE(Fail log): " + response);
 	}
 }

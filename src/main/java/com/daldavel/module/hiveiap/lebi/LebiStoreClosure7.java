@@ -4,25 +4,25 @@ import android.text.TextUtils;
 
 import com.daldavel.module.hiveiap.Constants.Network.Gateway.REQUEST_NETWORK_API;
 import com.daldavel.module.hiveiap.HiveIAP;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnPurchaseListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnRestoreListener;
-import com.daldavel.module.hiveiap.HiveIAPNetwork.OnRequestNetworkTaskListener;
-import com.daldavel.module.hiveiap.HiveIAPNetwork.Response;
-import com.daldavel.module.hiveiap.HiveIAPNetwork.ResponsePurchase;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
+import com.daldavel.module.hiveiap.HiveIAPNetwork$OnRequestNetworkTaskListener;
+import com.daldavel.module.hiveiap.HiveIAPNetwork$Response;
+import com.daldavel.module.hiveiap.HiveIAPNetwork$ResponsePurchase;
 import com.daldavel.module.hiveiap.HiveIAPProperties;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.MarketProduct;
 
 import org.json.JSONObject;
 
-class LebiStoreClosure7 implements OnRequestNetworkTaskListener {
+class LebiStoreClosure7 implements HiveIAPNetwork$OnRequestNetworkTaskListener {
 	final LebiStore store;
 	private final String marketPid;
 	private final JSONObject receiptJson;
-	private final OnPurchaseListener purchaseListener;
-	private final OnRestoreListener restoreListener;
+	private final HiveIAPInterface$OnPurchaseListener purchaseListener;
+	private final HiveIAPInterface$OnRestoreListener restoreListener;
 
-	LebiStoreClosure7(LebiStore store, String marketPid, JSONObject receiptJson, OnPurchaseListener purchaseListener, OnRestoreListener restoreListener) {
+	LebiStoreClosure7(LebiStore store, String marketPid, JSONObject receiptJson, HiveIAPInterface$OnPurchaseListener purchaseListener, HiveIAPInterface$OnRestoreListener restoreListener) {
 		this.store = store;
 		this.marketPid = marketPid;
 		this.receiptJson = receiptJson;
@@ -31,7 +31,7 @@ class LebiStoreClosure7 implements OnRequestNetworkTaskListener {
 	}
 
 	@Override
-	public void onRequestNetworkTaskListener(REQUEST_NETWORK_API requestApi, Response response) {
+	public void onRequestNetworkTaskListener(REQUEST_NETWORK_API requestApi, HiveIAPNetwork$Response response) {
 		LebiStore.logger.i("[HiveIAP] LebiStore onRequestNetworkTaskListener REQUEST_PURCHASE: " + response);
 
 		HiveIAPResult result;
@@ -41,8 +41,8 @@ class LebiStoreClosure7 implements OnRequestNetworkTaskListener {
 					"[HiveIAP] LebiStore purchase response error");
 		} else {
 			if (response.isSuccess()) {
-				if (response instanceof ResponsePurchase) {
-					ResponsePurchase resPurchase = (ResponsePurchase) response;
+				if (response instanceof HiveIAPNetwork$ResponsePurchase) {
+					HiveIAPNetwork$ResponsePurchase resPurchase = (HiveIAPNetwork$ResponsePurchase) response;
 					LebiStore.logger.d("[HiveIAP] LebiStore purchase REQUEST_PURCHASE was successful. " + resPurchase.mResult);
 					HiveIAPProperties.getInstance(store.context).loadProperties();
 					HiveIAPProperties.getInstance(store.context).setProperty(

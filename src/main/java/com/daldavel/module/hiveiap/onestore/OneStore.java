@@ -14,15 +14,15 @@ import com.daldavel.module.hiveiap.BaseMarketAPI;
 import com.daldavel.module.hiveiap.Constants;
 import com.daldavel.module.hiveiap.HiveIAP;
 import com.daldavel.module.hiveiap.HiveIAPActivity;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnBadgeListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnBalanceListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnMarketListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnPurchaseListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnRestoreListener;
-import com.daldavel.module.hiveiap.HiveIAPInterface.OnShopInfoListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBadgeListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnBalanceListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnMarketListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
+import com.daldavel.module.hiveiap.HiveIAPInterface$OnShopInfoListener;
 import com.daldavel.module.hiveiap.HiveIAPNetwork;
-import com.daldavel.module.hiveiap.HiveIAPNetwork.OnRequestNetworkTaskListener;
-import com.daldavel.module.hiveiap.HiveIAPNetwork.Response;
+import com.daldavel.module.hiveiap.HiveIAPNetwork$OnRequestNetworkTaskListener;
+import com.daldavel.module.hiveiap.HiveIAPNetwork$Response;
 import com.daldavel.module.hiveiap.HiveIAPProperties;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.HiveIAPUser;
@@ -44,14 +44,14 @@ public class OneStore extends BaseMarketAPI {
     private static OneStore mOneStore = null;
     OneStoreProduct oneStoreProducts[];
     
-    OnOneStoreProductInfoFinishiedListener internalOnOneStoreProductInfoFinishiedListener = null;
-    OnOneStorePurchaseFinishedListener internalOnOneStorePurchaseFinishedListener = null;
+    OneStore$OnOneStoreProductInfoFinishiedListener internalOnOneStoreProductInfoFinishiedListener = null;
+    OneStore$OnOneStorePurchaseFinishedListener internalOnOneStorePurchaseFinishedListener = null;
     
     boolean isPause = false;
     boolean isSdkDevelop = false;
     boolean isPurchasing = false;
 
-    PurchaseHandler purchaseHandler = null;
+    OneStore$PurchaseHandler purchaseHandler = null;
     
     private OneStore(Context context, Market market) {
     	logger.v("[HiveIAP] create OneStore");
@@ -68,7 +68,7 @@ public class OneStore extends BaseMarketAPI {
     }
     
     @Override
-    public void initialize(final OnMarketListener listener) {
+    public void initialize(final HiveIAPInterface$OnMarketListener listener) {
     	logger.v("[HiveIAP] OneStore initialize");
 
         switch (ModuleManager.getInstance().getServerState()) {
@@ -89,7 +89,7 @@ public class OneStore extends BaseMarketAPI {
                 logger.i("[HiveIAP] OneStore pid : " + pid);
         	}
             
-            internalOnOneStoreProductInfoFinishiedListener = new OnOneStoreProductInfoFinishiedListener() {
+            internalOnOneStoreProductInfoFinishiedListener = new OneStore$OnOneStoreProductInfoFinishiedListener() {
 				
 				@Override
 				public void onOneStoreProductInfoFinishiedListener(
@@ -136,14 +136,14 @@ public class OneStore extends BaseMarketAPI {
     
     @Override
     public void shopInfo(HiveIAPUser hiveIAPUser, String gameProductId,
-            String shopType, String shopCode, final OnShopInfoListener listener) {
+            String shopType, String shopCode, final HiveIAPInterface$OnShopInfoListener listener) {
     	logger.v("[HiveIAP] OneStore shopInfo");
 
     	internalShopInfo(logger, "OneStore", oneStoreProducts, hiveIAPUser, gameProductId, shopType, shopCode, listener);
     }
     
 	@Override
-	public void purchase(final HiveIAPUser hiveIAPUser, String gameProductId, final OnPurchaseListener listener) {
+	public void purchase(final HiveIAPUser hiveIAPUser, String gameProductId, final HiveIAPInterface$OnPurchaseListener listener) {
 		logger.v("[HiveIAP] OneStore purchase");
 		
     	final Handler handler = new Handler(Looper.getMainLooper());
@@ -175,14 +175,14 @@ public class OneStore extends BaseMarketAPI {
     			logger.i("[HiveIAP] OneStore purchase");
     			
     	    	isPurchasing = true;
-    			internalOnOneStorePurchaseFinishedListener = new OnOneStorePurchaseFinishedListener() {
+    			internalOnOneStorePurchaseFinishedListener = new OneStore$OnOneStorePurchaseFinishedListener() {
     				
     				@Override
     				public void onOneStorePurchaseFinishedListener(final HiveIAPResult result, final String pid, final String ret_md_pid, final String jsonRetStr) {
 
     					if (isPause) {
     						// Paused: defer finishing until resume() sends message 0
-    						purchaseHandler = new PurchaseHandler() {
+    						purchaseHandler = new OneStore$PurchaseHandler() {
     							@Override
     							public void handleMessage(Message msg) {
     								switch (msg.what) {
@@ -229,7 +229,7 @@ public class OneStore extends BaseMarketAPI {
 	}
     
 	@Override
-	public void restore(final HiveIAPUser hiveIAPUser, final OnRestoreListener listener) {
+	public void restore(final HiveIAPUser hiveIAPUser, final HiveIAPInterface$OnRestoreListener listener) {
 		logger.v("[HiveIAP] OneStore restore");
 		
 		if (isPurchasing) {
@@ -272,7 +272,7 @@ public class OneStore extends BaseMarketAPI {
 	
 	@Override
 	public void balance(HiveIAPUser hiveIAPUser,
-			final OnBalanceListener listener) {
+			final HiveIAPInterface$OnBalanceListener listener) {
 		logger.v("[HiveIAP] OneStore balance");
 		logger.w("[HiveIAP] OneStore balance not supported api");
 		listener.onBalanceListener(new HiveIAPResult(-1005, "[HiveIAP] OneStore balance not supported api"), 0);
@@ -280,7 +280,7 @@ public class OneStore extends BaseMarketAPI {
 	
 	@Override
 	public void badge(HiveIAPUser hiveIAPUser, String badge_type,
-			String message, String badge, final OnBadgeListener listener) {
+			String message, String badge, final HiveIAPInterface$OnBadgeListener listener) {
 		logger.v("[HiveIAP] OneStore badge");
 
 		internalBadge(logger, "OneStore", hiveIAPUser, badge_type, message, badge, listener);
@@ -288,7 +288,7 @@ public class OneStore extends BaseMarketAPI {
 	
 	@Override
 	public void showPayment(String marketAppId,
-			final OnMarketListener listener) {
+			final HiveIAPInterface$OnMarketListener listener) {
 		logger.v("[HiveIAP] OneStore showPayment");
 		logger.w("[HiveIAP] OneStore showPayment not supported api");
 		listener.onMarketListener(new HiveIAPResult(-1005, "[HiveIAP] OneStore showPayment not supported api"), 0);
@@ -296,7 +296,7 @@ public class OneStore extends BaseMarketAPI {
 	
 	@Override
 	public void showCharge(HiveIAPUser hiveIAPUser, String productId,
-			final OnBalanceListener listener) {
+			final HiveIAPInterface$OnBalanceListener listener) {
 		logger.v("[HiveIAP] OneStore showCharge");
 		logger.w("[HiveIAP] OneStore showCharge not supported api");
 		listener.onBalanceListener(new HiveIAPResult(-1005, "[HiveIAP] OneStore showCharge not supported api"), 0);
@@ -334,18 +334,18 @@ public class OneStore extends BaseMarketAPI {
 		super.destroy();
 	}
 
-    public OnOneStoreProductInfoFinishiedListener getOnProductInfoFinishedListener() {
+    public OneStore$OnOneStoreProductInfoFinishiedListener getOnProductInfoFinishedListener() {
 		return internalOnOneStoreProductInfoFinishiedListener;
     }
     
-    public OnOneStorePurchaseFinishedListener getOnPurchaseFinishedListener() {
+    public OneStore$OnOneStorePurchaseFinishedListener getOnPurchaseFinishedListener() {
     	return internalOnOneStorePurchaseFinishedListener;
     }
     
     final void finishPurchaseTransaction(HiveIAPResult result, final HiveIAPUser hiveIAPUser,
 			String device_gamepid, String ret_md_pid, String jsonRetStr,
-			final OnPurchaseListener purchaseListener,
-			final OnRestoreListener restoreListener) {
+			final HiveIAPInterface$OnPurchaseListener purchaseListener,
+			final HiveIAPInterface$OnRestoreListener restoreListener) {
 
 		logger.d("[HiveIAP] OneStore finish purchase transaction: " + result);
 
@@ -365,12 +365,12 @@ public class OneStore extends BaseMarketAPI {
 						Constants.Network.Gateway.REQUEST_NETWORK_API.REQUEST_PURCHASE,
 						hiveIAPUser,
 						requestGatewaydata,
-						new OnRequestNetworkTaskListener() {
+						new HiveIAPNetwork$OnRequestNetworkTaskListener() {
 
 							@Override
 							public void onRequestNetworkTaskListener(
 									Constants.Network.Gateway.REQUEST_NETWORK_API api,
-									Response res) {
+									HiveIAPNetwork$Response res) {
 								logger.i("[HiveIAP] OneStore onRequestNetworkTaskListener REQUEST_PURCHASE(Fail log): "
 										+ res);
 							}
@@ -430,7 +430,7 @@ public class OneStore extends BaseMarketAPI {
 									context,
 									Constants.Network.Gateway.REQUEST_NETWORK_API.REQUEST_PURCHASE,
 									hiveIAPUser, requestGatewaydata,
-									new OneStoreClosure4(this, handler, ret_md_pid, rec_result,
+									new OneStoreClosure4(this, handler, ((m) response.d.f.get(0)).b, rec_result,
 											purchaseListener, restoreListener));
 					result = null;
 

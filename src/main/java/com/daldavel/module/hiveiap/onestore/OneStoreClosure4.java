@@ -2,7 +2,7 @@ package com.daldavel.module.hiveiap.onestore;
 
 import android.os.Handler;
 
-import com.daldavel.module.hiveiap.Constants$Network$Gateway$REQUEST_NETWORK_API;
+import com.daldavel.module.hiveiap.Constants.Network.Gateway.REQUEST_NETWORK_API;
 import com.daldavel.module.hiveiap.HiveIAPInterface$OnPurchaseListener;
 import com.daldavel.module.hiveiap.HiveIAPInterface$OnRestoreListener;
 import com.daldavel.module.hiveiap.HiveIAPNetwork$OnRequestNetworkTaskListener;
@@ -34,7 +34,7 @@ class OneStoreClosure4
   }
 
   @Override
-  public void onRequestNetworkTaskListener(Constants$Network$Gateway$REQUEST_NETWORK_API paramREQUEST_NETWORK_API, HiveIAPNetwork$Response paramResponse)
+  public void onRequestNetworkTaskListener(REQUEST_NETWORK_API paramREQUEST_NETWORK_API, HiveIAPNetwork$Response paramResponse)
   {
     OneStore.logger.i("[HiveIAP] OneStore onRequestNetworkTaskListener REQUEST_PURCHASE: " + paramResponse);
     HiveIAPResult localHiveIAPResult;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.daldavel.module.inapp.DefaultBilling;
 import com.daldavel.module.inapp.InApp;
 import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
-import com.daldavel.module.manager.ModuleManager$SERVER_STATE;
+import com.daldavel.module.manager.ModuleManager;
 
 import java.security.MessageDigest;
 
@@ -79,10 +79,10 @@ class AmazonBilling$5 implements Runnable {
 							String respondedMsg = null;
 							if (purchasedData[i][5] == null) {
 								String serverUrl;
-								if (InApp.getServerState() == ModuleManager$SERVER_STATE.SANDBOX_SERVER) {
+								if (InApp.getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER) {
 									serverUrl = Utility
 											.getString(29);
-								} else if (InApp.getServerState() == ModuleManager$SERVER_STATE.STAGING_SERVER) {
+								} else if (InApp.getServerState() == ModuleManager.SERVER_STATE.STAGING_SERVER) {
 									serverUrl = Utility
 											.getString(5);
 								} else {
@@ -255,10 +255,10 @@ class AmazonBilling$5 implements Runnable {
 							String respondedMsg = null;
 							if (purchasedData[i][5] == null) {
 								String serverUrl;
-								if (InApp.getServerState() == ModuleManager$SERVER_STATE.SANDBOX_SERVER) {
+								if (InApp.getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER) {
 									serverUrl = Utility
 											.getString(29);
-								} else if (InApp.getServerState() == ModuleManager$SERVER_STATE.STAGING_SERVER) {
+								} else if (InApp.getServerState() == ModuleManager.SERVER_STATE.STAGING_SERVER) {
 									serverUrl = Utility
 											.getString(5);
 								} else {

@@ -1,7 +1,7 @@
 package com.daldavel.module.inapp.amazon;
 
 import com.daldavel.module.inapp.InApp;
-import com.daldavel.module.manager.ModuleManager$SERVER_STATE;
+import com.daldavel.module.manager.ModuleManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,9 +24,9 @@ class AmazonBilling$6 implements Runnable {
 
 			if (logData != null) {
 				String serverUrl;
-				if (InApp.getServerState() == ModuleManager$SERVER_STATE.SANDBOX_SERVER) {
+				if (InApp.getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER) {
 					serverUrl = Utility.getString(30);
-				} else if (InApp.getServerState() == ModuleManager$SERVER_STATE.STAGING_SERVER) {
+				} else if (InApp.getServerState() == ModuleManager.SERVER_STATE.STAGING_SERVER) {
 					serverUrl = Utility.getString(7);
 				} else {
 					serverUrl = Utility.getString(6);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class AmazonBilling extends DefaultBilling
 {
 	public static final String Ver = "2.13.4";
-	private static AmazonInAppListener amazoninappListener = null;
+	private static AmazonBilling$AmazonInAppListener amazoninappListener = null;
 	private static Thread sendThread = null;
 	private static Thread logThread = null;
 	
@@ -32,7 +32,7 @@ public class AmazonBilling extends DefaultBilling
 	public AmazonBilling(Activity appContext) {
 		super(appContext);
 		VERSION = Ver;
-		amazoninappListener = new AmazonInAppListener(this);
+		amazoninappListener = new AmazonBilling$AmazonInAppListener(this);
 	}
 	@Override
 	protected int iapInitialize(String[] pids, String requester, boolean useVerifyReceipt, int callbackPtr)
@@ -205,81 +205,7 @@ public class AmazonBilling extends DefaultBilling
             LogI("processPurchasedData - sendThread is Alive, return");
             return;
         }
-        sendThread = new Thread(new Runnable() {
-        	public void run() {
-        		BillingDatabase billingDatabase = new BillingDatabase(activity.getApplicationContext());
-        		
-        		try {
-                	boolean isOk = true;
-                	String postData = "";
-                 	if (autoVerify) {
-                		String[][] sendData = billingDatabase.getSendedData();
-             			if (sendData != null && sendData.length > 0) {
-             				postData = strPostDataBuilder(1, sendData[0][1], sendData[0][2], sendData[0][3], sendData[0][6], sendData[0][10], sendData[0][9]);
-                			billingDatabase.updateLogData(makeHash(postData), postData);
-                	        billingDatabase.deleteSendedData(sendData[0][0]);
-                		 } else {
-                			 isOk = false;
-                		 }
-                 	} else {
-                 		ProgressDialogShow();
-		         		String[][] purchaseData = billingDatabase.getPurchaseData();
-		         		if (purchaseData != null && purchaseData.length > 0) {
-		         			if (checkPowerState()) {
-		         				boolean isSucceeded = false;
-		         				if (!isPause) {
-			                        isSucceeded = (moduleData.SendPostData(doPost(strPostDataBuilder(0, purchaseData[0][1], purchaseData[0][2], purchaseData[0][3], purchaseData[0][6], purchaseData[0][10], purchaseData[0][9]))) > 0);
-			         			}
-			                    
-			                    if (isSucceeded) {
-			                        LogI("Succeeded to send StoreData : " + purchaseData[0][0]);
-			                    } else {
-			                    	LogI("Failed to send StoreData : " + purchaseData[0][0]);
-			                    	LogI("Save Data to LogData in DB");
-			                    	
-			                    	String[] newValue = makeSuccessStateValue(isSucceeded ? 1 : 0, purchaseData[0]);
-			                    	billingDatabase.updateLogData(makeHash(newValue[31]), newValue[31]);
-			                    }
-			            		postData = purchaseData[0][1]+";"+purchaseData[0][2]+";"+purchaseData[0][3]+";"+purchaseData[0][4]+";"+purchaseData[0][5];
-                				billingDatabase.deletePurchase(purchaseData[0][0]);
-		         			} else {
-		         				LogI("Network State is Invalid");
-		         				isOk = false;
-		         			}
-		         		} else {
-		         			isOk = false;
-		         		}
-                 	}
-                 	
-                 	if (isOk) {
-	                 	String[] values;
-	                 	if (!billingDatabase.getStateData().equals("0")) {
-	                 		values = billingDatabase.getUnFinishLogData();
-	                 		postData = makeJsonArryPostData(values);
-	                 		String log;
-	                 		if (autoVerify) {
-	                 			log = doPost(postData);
-	                 		} else {
-	                 			log = doPostUIDCheck(postData);
-	                 		}
-	                 		
-	                        if (log.equals("1")) {
-	                        	LogI("Send Log Data is success");
-	                        	billingDatabase.deleteLogDataEqualAndSmaller(values[values.length-2]);
-	                        	billingDatabase.deleteSendedData();
-	                        	billingDatabase.deleteMissedVerify();
-	                        } else {
-	                        	LogI("Send Log Data is fail");
-	                        	deveIdAbuse(values);
-	                        }
-                        }
-                 	}
-		    	} finally {
-		    		ProgressDialogDismiss();
-		    		billingDatabase.close();
-			 	}
-			}
-        });
+        sendThread = new Thread(new AmazonBilling$5(this));
         sendThread.start();
     }
     private void sendLog() {
@@ -287,36 +213,7 @@ public class AmazonBilling extends DefaultBilling
     	if (logThread != null && logThread.isAlive()) {
     		return;
     	}
-    	logThread = new Thread(new Runnable() {
-        	public void run() {
-        		BillingDatabase billingDatabase = new BillingDatabase(activity.getApplicationContext());
-        		try {
-	             	String[] values;
-	             	if (!billingDatabase.getStateData().equals("0")) {
-	             	    values = billingDatabase.getUnFinishLogData();
-	             	    String postData = makeJsonArryPostData(values);
-	             	    String log;
-	             	    if (autoVerify) {
-	             	    	log = doPost(postData);
-	             	    } else {
-	             	    	log = doPostUIDCheck(postData);
-	             	    }
-	             	    
-	             	    if (log.equals("1")) {
-	             	    	LogI("Send Log Data is success");
-	             	    	billingDatabase.deleteLogDataEqualAndSmaller(values[values.length-2]);
-	                     	billingDatabase.deleteSendedData();
-	                     	billingDatabase.deleteMissedVerify();
-	             	    } else {
-	             	    	LogI("Send Log Data is fail");
-	             	    	deveIdAbuse(values);
-	             	    }
-	             	}
-        		} finally {
-        			billingDatabase.close();
-        		}
-        	}
-    	});
+    	logThread = new Thread(new AmazonBilling$6(this));
     	logThread.start();
     }
     

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import com.daldavel.module.inapp.DefaultBilling;
-import com.daldavel.module.inapp.InAppCallback.ErrorStateValue;
+import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
 import com.daldavel.module.inapp.googleplay.Utility;
 import com.daldavel.module.manager.ModuleManager;
 
@@ -21,7 +21,7 @@ public class KDDIBilling extends DefaultBilling {
 	private static Thread sendThread = null;
 	private static Thread logThread = null;
 
-	static KDDIBillingView billingView = null;
+	static KDDIBilling$KDDIBillingView billingView = null;
 	static Bundle billingData = null;
 	
 	static boolean isPause = false;
@@ -31,7 +31,7 @@ public class KDDIBilling extends DefaultBilling {
 		super(activity);
 		this.VERSION = Ver;
 		
-		billingView = new KDDIBillingView(this, activity);
+		billingView = new KDDIBilling$KDDIBillingView(this, activity);
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class KDDIBilling extends DefaultBilling {
 
 										ProgressDialogDismiss();
 
-										ErrorStateValue errorState = new ErrorStateValue("c2s", "8", "Wrong receive data. Please try again.");
+										InAppCallback$ErrorStateValue errorState = new InAppCallback$ErrorStateValue("c2s", "8", "Wrong receive data. Please try again.");
 										resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorState);
 										return;
 									}	
@@ -299,7 +299,7 @@ public class KDDIBilling extends DefaultBilling {
 										db.close();
 										ProgressDialogDismiss();
 
-										ErrorStateValue errorState1 = new ErrorStateValue("c2s", "1", "Verification failed.");
+										InAppCallback$ErrorStateValue errorState1 = new InAppCallback$ErrorStateValue("c2s", "1", "Verification failed.");
 										resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorState1);
 										return;
 									case 2:
@@ -307,7 +307,7 @@ public class KDDIBilling extends DefaultBilling {
 										db.close();
 										ProgressDialogDismiss();
 
-										ErrorStateValue errorState2 = new ErrorStateValue("c2s", "2", "System is being checked. Please try again later.");
+										InAppCallback$ErrorStateValue errorState2 = new InAppCallback$ErrorStateValue("c2s", "2", "System is being checked. Please try again later.");
 										resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorState2);
 										return;
 									default:
@@ -315,7 +315,7 @@ public class KDDIBilling extends DefaultBilling {
 										db.close();
 										ProgressDialogDismiss();
 
-										ErrorStateValue errorState3 = new ErrorStateValue("c2s", "3", "System is being checked.");
+										InAppCallback$ErrorStateValue errorState3 = new InAppCallback$ErrorStateValue("c2s", "3", "System is being checked.");
 										resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorState3);
 										return;
 									}
@@ -356,15 +356,15 @@ public class KDDIBilling extends DefaultBilling {
 								ProgressDialogDismiss();
 
 								String errorMsg = null;
-								if (billingView.msgMap.get(purchasedData[0][9]) != null)
+								if (billingView.msgMap.get(msgKey(purchasedData[0][9])) != null)
 								{
-									errorMsg = billingView.msgMap.get(purchasedData[0][9]);
+									errorMsg = (String) billingView.msgMap.get(msgKey(purchasedData[0][9]));
 								} 
 								else {
-									errorMsg = billingView.msgMap.get("defaultErrorMsg");
+									errorMsg = (String) billingView.msgMap.get("defaultErrorMsg");
 								}
 
-								ErrorStateValue errorState = new ErrorStateValue(purchasedData[0][8], purchasedData[0][9], errorMsg);
+								InAppCallback$ErrorStateValue errorState = new InAppCallback$ErrorStateValue(purchasedData[0][8], purchasedData[0][9], errorMsg);
 								resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorState);
 							} 
 							else if ("onPurchaseCancel".compareTo(purchasedData[0][5]) == 0) {
@@ -378,7 +378,7 @@ public class KDDIBilling extends DefaultBilling {
 								db.close();
 								ProgressDialogDismiss();
 
-								ErrorStateValue errorState = new ErrorStateValue("c2s", "7", "Buy failed.");
+								InAppCallback$ErrorStateValue errorState = new InAppCallback$ErrorStateValue("c2s", "7", "Buy failed.");
 								resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorState);
 							}
 						} else {
@@ -510,6 +510,15 @@ public class KDDIBilling extends DefaultBilling {
 				}
 			}
 		});
+	}
+
+	// msgMap is keyed by the numeric ALML result codes; other codes (bind messages) by their text
+	private static Object msgKey(String errCode) {
+		try {
+			return Integer.valueOf(errCode);
+		} catch (NumberFormatException e) {
+			return errCode;
+		}
 	}
 
 	final String strPostDataBuilder(int state, String[] postData) {

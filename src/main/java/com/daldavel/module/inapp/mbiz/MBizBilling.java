@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.daldavel.module.inapp.DefaultBilling;
 import com.daldavel.module.inapp.InAppCallback;
+import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
 import com.daldavel.module.manager.ModuleManager;
 import com.daldavel.module.manager.ModuleManager.SERVER_STATE;
 
@@ -236,21 +237,21 @@ public class MBizBilling extends DefaultBilling {
 											dbManager.deletePurchase(purchasedData[0][0]);
 											dbManager.close();
 											ProgressDialogDismiss();
-											InAppCallback.ErrorStateValue errorStateValue = new InAppCallback.ErrorStateValue("c2s", "1", "Verification failed.");
+											InAppCallback$ErrorStateValue errorStateValue = new InAppCallback$ErrorStateValue("c2s", "1", "Verification failed.");
 											resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorStateValue);
 											break;
 										case 2:
 											dbManager.updatePurchase(purchasedData[0][0], purchasedData[0][1], purchasedData[0][2], purchasedData[0][3], purchasedData[0][4], purchasedData[0][5], purchasedData[0][6], purchasedData[0][7], purchasedData[0][8], purchasedData[0][9], null);
 											dbManager.close();
 											ProgressDialogDismiss();
-											errorStateValue = new InAppCallback.ErrorStateValue("c2s", "2", "System is being checked. Please try again later.");
+											errorStateValue = new InAppCallback$ErrorStateValue("c2s", "2", "System is being checked. Please try again later.");
 											resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorStateValue);
 											break;
 										default:
 											dbManager.updatePurchase(purchasedData[0][0], purchasedData[0][1], purchasedData[0][2], purchasedData[0][3], purchasedData[0][4], purchasedData[0][5], purchasedData[0][6], purchasedData[0][7], purchasedData[0][8], purchasedData[0][9], null);
 											dbManager.close();
 											ProgressDialogDismiss();
-											errorStateValue = new InAppCallback.ErrorStateValue("c2s", "3", "System is being checked.");
+											errorStateValue = new InAppCallback$ErrorStateValue("c2s", "3", "System is being checked.");
 											resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorStateValue);
 											break;
 									}
@@ -278,7 +279,7 @@ public class MBizBilling extends DefaultBilling {
 								dbManager.deletePurchase(purchasedData[0][0]);	
 								dbManager.close();
 								ProgressDialogDismiss();
-								InAppCallback.ErrorStateValue errorStateValue = new InAppCallback.ErrorStateValue(purchasedData[0][8], purchasedData[0][9], "Buy failed.");
+								InAppCallback$ErrorStateValue errorStateValue = new InAppCallback$ErrorStateValue(purchasedData[0][8], purchasedData[0][9], "Buy failed.");
 								resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorStateValue);	
 							} else if("onPurchaseCancel".compareTo(purchasedData[0][5]) == 0) {
 								dbManager.deletePurchase(purchasedData[0][0]);	
@@ -289,7 +290,7 @@ public class MBizBilling extends DefaultBilling {
 								dbManager.deletePurchase(purchasedData[0][0]);	
 								dbManager.close();
 								ProgressDialogDismiss();
-								InAppCallback.ErrorStateValue errorStateValue = new InAppCallback.ErrorStateValue("c2s", "7", "Buy failed.");
+								InAppCallback$ErrorStateValue errorStateValue = new InAppCallback$ErrorStateValue("c2s", "7", "Buy failed.");
 								resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errorStateValue);
 							}
 						} else {

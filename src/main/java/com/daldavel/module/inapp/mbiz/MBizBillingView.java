@@ -39,11 +39,7 @@ class MBizBillingView {
 
 		billingViewActivity = activity;
 
-		billingViewActivity.runOnUiThread(new Runnable() {
-			public void run() {
-
-			}
-		});
+		billingViewActivity.runOnUiThread(new MBizBillingView$1(this));
 	}
 
 	public void launchView(String _appid) {
@@ -57,11 +53,7 @@ class MBizBillingView {
 	public void requestPurchaseItem(Bundle data) {
 		billingViewData = data;
 
-		billingViewActivity.runOnUiThread(new Runnable() {
-			public void run() {
-
-			}
-		});
+		billingViewActivity.runOnUiThread(new MBizBillingView$2(this));
 	}
 
 	public void resumed() {

@@ -41,12 +41,12 @@ class MMBilling$MMBillingView implements OnPurchaseListener {
         this.billingViewData.putString("uid", "");
         this.billingViewData.putString("addtionalInfo", "");
     			
-        this.billingViewActivity.runOnUiThread(new MMBilling$MMBillingView$1(this));
+        this.billingViewActivity.runOnUiThread(new MMBillingViewSdkVersionTask(this));
     }
     
     public void initializeView(final String appid, final String s) {
         this.appid = appid;
-        this.billingViewActivity.runOnUiThread(new MMBilling$MMBillingView$2(this, s));
+        this.billingViewActivity.runOnUiThread(new MMBillingViewInitTask(this, s));
     }
     
     public void authorizeLicense() {
@@ -71,7 +71,7 @@ class MMBilling$MMBillingView implements OnPurchaseListener {
     			return;
     }
         final int quantity = this.billingViewData.getInt("intQuantity", 0);
-        this.billingViewActivity.runOnUiThread(new MMBilling$MMBillingView$3(this, quantity));
+        this.billingViewActivity.runOnUiThread(new MMBillingViewOrderTask(this, quantity));
     }
     
     public String getSDKVersion() {
@@ -180,8 +180,8 @@ class MMBilling$MMBillingView implements OnPurchaseListener {
         builder.setMessage(message);
         builder.setInverseBackgroundForced(true);
         builder.setCancelable(true);
-        builder.setPositiveButton("OK", new MMBilling$MMBillingView$4(this));
-        builder.setOnCancelListener(new MMBilling$MMBillingView$5(this));
+        builder.setPositiveButton("OK", new MMBillingViewDialogClickListener(this));
+        builder.setOnCancelListener(new MMBillingViewDialogCancelListener(this));
         builder.create().show();
     	}
 		else {

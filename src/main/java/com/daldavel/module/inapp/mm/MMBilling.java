@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.daldavel.module.inapp.DefaultBilling;
 import com.daldavel.module.inapp.InAppCallback;
+import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
 import com.daldavel.module.manager.ModuleManager;
 import com.daldavel.module.manager.ModuleManager.SERVER_STATE;
 
@@ -22,7 +23,7 @@ public class MMBilling extends DefaultBilling {
 	private static Thread sendThread = null;
 	private static Thread logThread = null;
 	
-	static MMBillingView billingView = null;
+	static MMBilling$MMBillingView billingView = null;
 	static Bundle billingData = null;
 	
 	public MMBilling(Activity activity) {
@@ -30,7 +31,7 @@ public class MMBilling extends DefaultBilling {
 		
 		VERSION = Ver;
 
-		billingView = new MMBillingView(this, activity);
+		billingView = new MMBilling$MMBillingView(this, activity);
 	}
 
 	@Override
@@ -291,7 +292,7 @@ public class MMBilling extends DefaultBilling {
 
 								ProgressDialogDismiss();
 								
-								InAppCallback.ErrorStateValue errState = new InAppCallback.ErrorStateValue(purchasedData[0][7], "", purchasedData[0][8]);
+								InAppCallback$ErrorStateValue errState = new InAppCallback$ErrorStateValue(purchasedData[0][7], "", purchasedData[0][8]);
 								resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errState);
 
 								return;
@@ -316,7 +317,7 @@ public class MMBilling extends DefaultBilling {
 
 								ProgressDialogDismiss();
 								
-								InAppCallback.ErrorStateValue errState = new InAppCallback.ErrorStateValue("c2s", "7", "Buy failed.");
+								InAppCallback$ErrorStateValue errState = new InAppCallback$ErrorStateValue("c2s", "7", "Buy failed.");
 								resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errState);
 								
 								return;
@@ -337,7 +338,7 @@ public class MMBilling extends DefaultBilling {
 
 									ProgressDialogDismiss();
 
-									InAppCallback.ErrorStateValue errState1 = new InAppCallback.ErrorStateValue("c2s", "1", "Verification failed.");
+									InAppCallback$ErrorStateValue errState1 = new InAppCallback$ErrorStateValue("c2s", "1", "Verification failed.");
 									resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errState1);
 									
 									return;
@@ -358,7 +359,7 @@ public class MMBilling extends DefaultBilling {
 
 									ProgressDialogDismiss();
 
-									InAppCallback.ErrorStateValue errState2 = new InAppCallback.ErrorStateValue("c2s", "2", "System is being checked. Please try again later.");
+									InAppCallback$ErrorStateValue errState2 = new InAppCallback$ErrorStateValue("c2s", "2", "System is being checked. Please try again later.");
 									resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errState2);
 									
 									return;
@@ -379,7 +380,7 @@ public class MMBilling extends DefaultBilling {
 
 									ProgressDialogDismiss();
 
-									InAppCallback.ErrorStateValue errState3 = new InAppCallback.ErrorStateValue("c2s", "3", "System is being checked.");
+									InAppCallback$ErrorStateValue errState3 = new InAppCallback$ErrorStateValue("c2s", "3", "System is being checked.");
 									resultPostInApp(3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][4], errState3);
 
 									return;

@@ -3,9 +3,9 @@ package com.daldavel.module.inapp.mm;
 import android.content.DialogInterface;
 
 class MMBillingViewDialogCancelListener implements DialogInterface.OnCancelListener {
-	final MMBillingView view;
+	final MMBilling$MMBillingView view;
 	
-	MMBillingViewDialogCancelListener(MMBillingView view) {
+	MMBillingViewDialogCancelListener(MMBilling$MMBillingView view) {
 		this.view = view;
 	}
 	
@@ -13,6 +13,6 @@ class MMBillingViewDialogCancelListener implements DialogInterface.OnCancelListe
 	public void onCancel(DialogInterface dialog) {
 		dialog.dismiss();
 		
-		view.billing.processPurchasedData();
+		view.mmBilling.processPurchasedData();
 	}
 }

@@ -3,9 +3,9 @@ package com.daldavel.module.inapp.mm;
 import android.content.DialogInterface;
 
 class MMBillingViewDialogClickListener implements DialogInterface.OnClickListener {
-	final MMBillingView view;
+	final MMBilling$MMBillingView view;
 	
-	MMBillingViewDialogClickListener(MMBillingView view) {
+	MMBillingViewDialogClickListener(MMBilling$MMBillingView view) {
 		this.view = view;
 	}
 	
@@ -13,6 +13,6 @@ class MMBillingViewDialogClickListener implements DialogInterface.OnClickListene
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		
-		view.billing.processPurchasedData();
+		view.mmBilling.processPurchasedData();
 	}
 }

@@ -3,11 +3,11 @@ package com.daldavel.module.inapp.mm;
 import mm.purchasesdk.Purchase;
 
 class MMBillingViewInitTask implements Runnable {
-	final MMBillingView view;
+	final MMBilling$MMBillingView view;
 	
 	private final String appkey;
 	
-	MMBillingViewInitTask(MMBillingView view, String appkey) {
+	MMBillingViewInitTask(MMBilling$MMBillingView view, String appkey) {
 		this.view = view;
 		this.appkey = appkey;
 	}

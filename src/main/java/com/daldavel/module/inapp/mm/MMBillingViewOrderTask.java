@@ -1,11 +1,11 @@
 package com.daldavel.module.inapp.mm;
 
 class MMBillingViewOrderTask implements Runnable {
-	final MMBillingView view;
+	final MMBilling$MMBillingView view;
 	
 	private final int quantity;
 	
-	MMBillingViewOrderTask(MMBillingView view, int quantity) {
+	MMBillingViewOrderTask(MMBilling$MMBillingView view, int quantity) {
 		this.view = view;
 		this.quantity = quantity;
 	}

@@ -3,9 +3,9 @@ package com.daldavel.module.inapp.mm;
 import mm.purchasesdk.Purchase;
 
 class MMBillingViewSdkVersionTask implements Runnable {
-	final MMBillingView view;
+	final MMBilling$MMBillingView view;
 	
-	MMBillingViewSdkVersionTask(MMBillingView view) {
+	MMBillingViewSdkVersionTask(MMBilling$MMBillingView view) {
 		this.view = view;
 	}
 	

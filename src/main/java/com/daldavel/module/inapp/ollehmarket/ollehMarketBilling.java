@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.daldavel.module.inapp.DefaultBilling;
 import com.daldavel.module.inapp.InAppCallback;
+import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -234,7 +235,7 @@ public class ollehMarketBilling extends DefaultBilling {
 										db.deletePurchase(purchasedData[0][0]);		
 										db.close();
 										ProgressDialogDismiss();
-										InAppCallback.ErrorStateValue err = new InAppCallback.ErrorStateValue("c2s", "1", "검증 실패");
+										InAppCallback$ErrorStateValue err = new InAppCallback$ErrorStateValue("c2s", "1", "검증 실패");
 										resultPostInApp( 3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][10], err );
 									}break;
 									case 2: {
@@ -244,7 +245,7 @@ public class ollehMarketBilling extends DefaultBilling {
 													      null, purchasedData[0][10]);
 										db.close();
 										ProgressDialogDismiss();
-										InAppCallback.ErrorStateValue err = new InAppCallback.ErrorStateValue("c2s", "2", "검증 요청이 원활하지 않습니다, 잠시 후 다시 시도해 주세요.");
+										InAppCallback$ErrorStateValue err = new InAppCallback$ErrorStateValue("c2s", "2", "검증 요청이 원활하지 않습니다, 잠시 후 다시 시도해 주세요.");
 										resultPostInApp( 3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][10], err);
 									}break;
 									default: {
@@ -254,7 +255,7 @@ public class ollehMarketBilling extends DefaultBilling {
 										             null, purchasedData[0][10]);
 										db.close();
 										ProgressDialogDismiss();
-										InAppCallback.ErrorStateValue err = new InAppCallback.ErrorStateValue("c2s", "3", "서버 응답이 원활하지 않습니다, 잠시 후 다시 시도해 주세요.");
+										InAppCallback$ErrorStateValue err = new InAppCallback$ErrorStateValue("c2s", "3", "서버 응답이 원활하지 않습니다, 잠시 후 다시 시도해 주세요.");
 										resultPostInApp( 3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][10], err );
 									}break;
 								}
@@ -275,7 +276,7 @@ public class ollehMarketBilling extends DefaultBilling {
 								db.deletePurchase(purchasedData[0][0]);		
 								db.close();
 								ProgressDialogDismiss();
-								InAppCallback.ErrorStateValue err = new InAppCallback.ErrorStateValue(purchasedData[0][6], "", purchasedData[0][7]);
+								InAppCallback$ErrorStateValue err = new InAppCallback$ErrorStateValue(purchasedData[0][6], "", purchasedData[0][7]);
 								resultPostInApp( 3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][10], err);
 							}
 							else if (("onPurchaseCancel").compareTo(purchasedData[0][5]) == 0) {
@@ -289,7 +290,7 @@ public class ollehMarketBilling extends DefaultBilling {
 								db.deletePurchase(purchasedData[0][0]);		
 								db.close();
 								ProgressDialogDismiss();
-								InAppCallback.ErrorStateValue err = new InAppCallback.ErrorStateValue("c2s", "7", "Buy failed.");
+								InAppCallback$ErrorStateValue err = new InAppCallback$ErrorStateValue("c2s", "7", "Buy failed.");
 								resultPostInApp( 3, purchasedData[0][1], Integer.valueOf(purchasedData[0][2]), purchasedData[0][3], purchasedData[0][10], err );
 							}
 						}

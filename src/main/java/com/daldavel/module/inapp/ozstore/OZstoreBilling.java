@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.daldavel.module.inapp.DefaultBilling;
+import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
 
 import org.json.JSONObject;
 
@@ -199,6 +200,41 @@ public class OZstoreBilling extends DefaultBilling
             {
                 public void run()
                 {   
+                    // row: hash, pid, quantity, uid, order id, action, detail, message, date, api, additional info, ukey, txid
+                    BillingDatabase billingdb = new BillingDatabase(activity.getApplicationContext());
+                    try
+                    {
+                        String[][] result = billingdb.getPurchaseData();
+                        if (result == null || result.length == 0)
+                            return;
+                        String[] row = result[0];
+                        int quantity = (row[2] == null || row[2].equals("")) ? 0 : Integer.valueOf(row[2]);
+                        if ("onResultPurchase".equals(row[5]))
+                        {
+                            resultPostInApp(2, row[1], quantity, row[3], row[10], makeSuccessStateValue(row));
+                        }
+                        else if ("onRestore".equals(row[5]))
+                        {
+                            billingdb.deletePurchase(row[0]);
+                            resultPostInApp(5, row[1], quantity, row[3], row[10], makeSuccessStateValue(row));
+                        }
+                        else if ("onPurchaseCancel".equals(row[5]))
+                        {
+                            billingdb.deletePurchase(row[0]);
+                            resultPostInApp(4, row[1], quantity, row[3], row[10], "User Canceled.");
+                        }
+                        else
+                        {
+                            billingdb.updateLogData(strPostDataBuilder(2, row));
+                            billingdb.deletePurchase(row[0]);
+                            resultPostInApp(3, row[1], quantity, row[3], row[10], new InAppCallback$ErrorStateValue(row[6], row[7], makeErrorMsg(row[6], row[7])));
+                        }
+                    }
+                    finally
+                    {
+                        billingdb.close();
+                        ProgressDialogDismiss();
+                    }
                 }
             });
             sendThread.start();

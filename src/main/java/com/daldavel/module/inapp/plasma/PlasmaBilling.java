@@ -18,7 +18,7 @@ import com.daldavel.module.inapp.DefaultBilling$ProgressDialogCallback;
 import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
 import com.daldavel.module.inapp.InAppCallback$ItemList;
 import com.daldavel.module.manager.ModuleManager;
-import com.daldavel.module.manager.ModuleManager$SERVER_STATE;
+import com.daldavel.module.manager.ModuleManager;
 
 import java.util.ArrayList;
 
@@ -174,7 +174,7 @@ public class PlasmaBilling extends DefaultBilling {
 				}
 				else {
 					LogI("RestoreItemListener is Error");
-					resultPostInApp(3, pid, 0, "System is being checked.\nPlease try again later.", "", makeRestoreStateValue(restoreInfo));
+					resultPostInApp(3, pid, 0, "", "", new InAppCallback$ErrorStateValue("c2s", "3", "System is being checked.\nPlease try again later."));
 					return;
 				}
 					
@@ -250,6 +250,13 @@ public class PlasmaBilling extends DefaultBilling {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// the payment result (activityResult) is recorded with the order's data
+							Bundle order = new Bundle();
+							order.putString("pid", pid);
+							order.putString("quantity", String.valueOf(quantity));
+							order.putString("uid", prepay);
+							order.putString("additionalInfo", uid);
+							billingView.billingViewData = order;
 							mSamsungIapHelper.startPurchase(activity, pid, "item", appid);
 						}
 					});
@@ -386,8 +393,18 @@ public class PlasmaBilling extends DefaultBilling {
 				}
 			}
 		});
+		mSamsungIapHelper.bindIapService();
 	}
 	
+	// purchase log address of the current server (live, staging or sandbox)
+	final String getBuyLogUrl() {
+		if (ModuleManager.getInstance().getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER)
+			return Utility.getString(32);
+		if (ModuleManager.getInstance().getServerState() == ModuleManager.SERVER_STATE.STAGING_SERVER)
+			return Utility.getString(7);
+		return Utility.getString(6);
+	}
+
 	final int getItemList() {
 		LogI("getItemList");
         int nResult = 0;
@@ -469,9 +486,9 @@ public class PlasmaBilling extends DefaultBilling {
 							if(autoVerify){
 								if(purchasedData[0][9] == null) {
 									String strURL = null;
-									if(ModuleManager.getInstance().getServerState() == ModuleManager$SERVER_STATE.SANDBOX_SERVER)
+									if(ModuleManager.getInstance().getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER)
 										strURL = Utility.getString(31);
-							    	else if(ModuleManager.getInstance().getServerState() == ModuleManager$SERVER_STATE.STAGING_SERVER)
+							    	else if(ModuleManager.getInstance().getServerState() == ModuleManager.SERVER_STATE.STAGING_SERVER)
 							    		strURL = Utility.getString(5);
 							    	else
 							    		strURL = Utility.getString(4);

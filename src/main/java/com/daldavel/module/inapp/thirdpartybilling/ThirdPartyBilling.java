@@ -274,7 +274,7 @@ public class ThirdPartyBilling extends DefaultBilling {
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 		try {
 			byte[] encodedUrl = url.getBytes("UTF-8");
-			webView.setWebViewClient(new WebViewCallBack(this));
+			webView.setWebViewClient(new ThirdPartyBilling$WebViewCallBack(this));
 			webView.getSettings().setJavaScriptEnabled(true);
 			if(isUseTestServer == true) {
 				webView.postUrl(Utility.getString(1), encodedUrl);

@@ -1,7 +1,7 @@
 package com.daldavel.module.inapp.tstore;
 
 import com.daldavel.module.inapp.InApp;
-import com.daldavel.module.manager.ModuleManager$SERVER_STATE;
+import com.daldavel.module.manager.ModuleManager;
 
 class TstoreBilling$1
   implements Runnable
@@ -16,9 +16,9 @@ class TstoreBilling$1
   @Override
   public void run()
   {
-    if (InApp.getServerState() == ModuleManager$SERVER_STATE.SANDBOX_SERVER)
+    if (InApp.getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER)
       this$0.mPlugin = this$0.getPlugin(true);
-    else if (InApp.getServerState() == ModuleManager$SERVER_STATE.STAGING_SERVER)
+    else if (InApp.getServerState() == ModuleManager.SERVER_STATE.STAGING_SERVER)
       this$0.mPlugin = this$0.getPlugin(true);
     else
       this$0.mPlugin = this$0.getPlugin(false);

@@ -2,7 +2,7 @@ package com.daldavel.module.inapp.tstore;
 
 import com.daldavel.module.inapp.InApp;
 import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
-import com.daldavel.module.manager.ModuleManager$SERVER_STATE;
+import com.daldavel.module.manager.ModuleManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,9 +52,9 @@ class TstoreBilling$10
             if (purchaseData[0][9] == null)
             {
               String sendUrl;
-              if (InApp.getServerState() == ModuleManager$SERVER_STATE.SANDBOX_SERVER)
+              if (InApp.getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER)
                 sendUrl = Utility.getString(23);
-              else if (InApp.getServerState() == ModuleManager$SERVER_STATE.STAGING_SERVER)
+              else if (InApp.getServerState() == ModuleManager.SERVER_STATE.STAGING_SERVER)
                 sendUrl = Utility.getString(4);
               else
                 sendUrl = Utility.getString(3);

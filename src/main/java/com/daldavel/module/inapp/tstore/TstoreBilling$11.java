@@ -1,7 +1,7 @@
 package com.daldavel.module.inapp.tstore;
 
 import com.daldavel.module.inapp.InApp;
-import com.daldavel.module.manager.ModuleManager$SERVER_STATE;
+import com.daldavel.module.manager.ModuleManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,9 +30,9 @@ class TstoreBilling$11
         return;
       }
       String str2;
-      if (InApp.getServerState() == ModuleManager$SERVER_STATE.SANDBOX_SERVER) {
+      if (InApp.getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER) {
         str2 = Utility.getString(24);
-      } else if (InApp.getServerState() == ModuleManager$SERVER_STATE.STAGING_SERVER) {
+      } else if (InApp.getServerState() == ModuleManager.SERVER_STATE.STAGING_SERVER) {
         str2 = Utility.getString(6);
       } else {
         str2 = Utility.getString(5);

@@ -16,7 +16,7 @@ import com.billing.plugin.request.PaymentRequestBuilder;
 import com.daldavel.module.inapp.DefaultBilling;
 import com.daldavel.module.inapp.InApp;
 import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
-import com.daldavel.module.manager.ModuleManager$SERVER_STATE;
+import com.daldavel.module.manager.ModuleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +33,7 @@ public class TstoreBilling extends DefaultBilling
 
     TstorePlugin mPlugin = null;
     List productList = null;
+    String[] pids = null;
     PluginCallback requestProductInfoCallback = null;
     PluginCallback requestPaymentCallback = null;
     private PluginCallback requestPurchaseHistoryCallback = null;
@@ -53,6 +54,7 @@ public class TstoreBilling extends DefaultBilling
         LogI("initialize");
 
         this.appid = appid;
+        this.pids = pids;
         this.autoVerify = autoVerify;
         this.CallBackRef = appHandle;
 
@@ -491,7 +493,7 @@ public class TstoreBilling extends DefaultBilling
                 int quantity = payments.length;
 
                 ProgressDialogDismiss();
-                resultPostInApp(5, pid, quantity, uid, "", "");
+                resultPostInApp(5, pid, quantity, uid, "", makeSuccessStateValue(new String[11]));
 
                 if (requestPurchaseHistoryCallback != null)
                     requestPurchaseHistoryCallback = null;
@@ -683,27 +685,7 @@ public class TstoreBilling extends DefaultBilling
         LogI("sendLog");
 
         if ((logThread == null) || (!logThread.isAlive())) {
-            logThread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    BillingDatabase dbInstance = new BillingDatabase(activity.getApplicationContext());
-
-                    String[][] logArray = dbInstance.getLogData();
-
-                    int i = 0;
-                    if ((logArray != null) && (logArray.length > 0))
-                    {
-                        for (; i < logArray.length; i++)
-                        {
-                            sendToServer(logArray[i][2],
-                                    Utility.getString((InApp.getServerState() == ModuleManager$SERVER_STATE.SANDBOX_SERVER) ? 24 : 5));
-
-                            dbInstance.deleteLog(logArray[i][0]);
-                        }
-                    }
-                    dbInstance.close();
-                }
-            });
+            logThread = new Thread(new TstoreBilling$11(this));
             logThread.start();
         }
     }

@@ -2,7 +2,6 @@ package com.daldavel.module.internal.sns;
 
 import com.daldavel.module.C2SModuleSns;
 import com.daldavel.module.internal.sns.hub.C2SModuleSnsHub;
-import com.daldavel.module.internal.sns.kakao.C2SModuleSnsKakao;
 
 public class C2SModuleSnsFactory
 {
@@ -14,7 +13,6 @@ public class C2SModuleSnsFactory
 	*/
 	public static C2SModuleSns create()
 	{
-		if( C2SModuleSnsFactory.exist( "com.daldavel.kakao.api.Kakao") )				return new C2SModuleSnsKakao();
 		if( C2SModuleSnsFactory.exist( "com.daldavel.peppermint.Peppermint") )		return new C2SModuleSnsHub();
 
 		return null;

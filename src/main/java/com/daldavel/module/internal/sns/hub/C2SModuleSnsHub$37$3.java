@@ -2,13 +2,13 @@ package com.daldavel.module.internal.sns.hub;
 
 import android.app.Activity;
 
-import com.daldavel.module.C2SModuleNetwork.ResponseLoginData;
+import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
 
 class C2SModuleSnsHub$37$3 implements Runnable {
     final C2SModuleSnsHubClosure37 outer;
-    private final ResponseLoginData responseLogin;
+    private final C2SModuleNetwork$ResponseLoginData responseLogin;
 
-    C2SModuleSnsHub$37$3(C2SModuleSnsHubClosure37 outer, ResponseLoginData responseLoginData) {
+    C2SModuleSnsHub$37$3(C2SModuleSnsHubClosure37 outer, C2SModuleNetwork$ResponseLoginData responseLoginData) {
         this.outer = outer;
         this.responseLogin = responseLoginData;
     }

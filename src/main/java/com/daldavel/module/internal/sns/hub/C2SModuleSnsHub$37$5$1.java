@@ -3,14 +3,14 @@ package com.daldavel.module.internal.sns.hub;
 import com.daldavel.module.C2SModule.C2SModuleCompletionHandlerList;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
-import com.daldavel.module.C2SModuleNetwork.ResponseLoginData;
+import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
 
 class C2SModuleSnsHub$37$5$1 implements C2SModuleSnsHubDialog.OnFinishListener {
     final C2SModuleSnsHub$37$5 outer;
     private final C2SModuleCompletionHandler completionHandler;
-    private final ResponseLoginData responseLogin;
+    private final C2SModuleNetwork$ResponseLoginData responseLogin;
 
-    C2SModuleSnsHub$37$5$1(C2SModuleSnsHub$37$5 outer, ResponseLoginData responseLoginData, C2SModuleCompletionHandler completionHandler) {
+    C2SModuleSnsHub$37$5$1(C2SModuleSnsHub$37$5 outer, C2SModuleNetwork$ResponseLoginData responseLoginData, C2SModuleCompletionHandler completionHandler) {
         this.outer = outer;
         this.responseLogin = responseLoginData;
         this.completionHandler = completionHandler;

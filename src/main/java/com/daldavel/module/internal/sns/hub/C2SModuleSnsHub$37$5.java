@@ -3,14 +3,14 @@ package com.daldavel.module.internal.sns.hub;
 import android.app.Activity;
 
 import com.daldavel.module.C2SModuleCompletionHandler;
-import com.daldavel.module.C2SModuleNetwork.ResponseLoginData;
+import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
 
 class C2SModuleSnsHub$37$5 implements Runnable {
     final C2SModuleSnsHubClosure37 outer;
     private final C2SModuleCompletionHandler completionHandler;
-    private final ResponseLoginData responseLogin;
+    private final C2SModuleNetwork$ResponseLoginData responseLogin;
 
-    C2SModuleSnsHub$37$5(C2SModuleSnsHubClosure37 outer, ResponseLoginData responseLoginData, C2SModuleCompletionHandler completionHandler) {
+    C2SModuleSnsHub$37$5(C2SModuleSnsHubClosure37 outer, C2SModuleNetwork$ResponseLoginData responseLoginData, C2SModuleCompletionHandler completionHandler) {
         this.outer = outer;
         this.responseLogin = responseLoginData;
         this.completionHandler = completionHandler;

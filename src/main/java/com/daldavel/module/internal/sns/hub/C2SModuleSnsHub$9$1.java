@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
-import com.daldavel.module.C2SModuleError$Code;
-import com.daldavel.module.C2SModuleSns$IPostWebView;
+import com.daldavel.module.C2SModuleError.Code;
+import com.daldavel.module.IPostWebView;
 
-class C2SModuleSnsHub$9$1 implements C2SModuleSns$IPostWebView {
+class C2SModuleSnsHub$9$1 implements IPostWebView {
     final C2SModuleSnsHubClosure9 parent;
     private final C2SModuleArgument arg;
     private final C2SModuleCompletionHandler completionHandler;
@@ -28,7 +28,7 @@ class C2SModuleSnsHub$9$1 implements C2SModuleSns$IPostWebView {
             editor.remove("awdaskjflsdfjkjvcc");
             editor.commit();
             this.parent.snsHub.libPeppermint.logout(new C2SModuleSnsHub$9$1$1(this));
-            C2SModuleError error = new C2SModuleError("webView select error(select : " + select + ")", C2SModuleError$Code.InvalidArg);
+            C2SModuleError error = new C2SModuleError("webView select error(select : " + select + ")", C2SModuleError.Code.InvalidArg);
             this.parent.snsHub.UpdateUser(this.arg, error, this.completionHandler);
             return;
         }

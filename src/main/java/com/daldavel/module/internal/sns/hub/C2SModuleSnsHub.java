@@ -19,6 +19,8 @@ import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
 import com.daldavel.module.C2SModuleError.Code;
 import com.daldavel.module.C2SModuleNetwork;
+import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
+import com.daldavel.module.C2SModuleNetwork$ResponseUpdateData;
 import com.daldavel.module.C2SModuleSns;
 import com.daldavel.module.C2SModuleSns.C2SModuleSnsInitCompletionHandler;
 import com.daldavel.module.activeuser.ActiveUser;
@@ -381,7 +383,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
                 return new C2SModuleError("logincenter user error(user sendData JSONException)", Code.FailConvertToJsonFormat);
             }
             
-            new Thread(new C2SModuleSnsHubClosure12(this, jobject, completionHandler, sendData, uids)).start();
+            new Thread(new C2SModuleSnsHub$12(this, jobject, completionHandler, sendData, uids)).start();
         } else if (uid != null) {
             if (Build.VERSION.SDK_INT < 15) {
                 return new C2SModuleError("Not Supported API.", Code.NotSupported);            
@@ -695,7 +697,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
                 return error;
             }
             
-            C2SModuleSnsImageUploadParameter param = new C2SModuleSnsImageUploadParameter();
+            C2SModuleSnsHub$C2SModuleSnsImageUploadParameter param = new C2SModuleSnsHub$C2SModuleSnsImageUploadParameter(this);
             param.arg = sendData;
             param.completionHandler = completionHandler;
 
@@ -1165,7 +1167,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             final C2SModuleCompletionHandler completionHandler = (C2SModuleCompletionHandler)callback;
             C2SModuleCompletionHandlerList.Run(completionHandler, null, error);
         } else if ("upload/image_with_json".equals(type)) {
-            C2SModuleSnsImageUploadParameter inParam = (C2SModuleSnsImageUploadParameter)callback;            
+            C2SModuleSnsHub$C2SModuleSnsImageUploadParameter inParam = (C2SModuleSnsHub$C2SModuleSnsImageUploadParameter)callback;            
             final C2SModuleCompletionHandler completionHandler = (C2SModuleCompletionHandler)inParam.completionHandler;
             if (error != null) {
                 C2SModuleCompletionHandlerList.Run(completionHandler, null, error);
@@ -1377,7 +1379,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
          
          if (errorCode != 0) {            
             // 3000: dialog cancelled by the user
-            if (3000 == errorCode) {
+            if (3000 == errorCode || 2001 == errorCode || 2004 == errorCode) {
                  error = new C2SModuleError("hub error(" + errorCode + "), " + errorMsg, Code.CancelOperation);
             } else {
                  error = new C2SModuleError("hub error(" + errorCode + "), " + errorMsg, Code.FailOperation);
@@ -1717,8 +1719,8 @@ public class C2SModuleSnsHub extends C2SModuleSns {
         new Thread(new C2SModuleSnsHubClosure39(this, jobject, completionHandler, vid, uid)).start();
     }
     
-    final C2SModuleNetwork.ResponseLoginData convertResponseUpdateDataToResponseLoginData(C2SModuleNetwork.ResponseUpdateData inData) {
-        C2SModuleNetwork.ResponseLoginData outData = new C2SModuleNetwork.ResponseLoginData();
+    final C2SModuleNetwork$ResponseLoginData convertResponseUpdateDataToResponseLoginData(C2SModuleNetwork$ResponseUpdateData inData) {
+        C2SModuleNetwork$ResponseLoginData outData = new C2SModuleNetwork$ResponseLoginData();
         
         outData.errno = inData.errno;
         outData.vid = inData.vid;

@@ -11,6 +11,8 @@ import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
 import com.daldavel.module.C2SModuleNetwork;
+import com.daldavel.module.C2SModuleNetwork$RequestNetworkCmd;
+import com.daldavel.module.C2SModuleNetwork$ResponseGetuidData;
 import com.daldavel.module.activeuser.ActiveUser;
 
 import java.util.ArrayList;
@@ -108,7 +110,7 @@ class C2SModuleSnsHubClosure21 implements Runnable {
                return;
             }
 
-            C2SModuleNetwork.ResponseGetuidData response = (C2SModuleNetwork.ResponseGetuidData)C2SModuleNetwork.processNetworkTask((Context)C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork.RequestNetworkCmd.LoginCenter_GetUid, sendData);
+            C2SModuleNetwork$ResponseGetuidData response = (C2SModuleNetwork$ResponseGetuidData)C2SModuleNetwork.processNetworkTask((Context)C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetUid, sendData);
             if(response == null) {
                this.outer.progressLogin = false;
                C2SModuleError error = new C2SModuleError("logincenter message error(response nothing)", C2SModuleError.Code.FailOperation);

@@ -8,15 +8,15 @@ import org.json.JSONObject;
 class C2SModuleSnsHubClosure21x1
 implements PeppermintCallback {
     private final C2SModuleCompletionHandler completionHandler;
-    final C2SModuleSnsHub$21 task;
+    final C2SModuleSnsHubClosure21 task;
 
-    C2SModuleSnsHubClosure21x1(C2SModuleSnsHub$21 task, C2SModuleCompletionHandler completionHandler) {
+    C2SModuleSnsHubClosure21x1(C2SModuleSnsHubClosure21 task, C2SModuleCompletionHandler completionHandler) {
         this.task = task;
         this.completionHandler = completionHandler;
     }
 
     @Override
     public void run(JSONObject response) {
-        this.task.this$0.FnHubCallbackWithJSON(response, this.completionHandler);
+        this.task.outer.FnHubCallbackWithJSON(response, this.completionHandler);
     }
 }

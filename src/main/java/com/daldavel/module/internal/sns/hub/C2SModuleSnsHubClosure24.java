@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 class C2SModuleSnsHubClosure24 implements PeppermintCallback {
    final C2SModuleSnsHub outer;
-   private final C2SModuleSnsHub.C2SModuleSnsImageUploadParameter param;
+   private final C2SModuleSnsHub$C2SModuleSnsImageUploadParameter param;
 
-   C2SModuleSnsHubClosure24(C2SModuleSnsHub hub, C2SModuleSnsHub.C2SModuleSnsImageUploadParameter param) {
+   C2SModuleSnsHubClosure24(C2SModuleSnsHub hub, C2SModuleSnsHub$C2SModuleSnsImageUploadParameter param) {
       this.outer = hub;
       this.param = param;
    }
@@ -16,7 +16,7 @@ class C2SModuleSnsHubClosure24 implements PeppermintCallback {
    @Override
    public void run(JSONObject result) {
       C2SModuleSnsHub hub = this.outer;
-      C2SModuleSnsHub.C2SModuleSnsImageUploadParameter uploadParam = this.param;
+      C2SModuleSnsHub$C2SModuleSnsImageUploadParameter uploadParam = this.param;
       hub.FnHubCallbackWithJSON(result, uploadParam);
    }
 }

@@ -8,6 +8,8 @@ import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
 import com.daldavel.module.C2SModuleNetwork;
+import com.daldavel.module.C2SModuleNetwork$RequestNetworkCmd;
+import com.daldavel.module.C2SModuleNetwork$ResponseGetvidData;
 
 import java.util.LinkedList;
 
@@ -35,7 +37,7 @@ class C2SModuleSnsHubClosure32 implements Runnable {
 
    @Override
    public void run() {
-      C2SModuleNetwork.ResponseGetvidData response = (C2SModuleNetwork.ResponseGetvidData)C2SModuleNetwork.processNetworkTask((Context)C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork.RequestNetworkCmd.LoginCenter_GetVid, this.sendData);
+      C2SModuleNetwork$ResponseGetvidData response = (C2SModuleNetwork$ResponseGetvidData)C2SModuleNetwork.processNetworkTask((Context)C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetVid, this.sendData);
       if(response == null) {
          this.outer.progressLogin = false;
          C2SModuleError error = new C2SModuleError("logincenter UpdateUser error(response nothing)", C2SModuleError.Code.FailOperation);

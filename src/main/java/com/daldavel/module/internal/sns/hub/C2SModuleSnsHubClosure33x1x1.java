@@ -15,7 +15,7 @@ class C2SModuleSnsHubClosure33x1x1 implements PeppermintCallback {
 
    @Override
    public void run(JSONObject result) {
-      C2SModuleSnsHub hub = this.outer.outer.outer;
+      C2SModuleSnsHub hub = this.outer.outer.hub;
       Object callbackParam = this.param;
       hub.FnHubCallbackWithJSON(result, callbackParam);
    }

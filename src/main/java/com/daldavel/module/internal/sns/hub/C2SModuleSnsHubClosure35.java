@@ -8,8 +8,8 @@ import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
 import com.daldavel.module.C2SModuleNetwork;
-import com.daldavel.module.C2SModuleNetwork.RequestNetworkCmd;
-import com.daldavel.module.C2SModuleNetwork.ResponseGetvidData;
+import com.daldavel.module.C2SModuleNetwork$RequestNetworkCmd;
+import com.daldavel.module.C2SModuleNetwork$ResponseGetvidData;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -35,7 +35,7 @@ class C2SModuleSnsHubClosure35 implements Runnable {
     }
 
     public void run() {
-        ResponseGetvidData resData = (ResponseGetvidData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), RequestNetworkCmd.LoginCenter_GetVid, this.sendData);
+        C2SModuleNetwork$ResponseGetvidData resData = (C2SModuleNetwork$ResponseGetvidData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetVid, this.sendData);
         if (resData == null) {
             this.hub.progressLogin = false;
             C2SModuleError err = new C2SModuleError("logincenter facebook friends error(response nothing)", C2SModuleError.Code.FailOperation);

@@ -10,8 +10,8 @@ import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
 import com.daldavel.module.C2SModuleNetwork;
-import com.daldavel.module.C2SModuleNetwork.RequestNetworkCmd;
-import com.daldavel.module.C2SModuleNetwork.ResponseLoginData;
+import com.daldavel.module.C2SModuleNetwork$RequestNetworkCmd;
+import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ class C2SModuleSnsHubClosure37 implements Runnable {
     }
 
     public void run() {
-        ResponseLoginData resLogin = (ResponseLoginData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), RequestNetworkCmd.LoginCenter_Login, this.sendData);
+        C2SModuleNetwork$ResponseLoginData resLogin = (C2SModuleNetwork$ResponseLoginData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_Login, this.sendData);
         if (resLogin == null) {
             this.hub.progressLogin = false;
             C2SModuleError err = new C2SModuleError("logincenter TryAuthLogin error(response nothing)", C2SModuleError.Code.FailOperation);

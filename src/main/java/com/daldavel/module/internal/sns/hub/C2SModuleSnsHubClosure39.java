@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.daldavel.module.C2SModule$C2SModuleCompletionHandlerList;
+import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
-import com.daldavel.module.C2SModuleError$Code;
+import com.daldavel.module.C2SModuleError.Code;
 import com.daldavel.module.C2SModuleNetwork;
 import com.daldavel.module.C2SModuleNetwork$RequestNetworkCmd;
 import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
@@ -36,7 +36,7 @@ class C2SModuleSnsHubClosure39 implements Runnable {
         C2SModuleNetwork$ResponseUpdateData responseUpdate = (C2SModuleNetwork$ResponseUpdateData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_Update, this.sendData);
         if (responseUpdate == null) {
             this.hub.progressLogin = false;
-            C2SModule$C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("logincenter UpdateUser error(response nothing)", C2SModuleError$Code.FailOperation));
+            C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("logincenter UpdateUser error(response nothing)", C2SModuleError.Code.FailOperation));
             return;
         }
         SharedPreferences pref = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(0);
@@ -63,7 +63,7 @@ class C2SModuleSnsHubClosure39 implements Runnable {
                 arg.put("uid", this.lastHubUid);
                 arg.put("sessionToken", this.hub.sessionToken);
                 arg.put("uidSession", pref.getString("awdaskjflsdfjkjvcc", null));
-                C2SModule$C2SModuleCompletionHandlerList.Run(this.completionHandler, arg, null);
+                C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, arg, null);
                 return;
             case 2000:
                 final C2SModuleNetwork$ResponseLoginData responseLogin = this.hub.convertResponseUpdateDataToResponseLoginData(responseUpdate);
@@ -85,10 +85,10 @@ class C2SModuleSnsHubClosure39 implements Runnable {
                     ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new Runnable() {
                         public void run() {
                             C2SModuleSnsHubDialog dialog = new C2SModuleSnsHubDialog((Activity) C2SModuleSnsHub.weakActivity.get(), responseLogin);
-                            dialog.setOnFinishListener(new C2SModuleSnsHubDialog$OnFinishListener() {
+                            dialog.setOnFinishListener(new C2SModuleSnsHubDialog.OnFinishListener() {
                                 public void onFinish() {
                                     C2SModuleSnsHubClosure39.this.hub.progressLogin = false;
-                                    C2SModule$C2SModuleCompletionHandlerList.Run(C2SModuleSnsHubClosure39.this.completionHandler, null, new C2SModuleError("logincenter TryAuthLogin error(auth " + responseLogin.errno + ")", C2SModuleError$Code.FailOperation));
+                                    C2SModule.C2SModuleCompletionHandlerList.Run(C2SModuleSnsHubClosure39.this.completionHandler, null, new C2SModuleError("logincenter TryAuthLogin error(auth " + responseLogin.errno + ")", C2SModuleError.Code.FailOperation));
                                 }
                             });
                             dialog.show();
@@ -100,7 +100,7 @@ class C2SModuleSnsHubClosure39 implements Runnable {
                 }
             default:
                 this.hub.progressLogin = false;
-                C2SModule$C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("logincenter UpdateUser error(auth " + responseUpdate.errno + ")", C2SModuleError$Code.FailOperation));
+                C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("logincenter UpdateUser error(auth " + responseUpdate.errno + ")", C2SModuleError.Code.FailOperation));
                 return;
         }
     }

@@ -4,9 +4,9 @@ import com.daldavel.module.C2SModuleApi;
 import com.daldavel.module.C2SModuleArgument;
 
 class C2SModuleSnsHubClosure39x1 implements Runnable {
-    final C2SModuleSnsHub$39 outer;
+    final C2SModuleSnsHubClosure39 outer;
 
-    C2SModuleSnsHubClosure39x1(C2SModuleSnsHub$39 outer) {
+    C2SModuleSnsHubClosure39x1(C2SModuleSnsHubClosure39 outer) {
         this.outer = outer;
     }
 

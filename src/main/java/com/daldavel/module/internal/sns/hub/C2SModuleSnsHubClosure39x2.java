@@ -2,13 +2,13 @@ package com.daldavel.module.internal.sns.hub;
 
 import android.app.Activity;
 
-import com.daldavel.module.C2SModuleNetwork.ResponseLoginData;
+import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
 
 class C2SModuleSnsHubClosure39x2 implements Runnable {
-    final C2SModuleSnsHub$39 outer;
-    private final ResponseLoginData responseLogin;
+    final C2SModuleSnsHubClosure39 outer;
+    private final C2SModuleNetwork$ResponseLoginData responseLogin;
 
-    C2SModuleSnsHubClosure39x2(C2SModuleSnsHub$39 outer, ResponseLoginData responseLoginData) {
+    C2SModuleSnsHubClosure39x2(C2SModuleSnsHubClosure39 outer, C2SModuleNetwork$ResponseLoginData responseLoginData) {
         this.outer = outer;
         this.responseLogin = responseLoginData;
     }

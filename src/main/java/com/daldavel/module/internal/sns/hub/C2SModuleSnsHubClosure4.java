@@ -6,20 +6,20 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.daldavel.module.C2SModuleError;
-import com.daldavel.module.C2SModuleError$Code;
+import com.daldavel.module.C2SModuleError.Code;
 import com.daldavel.module.C2SModuleNetwork;
 import com.daldavel.module.C2SModuleNetwork$RequestNetworkCmd;
 import com.daldavel.module.C2SModuleNetwork$ResponsePreloginData;
-import com.daldavel.module.C2SModuleSns$C2SModuleSnsInitCompletionHandler;
+import com.daldavel.module.C2SModuleSns;
 
 import org.json.JSONObject;
 
 class C2SModuleSnsHubClosure4 implements Runnable {
     final C2SModuleSnsHub hub;
-    private final C2SModuleSns$C2SModuleSnsInitCompletionHandler completionHandler;
+    private final C2SModuleSns.C2SModuleSnsInitCompletionHandler completionHandler;
     private final JSONObject sendData;
 
-    C2SModuleSnsHubClosure4(C2SModuleSnsHub hub, JSONObject sendData, C2SModuleSns$C2SModuleSnsInitCompletionHandler completionHandler) {
+    C2SModuleSnsHubClosure4(C2SModuleSnsHub hub, JSONObject sendData, C2SModuleSns.C2SModuleSnsInitCompletionHandler completionHandler) {
         this.hub = hub;
         this.sendData = sendData;
         this.completionHandler = completionHandler;
@@ -30,7 +30,7 @@ class C2SModuleSnsHubClosure4 implements Runnable {
         if (responsePrelogin == null) {
             ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new Runnable() {
                 public void run() {
-                    C2SModuleError error = new C2SModuleError("logincenter prelogin error(response nothing)", C2SModuleError$Code.FailOperation);
+                    C2SModuleError error = new C2SModuleError("logincenter prelogin error(response nothing)", C2SModuleError.Code.FailOperation);
                     C2SModuleSnsHubClosure4.this.completionHandler.onComplete(error);
                 }
             });
@@ -68,7 +68,7 @@ class C2SModuleSnsHubClosure4 implements Runnable {
                 });
                 return;
             default:
-                final C2SModuleError error = new C2SModuleError("logincenter prelogin error(" + responsePrelogin.errno + ")", C2SModuleError$Code.FailOperation);
+                final C2SModuleError error = new C2SModuleError("logincenter prelogin error(" + responsePrelogin.errno + ")", C2SModuleError.Code.FailOperation);
                 ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new Runnable() {
                     public void run() {
                         C2SModuleSnsHubClosure4.this.completionHandler.onComplete(error);

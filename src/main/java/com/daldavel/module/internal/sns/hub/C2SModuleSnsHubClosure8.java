@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.daldavel.module.C2SModule$C2SModuleCompletionHandlerList;
+import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
-import com.daldavel.module.C2SModuleError$Code;
+import com.daldavel.module.C2SModuleError.Code;
 import com.daldavel.module.C2SModuleNetwork;
 import com.daldavel.module.C2SModuleNetwork$RequestNetworkCmd;
 import com.daldavel.module.C2SModuleNetwork$ResponseGuestloginData;
@@ -32,7 +32,7 @@ class C2SModuleSnsHubClosure8 implements Runnable {
             this.snsHub.progressLogin = false;
             C2SModuleArgument outputArg = new C2SModuleArgument();
             outputArg.put("type", "guest");
-            C2SModule$C2SModuleCompletionHandlerList.Run(this.completionHandler, outputArg, new C2SModuleError("logincenter error(guestlogin response nothing)", C2SModuleError$Code.FailOperation));
+            C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, outputArg, new C2SModuleError("logincenter error(guestlogin response nothing)", C2SModuleError.Code.FailOperation));
             return;
         }
         SharedPreferences preferences = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(0);
@@ -51,7 +51,7 @@ class C2SModuleSnsHubClosure8 implements Runnable {
                 outputArg.put("type", "guest");
                 outputArg.put("vid", response.vid);
                 outputArg.put("sessionToken", this.snsHub.sessionToken);
-                C2SModule$C2SModuleCompletionHandlerList.Run(this.completionHandler, outputArg, null);
+                C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, outputArg, null);
                 return;
             case 10:
                 SharedPreferences.Editor e = preferences.edit();
@@ -60,7 +60,7 @@ class C2SModuleSnsHubClosure8 implements Runnable {
                 this.snsHub.progressLogin = false;
                 C2SModuleArgument out = new C2SModuleArgument();
                 out.put("type", "guest");
-                C2SModule$C2SModuleCompletionHandlerList.Run(this.completionHandler, out, new C2SModuleError("logincenter error(guestlogin " + response.error + ")", C2SModuleError$Code.FailOperation));
+                C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, out, new C2SModuleError("logincenter error(guestlogin " + response.error + ")", C2SModuleError.Code.FailOperation));
                 return;
             case 2000:
                 if (response.block_action == 1) {
@@ -76,7 +76,7 @@ class C2SModuleSnsHubClosure8 implements Runnable {
                 this.snsHub.progressLogin = false;
                 C2SModuleArgument output = new C2SModuleArgument();
                 output.put("type", "guest");
-                C2SModule$C2SModuleCompletionHandlerList.Run(this.completionHandler, output, new C2SModuleError("logincenter error(guestlogin " + response.error + ")", C2SModuleError$Code.FailOperation));
+                C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, output, new C2SModuleError("logincenter error(guestlogin " + response.error + ")", C2SModuleError.Code.FailOperation));
                 return;
         }
     }

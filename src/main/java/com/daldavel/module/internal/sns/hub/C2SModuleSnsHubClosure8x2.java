@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.daldavel.module.C2SModuleNetwork$ResponseGuestloginData;
 
 class C2SModuleSnsHubClosure8x2 implements Runnable {
-    final C2SModuleSnsHub$8 outer;
+    final C2SModuleSnsHubClosure8 outer;
     private final C2SModuleNetwork$ResponseGuestloginData responseGuestLogin;
 
-    C2SModuleSnsHubClosure8x2(C2SModuleSnsHub$8 outer, C2SModuleNetwork$ResponseGuestloginData responseGuestLogin) {
+    C2SModuleSnsHubClosure8x2(C2SModuleSnsHubClosure8 outer, C2SModuleNetwork$ResponseGuestloginData responseGuestLogin) {
         this.outer = outer;
         this.responseGuestLogin = responseGuestLogin;
     }

@@ -2,13 +2,13 @@ package com.daldavel.module.internal.sns.hub;
 
 import android.app.Activity;
 
-import com.daldavel.module.C2SModule$C2SModuleCompletionHandlerList;
+import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleAppInfo;
 import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
-import com.daldavel.module.C2SModuleError$Code;
-import com.daldavel.module.C2SModuleSns$PostWebView;
+import com.daldavel.module.C2SModuleError.Code;
+import com.daldavel.module.PostWebView;
 import com.daldavel.peppermint.PeppermintCallback;
 
 import org.json.JSONException;
@@ -28,7 +28,7 @@ class C2SModuleSnsHubClosure9 implements PeppermintCallback {
     public void run(JSONObject response) {
         if (response.optInt("error_code", -1) == 0) {
             this.snsHub.usedVid_userid = response.optString("id");
-            C2SModuleSns$PostWebView post = new C2SModuleSns$PostWebView(this.snsHub, (Activity) C2SModuleSnsHub.weakActivity.get(), new C2SModuleSnsHub$9$1(this, this.arg, this.completionHandler));
+            PostWebView post = new PostWebView(this.snsHub, (Activity) C2SModuleSnsHub.weakActivity.get(), new C2SModuleSnsHub$9$1(this, this.arg, this.completionHandler));
             JSONObject jsonObj = new JSONObject();
             try {
                 JSONObject currentVidData = ((C2SModuleArgument) this.arg.getObject("currentVidData")).toJSONObject();
@@ -42,10 +42,13 @@ class C2SModuleSnsHubClosure9 implements PeppermintCallback {
                 jsonObj.put("official_account", usedVidData);
             } catch (Exception e) {
                 this.snsHub.progressLogin = false;
-                C2SModule$C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("invalid post data", C2SModuleError$Code.FailConvertToJsonFormat));
+                C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("invalid post data", C2SModuleError.Code.FailConvertToJsonFormat));
                 return;
             }
             post.launchView(this.snsHub.selectUrl, jsonObj.toString());
+        } else {
+            this.snsHub.progressLogin = false;
+            C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("select user error(" + response.optInt("error_code", -1) + ")", C2SModuleError.Code.FailOperation));
         }
     }
 }

@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.daldavel.module.C2SModuleNetwork.ResponseGuestloginData;
-import com.daldavel.module.C2SModuleNetwork.ResponseLoginData;
+import com.daldavel.module.C2SModuleNetwork$ResponseGuestloginData;
+import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class C2SModuleSnsHubDialog extends Dialog {
 	
 	private float scale = 1.0f;
 	
-	public C2SModuleSnsHubDialog(Activity activity, ResponseLoginData data) {
+	public C2SModuleSnsHubDialog(Activity activity, C2SModuleNetwork$ResponseLoginData data) {
 		super(activity);
         
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -86,7 +86,7 @@ public class C2SModuleSnsHubDialog extends Dialog {
 		setContentView(createUI(activity, null, data, processSize(activity)));
 	}
 	
-	public C2SModuleSnsHubDialog(Activity activity, ResponseGuestloginData data) {
+	public C2SModuleSnsHubDialog(Activity activity, C2SModuleNetwork$ResponseGuestloginData data) {
 		super(activity);
 
         
@@ -180,7 +180,7 @@ public class C2SModuleSnsHubDialog extends Dialog {
 	
 
 	@SuppressWarnings("deprecation")
-	private View createUI(Activity activity, ResponseGuestloginData ssoData, ResponseLoginData loginData, WindowManager.LayoutParams wmlp) {
+	private View createUI(Activity activity, C2SModuleNetwork$ResponseGuestloginData ssoData, C2SModuleNetwork$ResponseLoginData loginData, WindowManager.LayoutParams wmlp) {
 		
 		HashMap<String, Integer> numData;
 		
@@ -315,7 +315,7 @@ public class C2SModuleSnsHubDialog extends Dialog {
             ivBottomBtnClicked.setTag("ivBottomBtnClicked");
             ivBottomBtnClicked.setId(10010);
             /** 이미지 생성 **/
-            bottomBtnClickedImg = BitmapFactory.decodeStream(activity.getAssets().open("common/SnsHub/popup_box_phone_1_touch.png"));
+            bottomBtnClickedImg = BitmapFactory.decodeStream(activity.getAssets().open(layoutImgPath.get("btnClickedImg")));
             bottomBtnClickedImg = Bitmap.createScaledBitmap(bottomBtnClickedImg, layoutDialogSpec.get("BBW"), layoutDialogSpec.get("BBH"), true);
             ivBottomBtnClicked.setImageBitmap(bottomBtnClickedImg);
             ivBottomBtnClicked.setVisibility(View.INVISIBLE);
@@ -452,7 +452,7 @@ public class C2SModuleSnsHubDialog extends Dialog {
 	}
 	
 	
-	private HashMap<String, String> getLayoutText(ResponseGuestloginData ssoData, ResponseLoginData loginData) {
+	private HashMap<String, String> getLayoutText(C2SModuleNetwork$ResponseGuestloginData ssoData, C2SModuleNetwork$ResponseLoginData loginData) {
 		HashMap<String, String> layoutText = new HashMap<String, String>();
 		
 		if(ssoData == null) {
@@ -508,7 +508,7 @@ public class C2SModuleSnsHubDialog extends Dialog {
 		return layoutTextSize;
 	}
 	
-	private HashMap<String, Integer> getLayoutNumData(ResponseGuestloginData ssoData, ResponseLoginData loginData) {
+	private HashMap<String, Integer> getLayoutNumData(C2SModuleNetwork$ResponseGuestloginData ssoData, C2SModuleNetwork$ResponseLoginData loginData) {
 		HashMap<String, Integer> layoutNumData = new HashMap<String, Integer>();
 		
 		if(loginData == null) {

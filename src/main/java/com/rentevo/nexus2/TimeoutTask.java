@@ -3,7 +3,7 @@ package com.rentevo.nexus2;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-public class NativesAsyncTask extends AsyncTask<Integer, Void, Integer>{
+public class TimeoutTask extends AsyncTask<Integer, Void, Integer>{
 
 	public int time = 0;
 	public int index = 0;

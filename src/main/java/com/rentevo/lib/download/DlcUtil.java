@@ -18,7 +18,7 @@ import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class FileUtils {
+public class DlcUtil {
 	private static boolean waitForCompletion = false;
     public static FileDownloadThread downloadThread = null;
     private static String rootPath = null;
@@ -35,7 +35,7 @@ public class FileUtils {
      * 
      * @return Root path
      */
-    public static String getRootPath() {
+    public static String getBasePath() {
         return rootPath;
     }
 
@@ -45,11 +45,11 @@ public class FileUtils {
      * @param path
      *            Root path
      */
-    public static void setRootPath(String path) {
+    public static void setPath(String path) {
         rootPath = path;
     }
 
-    public FileUtils() {
+    public DlcUtil() {
     }
 
     /**
@@ -59,7 +59,7 @@ public class FileUtils {
      *            The context
      * @return Data 영역의 Path
      */
-    public static String getFilesPath(final Context context) {
+    public static String getInternalPath(final Context context) {
         String path = context.getFilesDir().getAbsolutePath();
         return path += "/";
     }
@@ -71,7 +71,7 @@ public class FileUtils {
      *            The context
      * @return 외장 메모리의 Path
      */
-    public static String getExternalFilesPath(final Context context) {
+    public static String getExternalPath(final Context context) {
         File outFile = context.getExternalFilesDir(null);
         if (outFile != null) {
             return outFile.toString() + "/";
@@ -84,7 +84,7 @@ public class FileUtils {
      * 
      * @return Data 영역의 여유사이즈
      */
-    public static long getAvailableDataSize() {
+    public static long getAvailableInternalSize() {
         StatFs fsStat = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = fsStat.getBlockSize();
         return fsStat.getAvailableBlocks() * blockSize;
@@ -95,7 +95,7 @@ public class FileUtils {
      * 
      * @return 외장 메모리의 마운트 여부
      */
-    public static boolean isExternalStorageMounted() {
+    public static boolean isExternalAvailable() {
         String strState = Environment.getExternalStorageState();
         if (strState.equals(Environment.MEDIA_MOUNTED)) {
             return true;
@@ -112,7 +112,7 @@ public class FileUtils {
     public static long getAvailableExternalSize() {
         long bavail = -1;
 
-        if (isExternalStorageMounted()) {
+        if (isExternalAvailable()) {
             File extStoragePath = Environment.getExternalStorageDirectory();
             if (extStoragePath != null) {
                 StatFs fsStat = new StatFs(extStoragePath.getPath());
@@ -234,7 +234,7 @@ public class FileUtils {
      *            파일 URL
      * @return the Last-Modified value of the remote file, or 0 on failure
      */
-    public static long getRemoteLastModified(final String fileUrl) {
+    public static long getUpdateTime(final String fileUrl) {
         long lastModified = 0;
         HttpURLConnection httpConnection = null;
 
@@ -255,7 +255,7 @@ public class FileUtils {
         return lastModified;
     }
     
-    public static int startDownload( Context context, final String url, final String folderPath, final String filePath, final int fileSize, boolean notify ){
+    public static int downloadAndUnzip( Context context, final String url, final String folderPath, final String filePath, final int fileSize, boolean notify ){
         /**
          * download contents
          */
@@ -290,13 +290,17 @@ public class FileUtils {
      * @param path the directory or file path
      * @return is successful
      */
-    public static boolean deleteFolder(Context context, String path) {
+    public static int deleteFolder(Context context, String path) {
         File file = new File(path);
         if (!file.exists()) {
-            return true;
+            return 1;
         }
 
-        return deleteRecursive(file);
+        return deleteRecursive(file) ? 1 : 0;
+    }
+
+    public static boolean canDeleteFolder(Context context, String path) {
+        return new File(path).exists();
     }
 
     private static boolean deleteRecursive(File dir) {

@@ -1,0 +1,5 @@
+package com.daldavel.module.activeuser;
+
+public interface ActiveUser$NoticeShowPopupCBWithData {
+    void noticeShowPopupCBWithData(ActiveUser$POPUP_STATE state);
+}

@@ -1,0 +1,5 @@
+package com.daldavel.module.activeuser;
+
+public interface ActiveUserNotifier {
+    void onActiveUserResult(int result);
+}

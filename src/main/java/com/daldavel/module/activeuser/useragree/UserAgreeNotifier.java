@@ -1,0 +1,5 @@
+package com.daldavel.module.activeuser.useragree;
+
+public interface UserAgreeNotifier {
+    void onUserAgreeResult(int result);
+}

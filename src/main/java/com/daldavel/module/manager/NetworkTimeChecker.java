@@ -1,0 +1,38 @@
+package com.daldavel.module.manager;
+
+/* Counts the tries of one network request and holds the timeout to use for the next try. */
+public class NetworkTimeChecker {
+    private final int maxTries;
+    private int tries = 0;
+    private long timeToWait;
+    private boolean stopped = false;
+
+    public NetworkTimeChecker(int maxTries, int timeoutMs) {
+        this.maxTries = maxTries;
+        this.timeToWait = timeoutMs;
+    }
+
+    public boolean shouldRetry() {
+        return !stopped && tries < maxTries;
+    }
+
+    public long getTimeToWait() {
+        return timeToWait;
+    }
+
+    public void setTimeToWait(long timeToWait) {
+        this.timeToWait = timeToWait;
+    }
+
+    public void stopRetry() {
+        stopped = true;
+    }
+
+    /* A try failed; throws once no try is left. */
+    public void errorOccured() throws Exception {
+        tries++;
+        if (tries >= maxTries) {
+            throw new Exception("network tries exhausted (" + tries + ")");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.daldavel.module.push;
+
+public interface PushCallback {
+    void onReceivedGCMPush(int pushId, int code);
+
+    void onReceivedLocalPush(int pushId, int code);
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Amazon In-App Purchasing API (com.amazon.device.iap): answer to getPurchaseUpdates.
+ */
+package com.amazon.device.iap.model;
+
+import java.util.List;
+
+public final class PurchaseUpdatesResponse {
+	public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
+
+	private final RequestId requestId;
+	private final UserData userData;
+	private final RequestStatus status;
+	private final List<Receipt> receipts;
+	private final boolean hasMore;
+
+	public PurchaseUpdatesResponse(RequestId requestId, UserData userData, RequestStatus status, List<Receipt> receipts, boolean hasMore) {
+		this.requestId = requestId;
+		this.userData = userData;
+		this.status = status;
+		this.receipts = receipts;
+		this.hasMore = hasMore;
+	}
+
+	public RequestId getRequestId() {
+		return requestId;
+	}
+
+	public UserData getUserData() {
+		return userData;
+	}
+
+	public RequestStatus getRequestStatus() {
+		return status;
+	}
+
+	public List<Receipt> getReceipts() {
+		return receipts;
+	}
+
+	public boolean hasMore() {
+		return hasMore;
+	}
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the MobileAppTracker SDK's install referrer receiver (Tracker): keeps the referrer intents it receives. */
+package com.mobileapptracker;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Tracker extends BroadcastReceiver {
+	public static final List<Intent> received = new ArrayList<Intent>();
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		received.add(intent);
+	}
+}
