@@ -5,9 +5,8 @@
  *   {"result":0} when the request carries the store's proof of payment (transaction/receipt id), else 1.
  * - .../<store>/log: purchase log, {"result":0} for a JSON log, else 1.
  * - [test.]m.gbill.com2us.com: /google/checkout/itemcart/ (order page), /chargecheck/check/ (OK once the order
- *   is paid, FAIL otherwise), /restore/getlist (the user's paid orders; an order is known from its order page
- *   or its first check). Orders are paid only by a test's call
- *   to pay(orderkey).
+ *   is paid, FAIL otherwise), /restore/getlist (the paid orders of the user or of the device; an order is known
+ *   from its order page or its first check). Orders are paid only by a test's call to pay(orderkey).
  */
 package stubserver;
 
@@ -104,7 +103,7 @@ public final class InappEndpoints implements Endpoint {
 			JSONArray list = new JSONArray();
 			for (String orderKey : paid) {
 				Map<String, String> order = orders.get(orderKey);
-				if (order != null && order.get("uid") != null && order.get("uid").equals(form.get("uid"))) {
+				if (order != null && (same(order.get("uid"), form.get("uid")) || same(order.get("udid"), form.get("udid")))) {
 					list.put(new JSONObject().put("itemcode", order.get("itemcode"))
 							.put("quantity", order.containsKey("quantity") ? Integer.parseInt(order.get("quantity")) : 1).put("orderkey", orderKey));
 				}
@@ -112,6 +111,10 @@ public final class InappEndpoints implements Endpoint {
 			return StubResponse.json(list.toString());
 		}
 		return null;
+	}
+
+	private static boolean same(String a, String b) {
+		return a != null && a.equals(b);
 	}
 
 	private static Map<String, String> form(String body) throws Exception {

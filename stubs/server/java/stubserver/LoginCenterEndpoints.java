@@ -115,8 +115,8 @@ public class LoginCenterEndpoints implements Endpoint {
 			}
 		} else if (cmd.equals("guestLogin")) {
 			if (!blocked(out, did)) {
-				if (in.has("vid") && !sessionOk) {
-					errno(out, 10, "session of " + str(in, "vid") + " is no longer valid");
+				if (current != null && (in.has("sessionkey") ? !sessionOk : !current.did.equals(did))) {
+					errno(out, 10, "session of " + current.vid + " is no longer valid");
 				} else {
 					Account a = current != null ? current : accounts.get(guests.get(did));
 					if (a == null) {

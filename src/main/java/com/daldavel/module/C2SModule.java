@@ -18,6 +18,16 @@ public abstract class C2SModule {
     public static Gson gson = new GsonBuilder().registerTypeAdapter(C2SModuleArgument.class, new C2SModuleArgumentDeserializer()).create();
     public static C2SModuleCompletionHandlerList completionHandlerList = new C2SModuleCompletionHandlerList();
 
+    /* The module singletons, created by C2SModuleSocial.Initialize. */
+    public static C2SModuleSocial social;
+    public static C2SModuleSns sns;
+    public static C2SModuleInapp inapp;
+    public static C2SModuleHiveIAP hiveiap;
+    public static C2SModulePush push;
+    public static C2SModulePromotion promotion;
+    public static C2SModuleTracker tracking;
+    public static C2SModuleEngagement engagement;
+
 
     /* Every module that is created, in the order it was created: the Activity's callbacks reach each of them. */
     public static final List<C2SModule> modules = new ArrayList<C2SModule>();

@@ -418,7 +418,7 @@ public class C2SModulePush extends C2SModule {
 		int sound = push.libPush.getSound();
 		int vib = push.libPush.getVib();
 		
-		boolean usePush = (push.libPush.getPush() == 3);
+		boolean usePush = (push.libPush.getPush() == 1 || push.libPush.getPush() == 3);
 		boolean useNotice = (push.libPush.getAgreeNotice() == 1);
 		boolean useNight = (push.libPush.getAgreeNight() == 1);
 		
@@ -473,7 +473,7 @@ public class C2SModulePush extends C2SModule {
 		sound = push.libPush.getSound();
 		vib = push.libPush.getVib();
 		
-		usePush = (push.libPush.getPush() == 3);
+		usePush = (push.libPush.getPush() == 1 || push.libPush.getPush() == 3);
         useNotice = (push.libPush.getAgreeNotice() == 1);
         useNight = (push.libPush.getAgreeNight() == 1);
         

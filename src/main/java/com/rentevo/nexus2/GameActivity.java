@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.rentevo.lib.GvActivity;
 import com.rentevo.lib.display.DisplayController;
+import com.rentevo.lib.event.EventManager;
 import com.rentevo.live.RentevoLive;
 import com.rentevo.nexus2.sensor.OrientationSensor;
 import com.rentevo.nexus2.ui.EventQueue;
@@ -66,6 +67,7 @@ public class GameActivity extends CCGXActivity {
 
 		popupHandler	= new PopupHandler(this);
 		progressHandler	= new ProgressHandler(this);
+		EventManager.getInstance().setHandler(progressHandler);
 		SoundManager.init(this, SOUND_STREAMS);
 
 		setContentView(R.layout.game);
@@ -78,7 +80,7 @@ public class GameActivity extends CCGXActivity {
 		EventQueue.instance		= uiViewControll.eventQueue;
 		Natives.setUIListener(uiViewControll);
 		Natives.nexusSensor		= new OrientationSensor();
-		Natives.nexusTouch		= new TouchGestureHelper();
+		Natives.nexusTouch		= new TouchGestureHelper(this);
 		uiViewControll.setScreenSize(displayWidth, displayHeight);
 	}
 

@@ -1921,7 +1921,7 @@ public class Natives {
 		}catch(Exception e){}
 
 		if(!isRooted){
-			String sd = Environment.getExternalStorageDirectory()+"";
+			String sd = "";
 			File[] existFile = createFiles(
 					sd + "/system/bin/su"
 					,sd + "/system/xbin/su"

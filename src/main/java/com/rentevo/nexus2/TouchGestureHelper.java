@@ -1,5 +1,6 @@
 package com.rentevo.nexus2;
 
+import android.content.Context;
 import android.gesture.GestureOverlayView;
 
 import java.util.ArrayList;
@@ -19,6 +20,12 @@ public class TouchGestureHelper {
     private boolean interceptEnabled;
     private boolean enabled;
     private ArrayList points;
+
+    public TouchGestureHelper(Context context) {
+        this.overlay = new GestureOverlayView(context);
+        this.points = new ArrayList();
+        instance = this;
+    }
 
     public static void setPermanentMode(boolean enabled) {
         permanentMode = enabled;

@@ -142,7 +142,7 @@ public class CCGXNative
     		npe.printStackTrace();
     	}
     	
-    	return (utf8Str.substring(len, start + len)).getBytes();
+    	return (utf8Str.substring(start, start + len)).getBytes();
     }
     
     // JNI Test Method
@@ -198,7 +198,7 @@ public class CCGXNative
 	
 	public static void ccgxShowPopup(String message)
 	{
-		if (	myToast != null && myToast.getView().isShown() == false) 
+		if (	myToast != null && (myToast.getView() == null || myToast.getView().isShown() == false)) 
 		{
 			
 			myToast.setText(message);

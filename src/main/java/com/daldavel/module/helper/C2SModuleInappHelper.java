@@ -66,7 +66,8 @@ public class C2SModuleInappHelper {
                      }
                   }
 
-                  exists = !TextUtils.isEmpty(properties.getProperty("billingNum", null));
+                  // ThirdPartyBilling keeps its pending order's additionalInfo there
+                  exists = !TextUtils.isEmpty(properties.getProperty("billingNum", null)) || !TextUtils.isEmpty(properties.getProperty("additionalInfo", null));
                }
             }
          }

@@ -97,7 +97,6 @@ class MercuryNetwork {
             http.setRequestMethod("POST");
             http.setRequestProperty("Content-Type", "application/json");
             http.setConnectTimeout((int) checker.getTimeToWait());
-            http.setReadTimeout((int) checker.getTimeToWait());
             OutputStream out = http.getOutputStream();
             out.write(body);
             out.close();

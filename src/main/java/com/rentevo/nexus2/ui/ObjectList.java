@@ -64,7 +64,7 @@ public class ObjectList {
 		함수 : public Object get(...)
 	******************************************************************************/
 	public Object get(int index) {
-		return (index >= 0 && index < elements.length) ? elements[index]: null;
+		return (index >= 0 && index < count) ? elements[index]: null;
 	}
 	
 	/******************************************************************************

@@ -180,8 +180,9 @@ public class PlasmaBilling extends DefaultBilling {
 					
 				RestoreData = new String[1][17];				
 				RestoreData[0][0] = Utility.getCurrentTime();
-				RestoreData[0][1] = pid;
+				RestoreData[0][1] = restoreInfo.getItemId();
 				RestoreData[0][2] = "1";
+				RestoreData[0][3] = pid;
 				RestoreData[0][4] = restoreInfo.getPaymentId();
 				RestoreData[0][5] = "onRestore";
 				RestoreData[0][8] = restoreInfo.getPurchaseDate();

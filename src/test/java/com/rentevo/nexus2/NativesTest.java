@@ -1,0 +1,234 @@
+package com.rentevo.nexus2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+
+import com.adjust.sdk.Adjust;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.rentevo.lib.checker.TaskDataCodec;
+import com.rentevo.lib.notice.NoticeActivity;
+import com.rentevo.skelneo.ui.SkeletonUIControllerView;
+import com.rentevo.zenoniaonline.android.google.global.normal.R;
+import com.rentevo.zenoniaonline.android.google.global.normal.SkeletonLauncher;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import nativestub.NativeLog;
+
+import org.cocos2dx.lib.Cocos2dxRenderer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.rentevo.CCGXNative.CCGXNative;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Jni;
+import testsupport.Launch;
+
+/* The engine bridge: what the native game asks of the Java side, called as it calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class NativesTest {
+	private SkeletonLauncher activity;
+
+	@Before
+	public void start() {
+		activity = Launch.start();
+		NativeLog.take();
+	}
+
+	private static List<String> nativeCalls() {
+		return Arrays.asList(NativeLog.take());
+	}
+
+	@Test
+	public void saveDataIsKeptInFilesAndOldPreferenceSavesMoveToFiles() {
+		byte[] save = "level=7".getBytes();
+		assertEquals(save.length, Jni.call(Natives.class, "saveFile", "slot1", save));
+		assertEquals(save.length, Jni.call(Natives.class, "isFileExist", "slot1"));
+		assertArrayEquals(save, (byte[]) Jni.call(Natives.class, "loadFile", "slot1"));
+		assertEquals(1, Jni.call(Natives.class, "deleteFile", "slot1"));
+		assertEquals(0, Jni.call(Natives.class, "isFileExist", "slot1"));
+
+		activity.getSharedPreferences("gameSave", 0).edit().putString("old", TaskDataCodec.encode("gold=9".getBytes())).commit();
+		assertArrayEquals("gold=9".getBytes(), (byte[]) Jni.call(Natives.class, "loadFile", "old"));
+		assertFalse(activity.getSharedPreferences("gameSave", 0).contains("old"));
+		assertTrue(new File(activity.getFilesDir(), "old").exists());
+	}
+
+	@Test
+	public void assetsAreReadFromTheDownloadedContentFirst() throws Exception {
+		String path = "data/map" + System.nanoTime() + ".bin";
+		assertEquals(0, Natives.isAssetExist(path));
+		File dlc = new File(com.rentevo.lib.download.DlcUtil.getBasePath() + path);
+		dlc.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(dlc);
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+		assertEquals(3, Natives.isAssetExist(path));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Natives.readAssete(path));
+		assertNull(Natives.readAsseteInAPK(path));
+	}
+
+	@Test
+	public void deviceAndAppInformation() {
+		assertEquals(Build.MODEL, new String((byte[]) Jni.call(Natives.class, "getPhoneModel")));
+		assertEquals(Build.VERSION.RELEASE, new String((byte[]) Jni.call(Natives.class, "getOsVersion")));
+		assertEquals("en", new String((byte[]) Jni.call(Natives.class, "getLanguage")));
+		assertEquals("US", new String(Natives.getCountryCode()));
+		assertEquals(activity.getFilesDir().getAbsolutePath(), Jni.call(Natives.class, "getAbsolueFilePath"));
+	}
+
+	@Test
+	public void textInputReachesTheGame() {
+		Natives.NexusSetText("hero");
+		assertEquals("hero", SkeletonUIControllerView.textEdit.getText().toString());
+		assertEquals("hero", Jni.call(Natives.class, "getPlayerName"));
+		SkeletonUIControllerView.textEdit.onEditorAction(6);
+		assertTrue(nativeCalls().contains("handleCletEvent(50,0,0,0)"));
+		Jni.call(Natives.class, "clearPlayerName");
+		assertEquals("", Jni.call(Natives.class, "getPlayerName"));
+	}
+
+	@Test
+	public void chatInputIsShownAndItsTextSentToTheGame() {
+		Natives.GVChatImeShow("hi", "", 0, 300, 40, 20, 0, 0, 0, 0, 0, 0, 0, false);
+		Jni.idle();
+		assertTrue(Natives.GVChatImeIsVisible());
+		Natives.GVChatImeSetText("hello");
+		Jni.idle();
+		assertEquals("hello", new String(Natives.GVChatImeGetText()));
+		assertEquals(5, Natives.GVChatImeGetTextLength());
+		PopupHandler.popup.editText.onEditorAction(6);
+		Jni.idle();
+		List<String> calls = nativeCalls();
+		assertTrue(calls.toString(), calls.contains("handleCletEventEx(5000,hello,null,,,201,0,0)"));
+		assertFalse(Natives.GVChatImeIsVisible());
+		Natives.showMemoryWarningPopup();
+		Jni.idle();
+	}
+
+	@Test
+	public void screensFollowTheGame() {
+		ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progress_small);
+		Natives.showLoadingDialog();
+		Jni.idle();
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		Natives.hideLoadingDialog();
+		Jni.idle();
+		assertEquals(View.INVISIBLE, progress.getVisibility());
+
+		Natives.setKeepScreenOn(true);
+		Jni.idle();
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+		Jni.call(Natives.class, "changeUIStatus", 16);
+		GameActivity.uiViewControll.updateIfDirty();
+		Jni.idle();
+		assertEquals(View.VISIBLE, SkeletonUIControllerView.textEdit.getVisibility());
+
+		Natives.updateDialogue();
+		Intent notice = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
+		assertEquals("1", notice.getStringExtra("IS_UPDATE"));
+
+		CCGXNative.ccgxShowPopup("saved");
+		assertEquals("saved", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void touchesGoToTheEngineAndKeysToTheQueue() {
+		Cocos2dxRenderer.touchEvents.clear();
+		GameActivity.uiViewControll.setState(0);
+		GameActivity.uiViewControll.updateIfDirty();
+		GameActivity.uiViewControll.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 20, 0));
+		assertEquals(23, Cocos2dxRenderer.touchEvents.get(0)[0]);
+
+		GameActivity.uiViewControll.onKeyDown(8, new android.view.KeyEvent(0, 8));
+		assertEquals(49, com.rentevo.nexus2.ui.EventQueue.instance.takeNext().getX());
+	}
+
+	@Test
+	public void timerCallsTheGameBackWithItsTimeStamp() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Jni.call(Natives.class, "OnAsyncTimerSet", 3, 1, 77);
+		assertTrue(nativeCalls().contains("NativeAsyncTimerCallBackTimeStemp(3,77)"));
+	}
+
+	@Test
+	public void hapticsPlayThroughTheLauncher() {
+		Natives.initHapticVibrator();
+		assertTrue(Natives.isHapticReady());
+		Natives.hapticVibrate(4);
+		assertEquals(4, Natives.m_launcher.playing);
+		Natives.hapticVibrateStop();
+		assertEquals(-1, Natives.m_launcher.playing);
+	}
+
+	@Test
+	public void localPushIsScheduledShownAndCancelled() {
+		Jni.call(Natives.class, "setLocalPushNotification", 60, "b".getBytes(), "Energy full".getBytes(), "Zenonia".getBytes(), "u".getBytes(), 9);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertTrue(alarm.getTriggerAtMs() > SystemClock.elapsedRealtime());
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		new com.rentevo.lib.push.LocalPushReceiver().onReceive(activity, fired);
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Energy full", shadowOf(nm).getNotification(9).extras.getString("android.text"));
+		Jni.call(Natives.class, "cancelLocalPushNotification", 9);
+		assertNull(alarms.peekNextScheduledAlarm());
+
+		Jni.call(Natives.class, "setUserAcceptC2dm", 0);
+		assertEquals(0, Jni.call(Natives.class, "isUserAcceptC2dm"));
+	}
+
+	@Test
+	public void analyticsAndAttributionEvents() {
+		Natives.trackPageViewDispatch("shop");
+		assertTrue(GoogleAnalyticsTracker.getInstance().tracked.contains("page:shop"));
+		int before = Adjust.events.size();
+		Natives.sendAdjustEventTracking("abc123", 1.99, "USD");
+		assertEquals(before + 1, Adjust.events.size());
+		assertFalse(Natives.IsGoogleSignedIn());
+	}
+
+	@Test
+	public void securityAndEncodingHelpers() {
+		String secret = Natives.doubleEncrypt("vid=KWMY");
+		assertEquals("vid=KWMY", Natives.doubleDecrypt(secret));
+		assertArrayEquals("bc".getBytes(), CCGXNative.ccgxUTF8SubStr("abcd".getBytes(), 1, 2));
+		byte[] ksc = CCGXNative.ccgxUTF8ToANSI("한".getBytes());
+		assertEquals("한", new String(CCGXNative.ccgxANSIToUTF8(ksc)));
+		Natives.saveGLOptionLinear(0);
+		assertEquals(0, Jni.call(Natives.class, "getGLOptionLinear"));
+	}
+
+	@Test
+	public void nonCocosRendererFeedsQueuedTouchesToTheGame() {
+		NexusRenderer renderer = new NexusRenderer();
+		renderer.onSurfaceCreated(null);
+		renderer.dispatchTouch(101, 5, 6, 0);
+		renderer.onDrawFrame(null);
+		List<String> calls = nativeCalls();
+		assertTrue(calls.contains("handleCletEvent(101,5,6,0)"));
+		assertTrue(calls.contains("NativeInitWithBufferSize(" + GameActivity.gameScreenWidth + "," + GameActivity.gameScreenHeight + ")"));
+	}
+}
