@@ -9,8 +9,8 @@
  *   choice page whose links are c2s://logincenter?vid=....
  * - The hub (hub.example, sandbox-hub.example, test-hub.example) that Peppermint talks to: GET /auth is the
  *   login page, POST /auth/login (form account) answers with the c2shub://auth?uid&sessionkey link, other GETs
- *   are the hub screens (links c2shub://close), POST /api/<name> with {appid, uid, sessionkey, ...} answers
- *   JSON with error_code (0 ok, 100 not signed in to the hub, 1 bad request).
+ *   are the hub screens (links c2shub://close), POST /api/<name> with the request's JSON and the hub session in
+ *   the headers Hub-Uid and Hub-Session-Key answers JSON with error_code (0 ok, 100 not signed in, 1 bad request).
  * - The Graph API host (graph.facebook.com) the Facebook SDK stand-in calls: the user comes from the access token.
  * Every answer is computed from the request and what earlier requests left on this instance.
  */
@@ -304,8 +304,8 @@ public class LoginCenterEndpoints implements Endpoint {
 		String name = request.path.substring("/api/".length());
 		JsonObject in = JsonParser.parseString(request.bodyText()).getAsJsonObject();
 		JsonObject out = new JsonObject();
-		Member me = members.get(str(in, "uid"));
-		if (me == null || me.session == null || !me.session.equals(str(in, "sessionkey"))) {
+		Member me = members.get(request.header("Hub-Uid"));
+		if (me == null || me.session == null || !me.session.equals(request.header("Hub-Session-Key"))) {
 			out.addProperty("error_code", 100);
 			out.addProperty("error_msg", "not signed in to the hub");
 			return StubResponse.json(out.toString());
@@ -315,7 +315,7 @@ public class LoginCenterEndpoints implements Endpoint {
 			me.session = null;
 		} else if (name.equals("user/me")) {
 			copy(user(me), out);
-		} else if (name.startsWith("user/")) {
+		} else if (name.startsWith("user/") && !name.equals("user/me/notifications")) {
 			Member m = members.get(name.substring("user/".length()));
 			if (m == null) {
 				fail(out, "no such user");

@@ -149,7 +149,7 @@ public class C2SModuleSocial extends C2SModule {
             promotion = new C2SModulePromotion();
         }
 
-        if (social.checkAgreement == true) {
+        if (argument.getBoolean("checkAgreement") == true) {
             social.libActiveUser.setEnableUserAgreeUI(0);
         }
 

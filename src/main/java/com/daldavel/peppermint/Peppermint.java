@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,32 +124,18 @@ public class Peppermint {
 		return asyncRequest("guest/bind", params, callback);
 	}
 
-	/* POSTs {appid, uid, sessionkey, params...} to the hub's api/<name>; answers its JSON with type = name. */
+	/* POSTs the params (JSON) to the hub's api/<name>, the app and the hub session in headers; answers its JSON with type = name. */
 	public int asyncRequest(final String name, final JSONObject params, final PeppermintCallback callback) {
 		if (host == null || name == null) {
 			return -1;
 		}
-		final JSONObject body = new JSONObject();
-		try {
-			if (params != null) {
-				Iterator<String> keys = params.keys();
-				while (keys.hasNext()) {
-					String key = keys.next();
-					body.put(key, params.get(key));
-				}
-			}
-			body.put("appid", appId);
-			body.put("uid", uid);
-			body.put("sessionkey", sessionKey);
-		} catch (JSONException e) {
-			return -2;
-		}
+		final String body = params == null ? "{}" : params.toString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				JSONObject json;
 				try {
-					json = new JSONObject(post("http://" + host + "/api/" + name, body.toString()));
+					json = new JSONObject(post("http://" + host + "/api/" + name, body));
 					if (!json.has("error_code")) {
 						json.put("error_code", 0);
 					}
@@ -226,9 +211,14 @@ public class Peppermint {
 		});
 	}
 
-	private static String post(String target, String body) throws Exception {
+	private String post(String target, String body) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
 		try {
+			connection.setRequestProperty("Hub-App-Id", appId);
+			if (uid != null) {
+				connection.setRequestProperty("Hub-Uid", uid);
+				connection.setRequestProperty("Hub-Session-Key", sessionKey);
+			}
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.setRequestMethod("POST");

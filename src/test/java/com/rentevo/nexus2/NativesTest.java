@@ -155,6 +155,24 @@ public class NativesTest {
 	}
 
 	@Test
+	public void webViewOverlayAndOutsideScreens() {
+		Natives.OpenWebView("http://event.example/page", 10, 20, 300, 200);
+		Jni.idle();
+		assertEquals(View.VISIBLE, SkeletonUIControllerView.webView.getVisibility());
+		assertEquals("http://event.example/page", shadowOf(SkeletonUIControllerView.webView).getLastLoadedUrl());
+		assertEquals(300, SkeletonUIControllerView.webView.getLayoutParams().width);
+		Natives.CloseWebView();
+		Jni.idle();
+		assertEquals(View.INVISIBLE, SkeletonUIControllerView.webView.getVisibility());
+
+		Natives.openUrl("http://rentevo.example/");
+		assertEquals("http://rentevo.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+		Natives.sendEmail("Help", "it crashed");
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getDataString().startsWith("mailto:?subject=Help"));
+	}
+
+	@Test
 	public void touchesGoToTheEngineAndKeysToTheQueue() {
 		Cocos2dxRenderer.touchEvents.clear();
 		GameActivity.uiViewControll.setState(0);

@@ -265,15 +265,6 @@ public abstract class DefaultBilling {
         }
     }
 
-    /** Market-billing result: a verified purchase (state 2) with its signed transaction. */
-    public void resultPostInApp(int state, String transaction, String signature) {
-        String[] receipt = new String[41];
-        receipt[0] = String.valueOf(1);
-        receipt[2] = transaction;
-        receipt[3] = signature;
-        resultPostInApp(state, "", 1, "", "", receipt);
-    }
-
     /** Licence result: 100 authorised, 101 refused. */
     public void resultPostLicense(int state, String message) {
         LogI("resultPostLicense : " + state + ", " + message);

@@ -13,8 +13,4 @@ public class InAppCallback$ErrorStateValue {
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
     }
-
-    public InAppCallback$ErrorStateValue(int errorValue, int errorCode, String errorMsg) {
-        this(String.valueOf(errorValue), String.valueOf(errorCode), errorMsg);
-    }
 }

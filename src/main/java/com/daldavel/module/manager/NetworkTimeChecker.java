@@ -20,8 +20,9 @@ public class NetworkTimeChecker {
         return timeToWait;
     }
 
-    public void setTimeToWait(long timeToWait) {
-        this.timeToWait = timeToWait;
+    /* The time the last try took: the next timeout covers it, and is never shorter than the one this started with. */
+    public void setTimeToWait(long timeSpent) {
+        this.timeToWait = Math.max(timeSpent, this.timeToWait);
     }
 
     public void stopRetry() {

@@ -154,6 +154,7 @@ public class LebiBilling extends DefaultBilling {
 	protected void iapBuyFinish() {
 		LogI("BuyFinish");
 		propertyUtil.setProperty("billingNum", "");
+		propertyUtil.setProperty("additionalInfo", "");
 		propertyUtil.storeProperty(null);
 	}
 

@@ -1,0 +1,106 @@
+package com.daldavel.module.internal.sns.hub;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.daldavel.module.C2SModuleApi;
+import com.daldavel.module.C2SModuleError;
+import com.daldavel.module.C2SModuleSns;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/* Issue 6, job 7: Facebook through Peppermint.socialRequest and PeppermintSocialPluginFacebook. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageWebView.class)
+public class FacebookTest {
+    private HubStage stage;
+
+    @Before
+    public void setUp() throws Exception {
+        stage = new HubStage();
+        stage.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stage.stop();
+    }
+
+    @Test
+    public void profileSignsInToFacebookFirst() throws Exception {
+        C2SModuleSns.User("{\"type\":\"facebook\"}");
+        stage.facebookSignsIn("tok-ann", "public_profile,email");
+
+        HubStage.Result user = stage.await(C2SModuleApi.SnsUser, 1);
+        assertTrue(user.ok());
+        assertEquals("facebook", user.arg.getString("service"));
+        assertTrue(user.arg.getString("e-mail").endsWith("@facebook.example"));
+
+        C2SModuleSns.User("{\"facebookId\":\"" + user.arg.getString("uid") + "\"}");
+        assertTrue(stage.await(C2SModuleApi.SnsUser, 2).arg.getString("url").endsWith("/picture.jpg"));
+        C2SModuleSns.Session("{\"service\":\"facebook\"}");
+        assertTrue(stage.await(C2SModuleApi.SnsSession, 1).arg.getBoolean("isAuthorized"));
+    }
+
+    @Test
+    public void cancelledSignInIsACancel() throws Exception {
+        C2SModuleSns.Friends("{\"service\":\"facebook\",\"type\":\"receivedInvite\"}");
+        stage.facebookAnswers(Activity.RESULT_CANCELED, null);
+
+        HubStage.Result friends = stage.await(C2SModuleApi.SnsFriends, 1);
+        assertEquals(C2SModuleError.Code.CancelOperation, friends.error.getCode());
+        assertEquals("receivedInvite", friends.arg.getString("type"));
+    }
+
+    @Test
+    public void invitationGoesThroughTheGameRequestScreen() throws Exception {
+        C2SModuleSns.Message("{\"facebookId\":[\"11\",\"12\"],\"message\":\"join us\"}");
+        stage.facebookSignsIn("tok-bea", "public_profile,email");
+        Intent request = stage.facebookAnswers(Activity.RESULT_OK, new Intent().putExtra("request", "r1")
+                .putStringArrayListExtra("to", new ArrayList<String>(Arrays.asList("11", "12"))));
+
+        assertEquals("join us", request.getStringExtra("message"));
+        HubStage.Result message = stage.await(C2SModuleApi.SnsMessage, 1);
+        assertTrue(message.ok());
+        assertArrayEquals(new Object[] { "11", "12" }, (Object[]) message.arg.get("facebookId"));
+    }
+
+    @Test
+    public void closedInviteDialogIsACancel() throws Exception {
+        C2SModuleSns.Message("{\"service\":\"facebook\",\"type\":\"inviteDialog\",\"message\":\"come\"}");
+        stage.facebookSignsIn("tok-cid", "public_profile,email");
+        stage.facebookAnswers(Activity.RESULT_CANCELED, new Intent());
+
+        assertEquals(C2SModuleError.Code.CancelOperation, stage.await(C2SModuleApi.SnsMessage, 1).error.getCode());
+    }
+
+    @Test
+    public void shareUploadsTheImageToTheHubThenSharesTheLink() throws Exception {
+        C2SModuleSns.Login("{}");
+        stage.signInToHub("dan");
+        assertTrue(stage.await(C2SModuleApi.SnsLogin, 1).ok());
+
+        C2SModuleSns.Post("{\"service\":\"facebook\",\"message\":\"new record\",\"title\":\"Zenonia\",\"image\":\"aW1n\","
+                + "\"appLinkURL\":\"http://game.example/app\"}");
+        stage.facebookSignsIn("tok-dan", "public_profile,email");
+        Intent share = stage.facebookAnswers(Activity.RESULT_OK, new Intent().putExtra("post_id", "p1"));
+
+        assertTrue(share.getStringExtra("picture").startsWith("http://test-hub.example/img/"));
+        assertEquals("http://game.example/app", share.getStringExtra("link"));
+        HubStage.Result post = stage.await(C2SModuleApi.SnsPost, 1);
+        assertTrue(post.ok());
+        assertEquals("facebook", post.arg.getString("service"));
+    }
+}
