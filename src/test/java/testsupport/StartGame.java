@@ -9,6 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ActiveUserEndpoints;
+import stubserver.CouponEndpoints;
+import stubserver.DownloadEndpoints;
+import stubserver.HiveIapEndpoints;
+import stubserver.InappEndpoints;
+import stubserver.LoginCenterEndpoints;
+import stubserver.PromotionEndpoints;
 import stubserver.StubServer;
 
 /* Starts the program (README: start command): the stand-in server, then the launcher Activity, and prints the screen. */
@@ -16,7 +23,8 @@ import stubserver.StubServer;
 public class StartGame {
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.start();
+		StubServer server = StubServer.start(new LoginCenterEndpoints(), new ActiveUserEndpoints(), new CouponEndpoints(),
+				new HiveIapEndpoints(), new InappEndpoints(), new PromotionEndpoints(), new DownloadEndpoints());
 		try {
 			SkeletonLauncher activity = Launch.start();
 			System.out.println("Running: " + activity.getClass().getName());
@@ -27,7 +35,12 @@ public class StartGame {
 	}
 
 	private static void print(View v, String indent) {
-		String id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
+		String id = "";
+		try {
+			id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
+		} catch (android.content.res.Resources.NotFoundException e) {
+			id = " #" + v.getId();
+		}
 		System.out.println(indent + v.getClass().getName() + id + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)")
 				+ " " + v.getWidth() + "x" + v.getHeight());
 		if (v instanceof ViewGroup) {

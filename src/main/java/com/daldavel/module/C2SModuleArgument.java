@@ -84,12 +84,9 @@ public class C2SModuleArgument extends HashMap<String, Object> {
         return value != null && Boolean.parseBoolean(value.toString());
     }
 
+    /* 0 when the key is absent or its value is no number. */
     public int getInteger(String key) {
-        Object value = get(key);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        return value == null ? 0 : (int) Double.parseDouble(value.toString());
+        return (int) getLong(key);
     }
 
     public long getLong(String key) {
@@ -97,7 +94,11 @@ public class C2SModuleArgument extends HashMap<String, Object> {
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
-        return value == null ? 0 : (long) Double.parseDouble(value.toString());
+        try {
+            return value == null ? 0 : (long) Double.parseDouble(value.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public Object getObject(String key) {

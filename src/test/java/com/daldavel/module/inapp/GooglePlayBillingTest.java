@@ -1,0 +1,81 @@
+package com.daldavel.module.inapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.vending.billing.InAppBillingService;
+import com.daldavel.module.C2SModule;
+import com.daldavel.module.C2SModuleApi;
+import com.daldavel.module.C2SModuleArgument;
+import com.daldavel.module.C2SModuleError;
+import com.daldavel.module.C2SModuleInapp;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/* Google Play, the default billing target (15), through HiveIAP's Play helper and the Play billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GooglePlayBillingTest {
+	@Before
+	public void setUp() throws Exception {
+		InappTestSupport.start();
+		InappTestSupport.installPlayStore();
+		InAppBillingService.putSkuDetails("gem10", "{\"productId\":\"gem10\",\"type\":\"inapp\",\"price\":\"$0.99\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\",\"title\":\"10 gems\",\"description\":\"A pouch\"}");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		InAppBillingService.setPaid(false);
+		InappTestSupport.stop();
+	}
+
+	@Test
+	public void itemListThenPaidPurchaseIsVerifiedAndFinished() throws Exception {
+		InappTestSupport.initialize("{\"autoVerify\":true,\"pidList\":[\"gem10\"]}");
+		assertEquals(15, C2SModule.inapp.libInApp.getBillingTargetNumber());
+		Object[] description = InappTestSupport.result(C2SModuleApi.InappDescription);
+		C2SModuleArgument item = (C2SModuleArgument) ((Object[]) ((C2SModuleArgument) description[1]).getObject("list"))[0];
+		assertEquals("USD", item.getString("currencyCode"));
+		assertEquals(990000L, item.getLong("amountMicros"));
+
+		InAppBillingService.setPaid(true);
+		InappTestSupport.Answer bought = new InappTestSupport.Answer();
+		C2SModuleInapp.Purchase("{\"pid\":\"gem10\",\"additionalInfo\":\"order-7\"}", bought);
+		InappTestSupport.idle();
+		InappTestSupport.answerPlayPurchase();
+		InappTestSupport.await(bought);
+
+		assertNull(bought.error);
+		C2SModuleArgument receipt = (C2SModuleArgument) bought.result.getObject("receipt");
+		assertTrue(receipt.getString("GOOGLEPLAY_RECEIPT").contains("\"productId\":\"gem10\""));
+		assertTrue(InappTestSupport.billing.verified.get(0).contains(receipt.getString("GOOGLEPLAY_SIGNATURE").replace("/", "\\/")));
+
+		C2SModuleInapp.Finish("{}", new InappTestSupport.Answer());
+		InappTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return InappTestSupport.billing.logs.size() == 1;
+			}
+		});
+		assertTrue(InappTestSupport.billing.logs.get(0).contains("\"state\":1"));
+	}
+
+	@Test
+	public void unpaidPurchaseIsCancelled() throws Exception {
+		InappTestSupport.initialize("{\"autoVerify\":true,\"pidList\":[\"gem10\"]}");
+
+		InappTestSupport.Answer bought = new InappTestSupport.Answer();
+		C2SModuleInapp.Purchase("{\"pid\":\"gem10\"}", bought);
+		InappTestSupport.idle();
+		InappTestSupport.answerPlayPurchase();
+		InappTestSupport.await(bought);
+
+		assertEquals(C2SModuleError.Code.CancelOperation, bought.error.getCode());
+		assertTrue(InappTestSupport.billing.verified.isEmpty());
+	}
+}
