@@ -95,6 +95,7 @@ public class NativesTest {
 		assertEquals("en", new String((byte[]) Jni.call(Natives.class, "getLanguage")));
 		assertEquals("US", new String(Natives.getCountryCode()));
 		assertEquals(activity.getFilesDir().getAbsolutePath(), Jni.call(Natives.class, "getAbsolueFilePath"));
+		assertTrue(Natives.getMemTotalSize() > 0);
 	}
 
 	@Test
@@ -182,6 +183,10 @@ public class NativesTest {
 
 		GameActivity.uiViewControll.onKeyDown(8, new android.view.KeyEvent(0, 8));
 		assertEquals(49, com.rentevo.nexus2.ui.EventQueue.instance.takeNext().getX());
+
+		Natives.NexusTouchGestureEnable(true);
+		Natives.NexusTouchInitGestureName();
+		assertNull(Natives.NexusTouchGestureName());
 	}
 
 	@Test
@@ -192,7 +197,14 @@ public class NativesTest {
 	}
 
 	@Test
-	public void hapticsPlayThroughTheLauncher() {
+	public void vibrationAndHapticsPlayOnTheDevice() {
+		android.os.Vibrator vibrator = (android.os.Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+		Jni.call(Natives.class, "vibrateAndroid", 120);
+		assertEquals(120, shadowOf(vibrator).getMilliseconds());
+		CCGXNative.ccgxInitVibrator();
+		CCGXNative.ccgxVibrate(0.5f);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+
 		Natives.initHapticVibrator();
 		assertTrue(Natives.isHapticReady());
 		Natives.hapticVibrate(4);
