@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.CouponEndpoints;
 import stubserver.StubRequest;
 import stubserver.StubServer;
+import testsupport.Sdk;
 
 /* Issue 3, job 4: deep links (queued until ready, hive dispatch) and coupons through the coupon server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +32,14 @@ public class C2SModuleEngagementTest {
 
     @Test
     public void schemeBeforeInitWaitsForTheEngagementModule() throws Exception {
-        SdkTestSupport.Recorder game = SdkTestSupport.start();
+        Sdk.Recorder game = Sdk.start();
 
         C2SModuleError queued = C2SModuleEngagement.ProcessScheme("{\"scheme\":\"push://game/daily?day=3\",\"from\":\"push\"}");
         assertEquals(C2SModuleError.Code.Success, queued.getCode());
         assertTrue(game.of(C2SModuleApi.EngagementProcessScheme).isEmpty());
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
 
-        SdkTestSupport.Result r = game.await(C2SModuleApi.EngagementProcessScheme, 1, 5000);
+        Sdk.Result r = game.await(C2SModuleApi.EngagementProcessScheme, 1, 5000);
         C2SModuleArgument event = (C2SModuleArgument) ((C2SModuleArgument) ((Object[]) r.arg.get("events"))[0]).get("event");
         assertEquals("/daily", event.getString("path"));
         assertEquals("push", event.getString("scheme"));
@@ -46,7 +47,7 @@ public class C2SModuleEngagementTest {
 
     @Test
     public void hiveSchemeIsDispatchedOnceTheGameIsReady() throws Exception {
-        SdkTestSupport.Recorder game = SdkTestSupport.start();
+        Sdk.Recorder game = Sdk.start();
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
 
         C2SModuleEngagement.ProcessScheme("{\"scheme\":\"interwork://hive/gamegift?gift=sword\",\"from\":\"push\"}");
@@ -55,8 +56,8 @@ public class C2SModuleEngagementTest {
         C2SModuleEngagement.SetReady("");
         C2SModuleEngagement.tryToProcessHiveEngagement();
 
-        SdkTestSupport.Result start = game.await(C2SModuleApi.EngagementStart, 1, 5000);
-        SdkTestSupport.Result end = game.await(C2SModuleApi.EngagementEnd, 1, 5000);
+        Sdk.Result start = game.await(C2SModuleApi.EngagementStart, 1, 5000);
+        Sdk.Result end = game.await(C2SModuleApi.EngagementEnd, 1, 5000);
         assertEquals("/gamegift", ((C2SModuleArgument) start.arg.get("engagementArg")).getString("type"));
         assertEquals("sword", end.arg.getString("gift"));
         assertEquals("/gamegift", ((C2SModuleArgument) end.arg.get("engagementArg")).getString("type"));
@@ -64,26 +65,26 @@ public class C2SModuleEngagementTest {
 
     @Test
     public void unknownSchemeFailsAndMissingSchemeIsRefused() throws Exception {
-        SdkTestSupport.Recorder game = SdkTestSupport.start();
+        Sdk.Recorder game = Sdk.start();
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
 
         assertEquals(C2SModuleError.Code.InvalidArg, C2SModuleEngagement.ProcessScheme("{\"from\":\"push\"}").getCode());
         C2SModuleEngagement.ProcessScheme("{\"scheme\":\"ftp://hive/gamegift\",\"from\":\"push\"}");
 
-        SdkTestSupport.Result r = game.await(C2SModuleApi.EngagementProcessScheme, 1, 5000);
+        Sdk.Result r = game.await(C2SModuleApi.EngagementProcessScheme, 1, 5000);
         assertEquals(C2SModuleError.Code.FailOperation, r.error.getCode());
     }
 
     @Test
     public void couponIsConsumedOncePerAccount() throws Exception {
-        SdkTestSupport.Recorder game = SdkTestSupport.start();
+        Sdk.Recorder game = Sdk.start();
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
         String coupon = "{\"couponId\":\"GIFT2024\",\"language\":\"en\",\"additionalInfo\":\"{\\\"server\\\":\\\"s1\\\"}\"}";
 
         assertEquals(C2SModuleError.Code.Success, C2SModuleEngagement.ConsumeCoupon(coupon).getCode());
-        SdkTestSupport.Result first = game.await(C2SModuleApi.EngagementConsumeCoupon, 1, 20000);
+        Sdk.Result first = game.await(C2SModuleApi.EngagementConsumeCoupon, 1, 20000);
         C2SModuleEngagement.ConsumeCoupon(coupon);
-        SdkTestSupport.Result second = game.await(C2SModuleApi.EngagementConsumeCoupon, 2, 20000);
+        Sdk.Result second = game.await(C2SModuleApi.EngagementConsumeCoupon, 2, 20000);
 
         assertEquals(100, first.arg.getInteger("code"));
         assertEquals(304, second.arg.getInteger("code"));

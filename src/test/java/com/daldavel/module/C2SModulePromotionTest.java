@@ -40,12 +40,13 @@ import stubserver.LoginCenterEndpoints;
 import stubserver.PromotionEndpoints;
 import stubserver.StubRequest;
 import stubserver.StubServer;
+import testsupport.Sdk;
 
 /* Issue 10: C2SModulePromotion's Show, Info, GetOfferwallState and Acquisition against the promotion server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class C2SModulePromotionTest {
     private StubServer server;
-    private SdkTestSupport.Recorder game;
+    private Sdk.Recorder game;
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +63,7 @@ public class C2SModulePromotionTest {
      * first), then the sign-in of u1/v1.
      */
     private void signedIn() throws Exception {
-        game = SdkTestSupport.start();
+        game = Sdk.start();
         /* a fresh device: no request times learnt in earlier tests (they become the next timeouts) */
         NetworkTimeoutProperties.setContext(RuntimeEnvironment.getApplication());
         NetworkTimeoutProperties.removeProperties(NetworkTimeoutProperties.ACTIVE_USER_NETWORK_REQUEST);
@@ -98,7 +99,7 @@ public class C2SModulePromotionTest {
         assertEquals("event2", query(webPage(first), "view"));
         ShadowDialog.getLatestDialog().cancel();
 
-        SdkTestSupport.Result r = game.await(C2SModuleApi.PromotionShow, 2, 5000);
+        Sdk.Result r = game.await(C2SModuleApi.PromotionShow, 2, 5000);
         assertEquals("event", r.arg.getString("type"));
         assertEquals(-14, r.arg.getInteger("offerwallState"));
     }
@@ -119,7 +120,7 @@ public class C2SModulePromotionTest {
         NetworkTimeoutProperties.removeProperties(NetworkTimeoutProperties.MERCURY_NETWORK_WEBVIEW);
         NetworkTimeoutProperties.storeProperties();
 
-        SdkTestSupport.Result r = game.await(C2SModuleApi.PromotionShow, 2, 5000);
+        Sdk.Result r = game.await(C2SModuleApi.PromotionShow, 2, 5000);
         assertEquals(C2SModuleError.Code.FailOperation, r.error.getCode());
         assertEquals("MERCURY_NETWORK_DISCONNECT", r.error.getMessage());
     }
@@ -135,7 +136,7 @@ public class C2SModulePromotionTest {
         assertNotNull(find(root, "More games"));
 
         touch(find(root, "Quit"));
-        SdkTestSupport.Result r = game.await(C2SModuleApi.PromotionShow, 2, 5000);
+        Sdk.Result r = game.await(C2SModuleApi.PromotionShow, 2, 5000);
         assertEquals("moreGames", r.arg.getString("type"));
         assertEquals(-1, r.arg.getInteger("finishApp"));
         assertFalse(popup.isShowing());
@@ -177,7 +178,7 @@ public class C2SModulePromotionTest {
 
         login("v2", "u2");
         C2SModulePromotion.Info("{\"type\":\"badge\",\"viewId\":200001}");
-        SdkTestSupport.Result r = game.await(C2SModuleApi.PromotionInfo, 4, 5000);
+        Sdk.Result r = game.await(C2SModuleApi.PromotionInfo, 4, 5000);
         assertEquals("new", r.arg.getString("badgeType"));
         assertEquals(200001, r.arg.getInteger("viewId"));
     }
@@ -186,7 +187,7 @@ public class C2SModulePromotionTest {
     public void viewInfoAnswersTheServerDataOrAnError() throws Exception {
         signedIn();
         C2SModulePromotion.Info("{\"type\":\"view\",\"viewId\":200001}");
-        SdkTestSupport.Result r = game.await(C2SModuleApi.PromotionInfo, 1, 5000);
+        Sdk.Result r = game.await(C2SModuleApi.PromotionInfo, 1, 5000);
         assertEquals("view", r.arg.getString("type"));
         assertEquals(1, new JSONObject(r.arg.getString("data")).getJSONArray("webview").length());
 
@@ -204,7 +205,7 @@ public class C2SModulePromotionTest {
         assertEquals("u1", query(webPage(null), "uid"));
         touch(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "close"));
 
-        SdkTestSupport.Result r = game.await(C2SModuleApi.PromotionShow, 2, 5000);
+        Sdk.Result r = game.await(C2SModuleApi.PromotionShow, 2, 5000);
         assertEquals("offerwall", r.arg.getString("type"));
         assertEquals(-14, r.arg.getInteger("offerwallState"));
     }
@@ -230,7 +231,7 @@ public class C2SModulePromotionTest {
         assertEquals(C2SModuleError.Code.InvalidArg, C2SModulePromotion.Acquisition("{\"gameLanguage\":\"en\"}").getCode());
         C2SModulePromotion.Acquisition("{\"gameWorld\":\"w1\",\"gameLanguage\":\"en\"}");
 
-        SdkTestSupport.Result r = game.await(C2SModuleApi.PromotionAcquisition, 1, 5000);
+        Sdk.Result r = game.await(C2SModuleApi.PromotionAcquisition, 1, 5000);
         String link = r.arg.getString("inviteCommonLink");
         assertEquals("w1", Uri.parse(link).getQueryParameter("world"));
         assertEquals(link + "&via=hivemsg", r.arg.getString("inviteHivemsgLink"));

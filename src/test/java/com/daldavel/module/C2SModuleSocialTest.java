@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.CouponEndpoints;
 import stubserver.StubServer;
+import testsupport.Sdk;
 
 /* Issue 3, jobs 1, 2 and 7: the call and result path, SDK init, createBitmap. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class C2SModuleSocialTest {
 
     @Test
     public void callResultReachesDelegateAndNativeInCallOrder() throws Exception {
-        SdkTestSupport.Recorder game = SdkTestSupport.start();
+        Sdk.Recorder game = Sdk.start();
         C2SModuleSocial.Initialize(INIT);
         NativeLog.take();
 
@@ -54,8 +55,8 @@ public class C2SModuleSocialTest {
         C2SModuleEngagement.ProcessScheme("{\"scheme\":\"interwork://game/mail\",\"from\":\"push\"}");
 
         assertEquals(C2SModuleError.Code.Success, first.getCode());
-        SdkTestSupport.Result r1 = game.await(C2SModuleApi.EngagementProcessScheme, 1, 5000);
-        SdkTestSupport.Result r2 = game.await(C2SModuleApi.EngagementProcessScheme, 2, 5000);
+        Sdk.Result r1 = game.await(C2SModuleApi.EngagementProcessScheme, 1, 5000);
+        Sdk.Result r2 = game.await(C2SModuleApi.EngagementProcessScheme, 2, 5000);
         C2SModuleArgument event1 = (C2SModuleArgument) ((C2SModuleArgument) ((Object[]) r1.arg.get("events"))[0]).get("event");
         C2SModuleArgument event2 = (C2SModuleArgument) ((C2SModuleArgument) ((Object[]) r2.arg.get("events"))[0]).get("event");
         assertEquals("/reward", event1.getString("path"));
@@ -68,7 +69,7 @@ public class C2SModuleSocialTest {
 
     @Test
     public void malformedJsonIsRefusedAtOnce() throws Exception {
-        SdkTestSupport.Recorder game = SdkTestSupport.start();
+        Sdk.Recorder game = Sdk.start();
 
         C2SModuleError error = C2SModuleSocial.Initialize("{\"appId\":");
 
@@ -79,7 +80,7 @@ public class C2SModuleSocialTest {
 
     @Test
     public void initializeCreatesTheModulesInOrderAndAnswers() throws Exception {
-        SdkTestSupport.Recorder game = SdkTestSupport.start();
+        Sdk.Recorder game = Sdk.start();
 
         C2SModuleError error = C2SModuleSocial.Initialize(INIT);
 
@@ -100,7 +101,7 @@ public class C2SModuleSocialTest {
 
     @Test
     public void hiveIapTakesThePlaceOfInappOnSandbox() throws Exception {
-        SdkTestSupport.start();
+        Sdk.start();
 
         C2SModuleSocial.Initialize("{\"useSandbox\":true,\"HiveIAP\":{\"showLog\":false}}");
 
@@ -112,7 +113,7 @@ public class C2SModuleSocialTest {
 
     @Test
     public void createBitmapKeepsTheGamesPixels() throws Exception {
-        SdkTestSupport.start();
+        Sdk.start();
 
         Bitmap b = C2SModuleSocial.createBitmap(new int[] { 0xff112233, 0xff445566 }, 2, 1);
 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.CouponEndpoints;
 import stubserver.StubServer;
+import testsupport.Sdk;
 
 /* Issue 3, job 3: tracking through C2STrackingManager to the Adjust, MAT and PartyTrack stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class C2SModuleTrackerTest {
 
     @Test
     public void sendEventReachesTheThreeTrackersUnderTheirNames() throws Exception {
-        SdkTestSupport.start();
+        Sdk.start();
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
 
         C2SModuleError error = C2SModuleTracker.SendEvent("{\"event\":\"Login\"}");
@@ -61,7 +62,7 @@ public class C2SModuleTrackerTest {
 
     @Test
     public void revenueEventCarriesPriceCurrencyAndCount() throws Exception {
-        SdkTestSupport.start();
+        Sdk.start();
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
 
         C2SModuleTracker.SendEvent("{\"event\":\"Purchase\",\"revenue\":{\"title\":\"Gems\",\"description\":\"10 gems\","
@@ -82,7 +83,7 @@ public class C2SModuleTrackerTest {
 
     @Test
     public void storeRevenueIsFoundByPidInTheItemList() throws Exception {
-        SdkTestSupport.start();
+        Sdk.start();
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
         C2SRevenueInfo item = new C2SRevenueInfo();
         item.pid = "gem10";
@@ -104,7 +105,7 @@ public class C2SModuleTrackerTest {
 
     @Test
     public void setEnableSilencesOneTracker() throws Exception {
-        SdkTestSupport.start();
+        Sdk.start();
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
 
         C2SModuleError off = C2SModuleTracker.SetEnable("{\"Adjust\":false}");
@@ -119,7 +120,7 @@ public class C2SModuleTrackerTest {
 
     @Test
     public void updateEventOnlyAfterTheVersionGrew() throws Exception {
-        SdkTestSupport.start();
+        Sdk.start();
         Activity activity = (Activity) C2SModule.weakActivity.get();
         activity.getPreferences(0).edit().putInt("trackingupdateeventcheck", 2).commit();
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
@@ -130,7 +131,7 @@ public class C2SModuleTrackerTest {
 
         assertEquals(Arrays.asList("adj_update"), tokens());
         assertEquals(3, activity.getPreferences(0).getInt("trackingupdateeventcheck", 0));
-        SdkTestSupport.start();
+        Sdk.start();
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
         assertFalse(tokens().contains("adj_update"));
     }

@@ -16,13 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.Sdk;
+
 /* Issue 3, jobs 5 and 6: the install referrer fan-out and the secure values kept by the native game library. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerAndSecureTest {
 
     @Test
     public void installReferrerReachesTheThreeTrackers() throws Exception {
-        SdkTestSupport.start();
+        Sdk.start();
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test"));
@@ -35,7 +37,7 @@ public class InstallReferrerAndSecureTest {
 
     @Test
     public void secureValuesAreKeptApartByTheNativeSide() throws Exception {
-        SdkTestSupport.start(); // the game's Activity loads libgameDSO
+        Sdk.start(); // the game's Activity loads libgameDSO
 
         com.daldavel.module.secure.Integer gold = new com.daldavel.module.secure.Integer();
         com.daldavel.module.secure.Integer gems = new com.daldavel.module.secure.Integer();

@@ -29,6 +29,7 @@ import stubserver.ActiveUserEndpoints;
 import stubserver.LoginCenterEndpoints;
 import stubserver.StubRequest;
 import stubserver.StubServer;
+import testsupport.Sdk;
 
 /* Issue 9, jobs 1-3: ActiveUser at init (DID, start notice), the notice popup and its info. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class ActiveUserTest {
 
         C2SModuleSocial.Initialize(ServicesGame.INIT);
 
-        C2SModuleArgument result = (C2SModuleArgument) game.await(C2SModuleApi.SocialInitialize, 1)[0];
+        C2SModuleArgument result = game.await(C2SModuleApi.SocialInitialize, 1).arg;
         StubRequest configuration = ServicesGame.request(server, "/api/configuration");
         assertEquals("test-activeuser.example", configuration.host);
         assertTrue(configuration.bodyText().contains("\"appid\":\"zenonia.test\""));
@@ -73,8 +74,7 @@ public class ActiveUserTest {
 
         C2SModuleSocial.Initialize(ServicesGame.INIT);
 
-        Object[] result = game.await(C2SModuleApi.SocialInitialize, 1);
-        C2SModuleError error = (C2SModuleError) result[1];
+        C2SModuleError error = game.await(C2SModuleApi.SocialInitialize, 1).error;
         assertTrue(error.getMessage(), error.getMessage().startsWith("ACTIVE_USER_GETDID_FAIL"));
         assertNull(ActiveUser.getDID());
     }
@@ -85,13 +85,13 @@ public class ActiveUserTest {
         ServicesGame game = ServicesGame.start();
 
         C2SModuleSocial.Initialize(ServicesGame.INIT);
-        ServicesGame.settle(1500);
+        Sdk.settle(1500);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ActiveUserUpdateDialog && dialog.isShowing());
-        assertNotNull(ServicesGame.findText(dialog.getWindow().getDecorView(), "New season starts today."));
+        assertNotNull(Sdk.findText(dialog.getWindow().getDecorView(), "New season starts today."));
         assertFalse(ServicesGame.request(server, "/api/configuration") == null);
-        ServicesGame.tap(ServicesGame.findText(dialog.getWindow().getDecorView(), "Close"));
+        Sdk.tap(Sdk.findText(dialog.getWindow().getDecorView(), "Close"));
         assertFalse(dialog.isShowing());
         assertNotNull(game.await(C2SModuleApi.SocialInitialize, 1));
     }
@@ -104,12 +104,12 @@ public class ActiveUserTest {
         operator.postNotice("world1", 3, -1, "Event", "Double drop weekend.", "OK", null);
 
         C2SModuleSocial.Show("{\"type\":\"notice\",\"serverId\":\"world1\"}");
-        ServicesGame.settle(1000);
+        Sdk.settle(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ServicesGame.tap(ServicesGame.findText(dialog.getWindow().getDecorView(), "OK"));
-        C2SModuleArgument closed = (C2SModuleArgument) game.await(C2SModuleApi.SocialShow, 1)[0];
+        Sdk.tap(Sdk.findText(dialog.getWindow().getDecorView(), "OK"));
+        C2SModuleArgument closed = game.await(C2SModuleApi.SocialShow, 1).arg;
         C2SModuleSocial.Show("{\"type\":\"notice\",\"serverId\":\"world2\"}");
-        C2SModuleArgument unshown = (C2SModuleArgument) game.await(C2SModuleApi.SocialShow, 2)[0];
+        C2SModuleArgument unshown = game.await(C2SModuleApi.SocialShow, 2).arg;
 
         assertEquals("close", closed.getString("state"));
         assertEquals("unshown", unshown.getString("state"));
@@ -124,14 +124,14 @@ public class ActiveUserTest {
                 "https://www.example/maintenance");
 
         C2SModuleSocial.Show("{\"type\":\"notice\",\"serverId\":\"world1\"}");
-        ServicesGame.settle(1500);
+        Sdk.settle(1500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView timer = null;
         for (int s = 59; s > 50 && timer == null; s--) {
-            timer = ServicesGame.findText(dialog.getWindow().getDecorView(), "00:59:" + s);
+            timer = Sdk.findText(dialog.getWindow().getDecorView(), "00:59:" + s);
         }
         assertNotNull("no countdown", timer);
-        ServicesGame.tap(ServicesGame.findText(dialog.getWindow().getDecorView(), "Info"));
+        Sdk.tap(Sdk.findText(dialog.getWindow().getDecorView(), "Info"));
 
         Intent opened = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -149,7 +149,7 @@ public class ActiveUserTest {
 
         C2SModuleSocial.Info("{\"type\":\"notice\",\"serverId\":\"world1\"}");
 
-        C2SModuleArgument info = (C2SModuleArgument) game.await(C2SModuleApi.SocialInfo, 1)[0];
+        C2SModuleArgument info = game.await(C2SModuleApi.SocialInfo, 1).arg;
         assertEquals(Boolean.TRUE, info.get("show"));
         JsonObject data = (JsonObject) info.get("data");
         assertEquals("Version 2 is out.", data.get("notice_message").getAsString());

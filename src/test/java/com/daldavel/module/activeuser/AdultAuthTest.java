@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ActiveUserEndpoints;
 import stubserver.StubRequest;
 import stubserver.StubServer;
+import testsupport.Sdk;
 
 /* Issue 9, job 2: adult authorization, the gateway check and then its web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,7 @@ public class AdultAuthTest {
         C2SModuleLoginUserInfo.getInstance().setLoginUserInfo("u1", "u1-key", "v1", "v1-key");
 
         C2SModuleSocial.Show(SHOW);
-        ServicesGame.settle(1500);
+        Sdk.settle(1500);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof HiveAdultAuthorization && dialog.isShowing());
@@ -94,7 +95,7 @@ public class AdultAuthTest {
         assertTrue(html, adult.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, adult.group(1).replace("&amp;", "&")));
 
-        C2SModuleArgument result = (C2SModuleArgument) game.await(C2SModuleApi.SocialShow, 1)[0];
+        C2SModuleArgument result = game.await(C2SModuleApi.SocialShow, 1).arg;
         assertFalse(dialog.isShowing());
         assertEquals("adultAuth", result.getString("type"));
         assertEquals(Boolean.TRUE, result.get("isAdult"));
@@ -110,7 +111,7 @@ public class AdultAuthTest {
 
         C2SModuleSocial.Show(SHOW);
 
-        C2SModuleArgument result = (C2SModuleArgument) game.await(C2SModuleApi.SocialShow, 1)[0];
+        C2SModuleArgument result = game.await(C2SModuleApi.SocialShow, 1).arg;
         assertEquals(Boolean.TRUE, result.get("isAdult"));
         assertEquals("no adult authorization required in US", result.getString("description"));
         assertTrue(before == ShadowDialog.getLatestDialog());
@@ -123,10 +124,10 @@ public class AdultAuthTest {
         C2SModuleLoginUserInfo.getInstance().setLoginUserInfo("u1", "u1-key", "v1", "v1-key");
 
         C2SModuleSocial.Show(SHOW);
-        ServicesGame.settle(1500);
+        Sdk.settle(1500);
         ShadowDialog.getLatestDialog().dismiss();
 
-        C2SModuleArgument result = (C2SModuleArgument) game.await(C2SModuleApi.SocialShow, 1)[0];
+        C2SModuleArgument result = game.await(C2SModuleApi.SocialShow, 1).arg;
         assertEquals(Boolean.FALSE, result.get("isAdult"));
         assertEquals("user canceled", result.getString("description"));
     }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ActiveUserEndpoints;
 import stubserver.LoginCenterEndpoints;
 import stubserver.StubServer;
+import testsupport.Sdk;
 
 /* Issue 9, job 2: the terms screen and the permission screen of AgreementUIActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +91,7 @@ public class AgreementUITest {
         game.await(C2SModuleApi.SocialInitialize, 1);
 
         C2SModuleSocial.Initialize(ServicesGame.INIT.replace("{\"appId\"", "{\"checkAgreement\":true,\"appId\""));
-        ServicesGame.settle(1500);
+        Sdk.settle(1500);
 
         assertEquals(1, game.count(C2SModuleApi.SocialInitialize));
         Intent intent = shadowOf(game.activity).getNextStartedActivity();
@@ -107,8 +108,8 @@ public class AgreementUITest {
         Intent intent = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(CheckPermission.CHECK_PERMISSION_ACTION, intent.getAction());
         AgreementUIActivity screen = Robolectric.buildActivity(AgreementUIActivity.class, intent).setup().get();
-        View skip = ServicesGame.findText(screen.getWindow().getDecorView(), "SKIP");
-        assertNotNull(ServicesGame.findText(screen.getWindow().getDecorView(),
+        View skip = Sdk.findText(screen.getWindow().getDecorView(), "SKIP");
+        assertNotNull(Sdk.findText(screen.getWindow().getDecorView(),
                 CheckPermission.getInstance().getFlipperText(screen)[0]));
         skip.performClick();
         return screen;
@@ -126,7 +127,7 @@ public class AgreementUITest {
         screen.onRequestPermissionsResult(CheckPermission.CHECK_PERMISSION_REQUEST_CODE, asked,
                 new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 
-        C2SModuleArgument result = (C2SModuleArgument) game.await(C2SModuleApi.SocialShow, 1)[0];
+        C2SModuleArgument result = game.await(C2SModuleApi.SocialShow, 1).arg;
         assertEquals("requestPermission", result.getString("type"));
         assertEquals(Boolean.TRUE, result.get("isChecked"));
         assertTrue(screen.isFinishing());
@@ -145,9 +146,9 @@ public class AgreementUITest {
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
         screen.onRequestPermissionsResult(CheckPermission.CHECK_PERMISSION_REQUEST_CODE, asked, denied);
         Dialog why = ShadowDialog.getLatestDialog();
-        assertNotNull(ServicesGame.findText(why.getWindow().getDecorView(),
+        assertNotNull(Sdk.findText(why.getWindow().getDecorView(),
                 "Please select \"Allow\" as it is required for device idenfitication to play the game."));
-        ServicesGame.tap(ServicesGame.findText(why.getWindow().getDecorView(), "OK"));
+        Sdk.tap(Sdk.findText(why.getWindow().getDecorView(), "OK"));
         assertFalse(why.isShowing());
         assertNotSame(first, shadowOf(screen).getLastRequestedPermission());
 
@@ -155,7 +156,7 @@ public class AgreementUITest {
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], false);
         screen.onRequestPermissionsResult(CheckPermission.CHECK_PERMISSION_REQUEST_CODE, asked, denied);
         Dialog settings = ShadowDialog.getLatestDialog();
-        ServicesGame.tap(ServicesGame.findText(settings.getWindow().getDecorView(), "Settings"));
+        Sdk.tap(Sdk.findText(settings.getWindow().getDecorView(), "Settings"));
 
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", opened.getAction());

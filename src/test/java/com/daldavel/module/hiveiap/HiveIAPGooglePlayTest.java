@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.HiveIapEndpoints;
 import stubserver.StubServer;
+import testsupport.Sdk;
 
 /* Hive IAP on Google Play (market 2): the game's calls through C2SModuleHiveIAP against the Play billing and gateway stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +48,18 @@ public class HiveIAPGooglePlayTest {
 
 	@Test
 	public void initializeSelectsTheMarketTheGatewayLists() throws Exception {
-		Object[] init = HiveIapStage.result(C2SModuleApi.HiveIapInitialize);
-		assertNull(init[2]);
-		assertEquals(Arrays.asList(2), ((C2SModuleArgument) init[1]).getObject("marketIds"));
+		Sdk.Result init = HiveIapStage.result(C2SModuleApi.HiveIapInitialize);
+		assertNull(init.error);
+		assertEquals(Arrays.asList(2), init.arg.getObject("marketIds"));
 	}
 
 	@Test
 	public void shopInfoCarriesThePlayPrice() throws Exception {
 		HiveIapStage.result(C2SModuleApi.HiveIapInitialize);
 		C2SModuleHiveIAP.Info("{\"type\":\"shopInfo\",\"locationCode\":\"main\",\"worldName\":\"w1\",\"gameLanguage\":\"en\"}");
-		Object[] info = HiveIapStage.result(C2SModuleApi.HiveIapInfo);
-		assertNull(info[2]);
-		List<?> products = (List<?>) ((C2SModuleArgument) info[1]).getObject("products");
+		Sdk.Result info = HiveIapStage.result(C2SModuleApi.HiveIapInfo);
+		assertNull(info.error);
+		List<?> products = (List<?>) info.arg.getObject("products");
 		assertEquals("$1.99", ((C2SModuleArgument) products.get(0)).getString("displayPrice"));
 	}
 
@@ -69,16 +70,16 @@ public class HiveIAPGooglePlayTest {
 		HiveIapStage.result(C2SModuleApi.HiveIapInfo);
 
 		C2SModuleHiveIAP.Purchase("{\"pid\":\"gem100\"}");
-		HiveIapStage.answerPlayPurchase(HiveIapStage.openHiveIapScreen());
-		assertEquals(C2SModuleError.Code.CancelOperation, ((C2SModuleError) HiveIapStage.result(C2SModuleApi.HiveIapPurchase)[2]).getCode());
+		Sdk.answerPlayPurchase(HiveIapStage.openHiveIapScreen());
+		assertEquals(C2SModuleError.Code.CancelOperation, HiveIapStage.result(C2SModuleApi.HiveIapPurchase).error.getCode());
 
 		InAppBillingService.setPaid(true);
 		C2SModuleHiveIAP.Purchase("{\"pid\":\"gem100\"}");
-		HiveIapStage.answerPlayPurchase(HiveIapStage.openHiveIapScreen());
-		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapPurchase)[2]);
+		Sdk.answerPlayPurchase(HiveIapStage.openHiveIapScreen());
+		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapPurchase).error);
 
 		C2SModuleHiveIAP.Restore("{}");
-		assertEquals(C2SModuleError.Code.RestoreNotOwnedItem, ((C2SModuleError) HiveIapStage.result(C2SModuleApi.HiveIapRestore)[2]).getCode());
+		assertEquals(C2SModuleError.Code.RestoreNotOwnedItem, HiveIapStage.result(C2SModuleApi.HiveIapRestore).error.getCode());
 	}
 
 	@Test
@@ -91,9 +92,9 @@ public class HiveIAPGooglePlayTest {
 		assertEquals(0, left.getInt("RESPONSE_CODE"));
 
 		C2SModuleHiveIAP.Restore("{}");
-		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapRestore)[2]);
+		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapRestore).error);
 		C2SModuleHiveIAP.Restore("{}");
-		assertEquals(C2SModuleError.Code.RestoreNotOwnedItem, ((C2SModuleError) HiveIapStage.result(C2SModuleApi.HiveIapRestore)[2]).getCode());
+		assertEquals(C2SModuleError.Code.RestoreNotOwnedItem, HiveIapStage.result(C2SModuleApi.HiveIapRestore).error.getCode());
 	}
 
 	@Test
@@ -105,6 +106,6 @@ public class HiveIAPGooglePlayTest {
 			System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
 		}
 		C2SModuleHiveIAP.Info("{\"type\":\"badge\",\"locationCode\":\"main\"}");
-		assertEquals(C2SModuleError.Code.NetworkError, ((C2SModuleError) HiveIapStage.result(C2SModuleApi.HiveIapInfo)[2]).getCode());
+		assertEquals(C2SModuleError.Code.NetworkError, HiveIapStage.result(C2SModuleApi.HiveIapInfo).error.getCode());
 	}
 }

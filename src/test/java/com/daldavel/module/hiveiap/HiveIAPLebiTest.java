@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 
 import com.daldavel.module.C2SModuleApi;
-import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleError;
 import com.daldavel.module.C2SModuleHiveIAP;
 
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.HiveIapEndpoints;
 import stubserver.StubServer;
 import testsupport.Launch;
+import testsupport.Sdk;
 
 /* Hive IAP on Lebi (market 3, listed for China): balance, the charge page and purchases paid in Lebi. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class HiveIAPLebiTest {
 	@Before
 	public void start() throws Exception {
 		server = HiveIapStage.startGame(gateway, Locale.CHINA, false);
-		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapInitialize)[2]);
+		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapInitialize).error);
 		C2SModuleHiveIAP.Info("{\"type\":\"shopInfo\",\"locationCode\":\"main\"}");
 		HiveIapStage.result(C2SModuleApi.HiveIapInfo);
 	}
@@ -52,7 +52,7 @@ public class HiveIAPLebiTest {
 	}
 
 	private static void press(final String button) throws Exception {
-		HiveIapStage.await(new Callable<Boolean>() {
+		Sdk.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
@@ -65,12 +65,12 @@ public class HiveIAPLebiTest {
 	@Test
 	public void chargePageUpdatesTheBalance() throws Exception {
 		C2SModuleHiveIAP.Info("{\"type\":\"balance\"}");
-		assertEquals(0, ((C2SModuleArgument) HiveIapStage.result(C2SModuleApi.HiveIapInfo)[1]).getInteger("balance"));
+		assertEquals(0, HiveIapStage.result(C2SModuleApi.HiveIapInfo).arg.getInteger("balance"));
 
 		C2SModuleHiveIAP.Show("{\"type\":\"charge\",\"gameLanguage\":\"zh\"}");
 		gateway.chargeLebi("1001", 100);
 		closeChargePage();
-		assertEquals(100, ((C2SModuleArgument) HiveIapStage.result(C2SModuleApi.HiveIapShow)[1]).getInteger("balance"));
+		assertEquals(100, HiveIapStage.result(C2SModuleApi.HiveIapShow).arg.getInteger("balance"));
 	}
 
 	@Test
@@ -80,11 +80,11 @@ public class HiveIAPLebiTest {
 		gateway.chargeLebi("1001", 100);
 		closeChargePage();
 		press("hivedialog_3button_1_left"); // the gateway's subscription popup
-		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapPurchase)[2]);
+		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapPurchase).error);
 		assertEquals(40, gateway.balanceOf("1001"));
 
 		C2SModuleHiveIAP.Purchase("{\"pid\":\"vip\"}");
 		press("hivedialog_3button_1_left"); // "cancel" on the popup
-		assertEquals(C2SModuleError.Code.CancelOperation, ((C2SModuleError) HiveIapStage.result(C2SModuleApi.HiveIapPurchase)[2]).getCode());
+		assertEquals(C2SModuleError.Code.CancelOperation, HiveIapStage.result(C2SModuleApi.HiveIapPurchase).error.getCode());
 	}
 }

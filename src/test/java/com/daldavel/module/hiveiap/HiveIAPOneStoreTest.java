@@ -41,35 +41,35 @@ public class HiveIAPOneStoreTest {
 		server = HiveIapStage.startGame(gateway, Locale.KOREA, false);
 		a_2.putProduct(RuntimeEnvironment.getApplication().getPackageName() + ".onestore", "0910001", "100 gems", 1100);
 		HiveIapStage.openHiveIapScreen(); // the plugin's product info request
-		assertEquals(Arrays.asList(4), ((C2SModuleArgument) HiveIapStage.result(C2SModuleApi.HiveIapInitialize)[1]).getObject("marketIds"));
+		assertEquals(Arrays.asList(4), HiveIapStage.result(C2SModuleApi.HiveIapInitialize).arg.getObject("marketIds"));
 		C2SModuleHiveIAP.Info("{\"type\":\"shopInfo\",\"locationCode\":\"main\"}");
-		List<?> products = (List<?>) ((C2SModuleArgument) HiveIapStage.result(C2SModuleApi.HiveIapInfo)[1]).getObject("products");
+		List<?> products = (List<?>) HiveIapStage.result(C2SModuleApi.HiveIapInfo).arg.getObject("products");
 		assertEquals("1100 KRW", ((C2SModuleArgument) products.get(0)).getString("displayPrice"));
 
 		C2SModuleHiveIAP.Purchase("{\"pid\":\"gem100\"}");
 		HiveIapStage.openHiveIapScreen();
-		assertEquals(C2SModuleError.Code.CancelOperation, ((C2SModuleError) HiveIapStage.result(C2SModuleApi.HiveIapPurchase)[2]).getCode());
+		assertEquals(C2SModuleError.Code.CancelOperation, HiveIapStage.result(C2SModuleApi.HiveIapPurchase).error.getCode());
 
 		a_2.setPaid(true);
 		C2SModuleHiveIAP.Purchase("{\"pid\":\"gem100\"}");
 		HiveIapStage.openHiveIapScreen();
-		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapPurchase)[2]);
+		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapPurchase).error);
 	}
 
 	@Test
 	public void paymentPageChoosesTheMarket() throws Exception {
 		server = HiveIapStage.startGame(gateway, Locale.KOREA, true);
 		HiveIapStage.openHiveIapScreen();
-		List<?> markets = (List<?>) ((C2SModuleArgument) HiveIapStage.result(C2SModuleApi.HiveIapInitialize)[1]).getObject("marketIds");
+		List<?> markets = (List<?>) HiveIapStage.result(C2SModuleApi.HiveIapInitialize).arg.getObject("marketIds");
 		assertTrue(markets.contains(2) && markets.contains(4));
 
 		C2SModuleHiveIAP.Show("{\"type\":\"payment\",\"gameLanguage\":\"ko\"}");
 		HiveIAPActivity page = HiveIapStage.openHiveIapScreen();
 		ShadowWebView web = org.robolectric.Shadows.shadowOf(page.mWebView);
 		web.getWebViewClient().shouldOverrideUrlLoading(page.mWebView, "c2s://marketSelectResult?result=onestore");
-		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapShow)[2]);
+		assertNull(HiveIapStage.result(C2SModuleApi.HiveIapShow).error);
 
 		C2SModuleHiveIAP.Info("{\"type\":\"badge\",\"locationCode\":\"main\"}");
-		assertTrue(((C2SModuleArgument) HiveIapStage.result(C2SModuleApi.HiveIapInfo)[1]).getBoolean("isBadgeExist"));
+		assertTrue(HiveIapStage.result(C2SModuleApi.HiveIapInfo).arg.getBoolean("isBadgeExist"));
 	}
 }

@@ -32,7 +32,7 @@ public class AmazonBillingTest {
 	@Test
 	public void itemListThenPaidPurchase() throws Exception {
 		InappTestSupport.initialize("{\"marketTarget\":\"amazon\",\"pidList\":[\"gem10\"]}");
-		C2SModuleArgument description = (C2SModuleArgument) InappTestSupport.result(C2SModuleApi.InappDescription)[1];
+		C2SModuleArgument description = InappTestSupport.result(C2SModuleApi.InappDescription).arg;
 		C2SModuleArgument item = (C2SModuleArgument) ((Object[]) description.getObject("list"))[0];
 		assertEquals("gem10", item.getString("pid"));
 		assertEquals("$0.99", item.getString("formattedString"));

@@ -19,13 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Jni;
+import testsupport.Sdk;
+
 /* Google Play, the default billing target (15), through HiveIAP's Play helper and the Play billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayBillingTest {
 	@Before
 	public void setUp() throws Exception {
 		InappTestSupport.start();
-		InappTestSupport.installPlayStore();
+		Sdk.installPlayStore();
 		InAppBillingService.putSkuDetails("gem10", "{\"productId\":\"gem10\",\"type\":\"inapp\",\"price\":\"$0.99\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\",\"title\":\"10 gems\",\"description\":\"A pouch\"}");
 	}
 
@@ -39,15 +42,15 @@ public class GooglePlayBillingTest {
 	public void itemListThenPaidPurchaseIsVerifiedAndFinished() throws Exception {
 		InappTestSupport.initialize("{\"autoVerify\":true,\"pidList\":[\"gem10\"]}");
 		assertEquals(15, C2SModule.inapp.libInApp.getBillingTargetNumber());
-		Object[] description = InappTestSupport.result(C2SModuleApi.InappDescription);
-		C2SModuleArgument item = (C2SModuleArgument) ((Object[]) ((C2SModuleArgument) description[1]).getObject("list"))[0];
+		Sdk.Result description = InappTestSupport.result(C2SModuleApi.InappDescription);
+		C2SModuleArgument item = (C2SModuleArgument) ((Object[]) description.arg.getObject("list"))[0];
 		assertEquals("USD", item.getString("currencyCode"));
 		assertEquals(990000L, item.getLong("amountMicros"));
 
 		InAppBillingService.setPaid(true);
 		InappTestSupport.Answer bought = new InappTestSupport.Answer();
 		C2SModuleInapp.Purchase("{\"pid\":\"gem10\",\"additionalInfo\":\"order-7\"}", bought);
-		InappTestSupport.idle();
+		Jni.idle();
 		InappTestSupport.answerPlayPurchase();
 		InappTestSupport.await(bought);
 
@@ -57,7 +60,7 @@ public class GooglePlayBillingTest {
 		assertTrue(InappTestSupport.billing.verified.get(0).contains(receipt.getString("GOOGLEPLAY_SIGNATURE").replace("/", "\\/")));
 
 		C2SModuleInapp.Finish("{}", new InappTestSupport.Answer());
-		InappTestSupport.await(new Callable<Boolean>() {
+		Sdk.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return InappTestSupport.billing.logs.size() == 1;
 			}
@@ -71,7 +74,7 @@ public class GooglePlayBillingTest {
 
 		InappTestSupport.Answer bought = new InappTestSupport.Answer();
 		C2SModuleInapp.Purchase("{\"pid\":\"gem10\"}", bought);
-		InappTestSupport.idle();
+		Jni.idle();
 		InappTestSupport.answerPlayPurchase();
 		InappTestSupport.await(bought);
 

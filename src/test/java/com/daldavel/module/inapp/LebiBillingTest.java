@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.HiveIapEndpoints;
+import testsupport.Jni;
+import testsupport.Sdk;
 
 /* "googleplay_lebi": Prepare lets the user pick Lebi (target 8); balance and purchases paid in Lebi. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +44,12 @@ public class LebiBillingTest {
 		InappTestSupport.initialize(INAPP);
 		InappTestSupport.results.clear();
 		C2SModuleInapp.Prepare(INAPP, new InappTestSupport.Answer());
-		InappTestSupport.idle();
+		Jni.idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		InappTestSupport.idle();
+		Jni.idle();
 		assertEquals(8, C2SModule.inapp.libInApp.getBillingTargetNumber());
-		Object[] description = InappTestSupport.result(C2SModuleApi.InappDescription);
-		C2SModuleArgument item = (C2SModuleArgument) ((Object[]) ((C2SModuleArgument) description[1]).getObject("list"))[0];
+		Sdk.Result description = InappTestSupport.result(C2SModuleApi.InappDescription);
+		C2SModuleArgument item = (C2SModuleArgument) ((Object[]) description.arg.getObject("list"))[0];
 		assertEquals("lebi_gem10", item.getString("pid"));
 
 		lebi.chargeLebi("1001", 100);

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import testsupport.Jni;
+
 /* China Mobile MM (marketTarget "mm", billing target 12): an unpaid order ends in a failure after the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MmBillingTest {
@@ -36,7 +38,7 @@ public class MmBillingTest {
 
 		InappTestSupport.Answer bought = new InappTestSupport.Answer();
 		C2SModuleInapp.Purchase("{\"pid\":\"30000800000101\"}", bought);
-		InappTestSupport.idle();
+		Jni.idle();
 		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		InappTestSupport.await(bought);

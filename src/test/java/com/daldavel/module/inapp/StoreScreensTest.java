@@ -24,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Jni;
+import testsupport.Sdk;
+
 /* The stores that pay on a screen of their own (olleh market, U+ Store, MBiz, Samsung Apps) or on the web (third party). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
@@ -47,7 +50,7 @@ public class StoreScreensTest {
 
 		InappTestSupport.Answer bought = purchase("gem10");
 		InappTestSupport.runStartedScreen(ollehMarketBillingView.class);
-		InappTestSupport.idle();
+		Jni.idle();
 		InappTestSupport.pauseResume();
 		InappTestSupport.await(bought);
 
@@ -87,7 +90,7 @@ public class StoreScreensTest {
 	public void samsungAppsItemListPurchaseAndRestore() throws Exception {
 		IapHelper.registerItem("000000012345", "$0.99", "10 gems", "A pouch");
 		InappTestSupport.initialize("{\"marketTarget\":\"samsungapps\",\"inappId\":\"100000100001\",\"pidList\":[\"000000012345\"]}");
-		C2SModuleArgument description = (C2SModuleArgument) InappTestSupport.result(C2SModuleApi.InappDescription)[1];
+		C2SModuleArgument description = InappTestSupport.result(C2SModuleApi.InappDescription).arg;
 		assertEquals("$0.99", ((C2SModuleArgument) ((Object[]) description.getObject("list"))[0]).getString("formattedString"));
 		IapHelper.setPaid(true);
 
@@ -125,7 +128,7 @@ public class StoreScreensTest {
 	private static InappTestSupport.Answer purchase(String pid) {
 		InappTestSupport.Answer answer = new InappTestSupport.Answer();
 		C2SModuleInapp.Purchase("{\"pid\":\"" + pid + "\"}", answer);
-		InappTestSupport.idle();
+		Jni.idle();
 		return answer;
 	}
 
@@ -134,7 +137,7 @@ public class StoreScreensTest {
 	}
 
 	private static void awaitLogs(final int count) throws Exception {
-		InappTestSupport.await(new Callable<Boolean>() {
+		Sdk.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return InappTestSupport.billing.logs.size() == count;
 			}

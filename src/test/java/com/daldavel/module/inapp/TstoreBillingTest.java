@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import testsupport.Jni;
+import testsupport.Sdk;
+
 /* T store (marketTarget "tstore"): purchase, verification and finish through C2SModuleInapp's static calls. */
 @RunWith(RobolectricTestRunner.class)
 public class TstoreBillingTest {
@@ -44,7 +47,7 @@ public class TstoreBillingTest {
 
 		InappTestSupport.Answer bought = new InappTestSupport.Answer();
 		assertEquals(C2SModuleError.Code.Success, C2SModuleInapp.Purchase("{\"pid\":\"gem10\",\"additionalInfo\":\"order-1\"}", bought).getCode());
-		InappTestSupport.idle();
+		Jni.idle();
 		InappTestSupport.pauseResume();
 		InappTestSupport.await(bought);
 
@@ -56,7 +59,7 @@ public class TstoreBillingTest {
 		assertTrue(InappTestSupport.billing.verified.get(0).contains(transaction));
 
 		C2SModuleInapp.Finish("{\"isPurchaseSuccess\":true}", new InappTestSupport.Answer());
-		InappTestSupport.await(new Callable<Boolean>() {
+		Sdk.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return InappTestSupport.billing.logs.size() == 1;
 			}
@@ -80,14 +83,14 @@ public class TstoreBillingTest {
 		InappTestSupport.initialize(INAPP);
 		TstorePlugin.setPaid(true);
 		InappTestSupport.Answer bought = purchase("gem10");
-		InappTestSupport.idle();
+		Jni.idle();
 		InappTestSupport.pauseResume();
 		InappTestSupport.await(bought);
 
 		assertEquals(C2SModuleError.Code.OperationPending, C2SModuleInapp.Purchase("{\"pid\":\"gem10\"}", new InappTestSupport.Answer()).getCode());
 		InappTestSupport.Answer restored = new InappTestSupport.Answer();
 		C2SModuleInapp.Restore("{}", restored);
-		InappTestSupport.idle();
+		Jni.idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		InappTestSupport.await(restored);
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import stubserver.ActiveUserEndpoints;
 import stubserver.LoginCenterEndpoints;
 import stubserver.StubServer;
+import testsupport.Sdk;
 
 /* Issue 9, job 4: local push through C2SModulePush (Register, Unregister, Description) and its notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,7 @@ public class PushTest {
         C2SModulePush.Register("{\"pushId\":7,\"after\":60,\"title\":\"Stamina full\",\"message\":\"Come back\","
                 + "\"bigMessage\":\"Your stamina is full again.\",\"ticker\":\"Stamina\",\"iconColor\":16711680}");
 
-        C2SModuleArgument registered = (C2SModuleArgument) game.await(C2SModuleApi.PushRegister, 1)[0];
+        C2SModuleArgument registered = game.await(C2SModuleApi.PushRegister, 1).arg;
         assertEquals(7, registered.getInteger("pushId"));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -74,7 +75,7 @@ public class PushTest {
         assertNull(notification(7));
 
         alarms().fireAlarm(alarm);
-        ServicesGame.settle(100);
+        Sdk.settle(100);
 
         Notification shown = notification(7);
         assertEquals("Stamina full", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -93,7 +94,7 @@ public class PushTest {
 
         C2SModulePush.Unregister("{\"pushId\":[7,9]}");
 
-        C2SModuleArgument result = (C2SModuleArgument) game.await(C2SModuleApi.PushUnregister, 1)[0];
+        C2SModuleArgument result = game.await(C2SModuleApi.PushUnregister, 1).arg;
         assertEquals("[7, 9]", String.valueOf(result.get("pushId")));
         List<ShadowAlarmManager.ScheduledAlarm> left = alarms().getScheduledAlarms();
         assertEquals(1, left.size());
@@ -107,7 +108,7 @@ public class PushTest {
         }
         C2SModulePush.Description("{\"usePush\":false,\"sound\":false,\"vibrate\":true,\"useNotice\":true,\"operationLocal\":true}");
 
-        C2SModuleArgument settings = (C2SModuleArgument) game.await(C2SModuleApi.PushDescription, 1)[0];
+        C2SModuleArgument settings = game.await(C2SModuleApi.PushDescription, 1).arg;
         assertEquals(Boolean.FALSE, settings.get("usePush"));
         assertEquals(Boolean.FALSE, settings.get("sound"));
         assertEquals(Boolean.TRUE, settings.get("vibrate"));
@@ -118,7 +119,7 @@ public class PushTest {
 
         C2SModulePush.Register("{\"pushId\":5,\"after\":0,\"title\":\"hidden\",\"message\":\"hidden\"}");
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
-        ServicesGame.settle(100);
+        Sdk.settle(100);
         assertNull(notification(5));
     }
 }

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testsupport.Sdk;
+
 /* Issue 6, job 7: Facebook through Peppermint.socialRequest and PeppermintSocialPluginFacebook. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
@@ -43,7 +45,7 @@ public class FacebookTest {
         C2SModuleSns.User("{\"type\":\"facebook\"}");
         stage.facebookSignsIn("tok-ann", "public_profile,email");
 
-        HubStage.Result user = stage.await(C2SModuleApi.SnsUser, 1);
+        Sdk.Result user = stage.await(C2SModuleApi.SnsUser, 1);
         assertTrue(user.ok());
         assertEquals("facebook", user.arg.getString("service"));
         assertTrue(user.arg.getString("e-mail").endsWith("@facebook.example"));
@@ -59,7 +61,7 @@ public class FacebookTest {
         C2SModuleSns.Friends("{\"service\":\"facebook\",\"type\":\"receivedInvite\"}");
         stage.facebookAnswers(Activity.RESULT_CANCELED, null);
 
-        HubStage.Result friends = stage.await(C2SModuleApi.SnsFriends, 1);
+        Sdk.Result friends = stage.await(C2SModuleApi.SnsFriends, 1);
         assertEquals(C2SModuleError.Code.CancelOperation, friends.error.getCode());
         assertEquals("receivedInvite", friends.arg.getString("type"));
     }
@@ -72,7 +74,7 @@ public class FacebookTest {
                 .putStringArrayListExtra("to", new ArrayList<String>(Arrays.asList("11", "12"))));
 
         assertEquals("join us", request.getStringExtra("message"));
-        HubStage.Result message = stage.await(C2SModuleApi.SnsMessage, 1);
+        Sdk.Result message = stage.await(C2SModuleApi.SnsMessage, 1);
         assertTrue(message.ok());
         assertArrayEquals(new Object[] { "11", "12" }, (Object[]) message.arg.get("facebookId"));
     }
@@ -99,7 +101,7 @@ public class FacebookTest {
 
         assertTrue(share.getStringExtra("picture").startsWith("http://test-hub.example/img/"));
         assertEquals("http://game.example/app", share.getStringExtra("link"));
-        HubStage.Result post = stage.await(C2SModuleApi.SnsPost, 1);
+        Sdk.Result post = stage.await(C2SModuleApi.SnsPost, 1);
         assertTrue(post.ok());
         assertEquals("facebook", post.arg.getString("service"));
     }

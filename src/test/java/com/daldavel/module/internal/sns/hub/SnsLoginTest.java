@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubRequest;
+import testsupport.Sdk;
 
 /* Issue 6, jobs 1-5: init, guest and hub account login, account select, sanction popup, logout, session. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +78,7 @@ public class SnsLoginTest {
         assertEquals(C2SModuleError.Code.NeedLogin, C2SModuleSns.Session("{}").getCode());
 
         C2SModuleSns.Login("{\"type\":\"guest\"}");
-        HubStage.Result login = stage.await(C2SModuleApi.SnsLogin, 1);
+        Sdk.Result login = stage.await(C2SModuleApi.SnsLogin, 1);
         assertTrue(login.ok());
         assertEquals("guest", login.arg.getString("type"));
         String vid = login.arg.getString("vid");
@@ -94,7 +93,7 @@ public class SnsLoginTest {
 
         // the session was dropped, the guest account kept: the device gets a new session for it
         C2SModuleSns.Login("{\"type\":\"guest\"}");
-        HubStage.Result again = stage.await(C2SModuleApi.SnsLogin, 3);
+        Sdk.Result again = stage.await(C2SModuleApi.SnsLogin, 3);
         assertTrue(again.ok());
         assertEquals(vid, again.arg.getString("vid"));
         assertEquals("guest", C2SModuleSns.GetLoginType());
@@ -132,7 +131,7 @@ public class SnsLoginTest {
         C2SModuleSns.Login("{}");
         stage.signInToHub("alice");
 
-        HubStage.Result login = stage.await(C2SModuleApi.SnsLogin, 1);
+        Sdk.Result login = stage.await(C2SModuleApi.SnsLogin, 1);
         assertTrue(login.ok());
         assertNotNull(login.arg.getString("vid"));
         assertNotNull(login.arg.getString("uidSession"));
@@ -141,7 +140,7 @@ public class SnsLoginTest {
     }
 
     /* bob's hub account already plays with an account; this device plays as a guest, then bob signs in. */
-    private HubStage.Result loginNeedingASelect() throws Exception {
+    private Sdk.Result loginNeedingASelect() throws Exception {
         stage.start();
         C2SModuleSns.Login("{}");
         stage.signInToHub("bob");
@@ -153,14 +152,14 @@ public class SnsLoginTest {
 
         C2SModuleSns.Login("{}");
         stage.signInToHub("bob");
-        HubStage.Result select = stage.await(C2SModuleApi.SnsLogin, 3);
+        Sdk.Result select = stage.await(C2SModuleApi.SnsLogin, 3);
         assertEquals("select", select.arg.getString("type"));
         return select;
     }
 
     @Test
     public void selectKeepsTheAccountChosenOnTheSelectPage() throws Exception {
-        HubStage.Result select = loginNeedingASelect();
+        Sdk.Result select = loginNeedingASelect();
         String used = select.arg.getString("usedVid");
 
         C2SModuleSns.Login("{\"type\":\"select\",\"currentVidData\":{\"vid\":\"" + select.arg.getString("currentVid")
@@ -170,19 +169,19 @@ public class SnsLoginTest {
         HubStage.loaded(page);
         HubStage.click(page, "c2s://logincenter?vid=" + used);
 
-        HubStage.Result login = stage.await(C2SModuleApi.SnsLogin, 4);
+        Sdk.Result login = stage.await(C2SModuleApi.SnsLogin, 4);
         assertTrue(login.ok());
         assertEquals(used, login.arg.getString("vid"));
     }
 
     @Test
     public void customSelectKeepsTheGuestAccount() throws Exception {
-        HubStage.Result select = loginNeedingASelect();
+        Sdk.Result select = loginNeedingASelect();
         String guest = select.arg.getString("currentVid");
 
         C2SModuleSns.Login("{\"type\":\"customSelect\",\"selectVid\":\"" + guest + "\"}");
 
-        HubStage.Result login = stage.await(C2SModuleApi.SnsLogin, 4);
+        Sdk.Result login = stage.await(C2SModuleApi.SnsLogin, 4);
         assertTrue(login.ok());
         assertEquals(guest, login.arg.getString("vid"));
     }
@@ -196,7 +195,7 @@ public class SnsLoginTest {
 
         C2SModuleSns.Logout("{}");
 
-        HubStage.Result logout = stage.await(C2SModuleApi.SnsLogout, 1);
+        Sdk.Result logout = stage.await(C2SModuleApi.SnsLogout, 1);
         assertTrue(logout.ok());
         assertTrue(logout.arg.getBoolean("isDuplicateLogin"));
         assertEquals(C2SModuleError.Code.NotSupported, C2SModuleSns.Unregister("{}").getCode());
@@ -216,25 +215,10 @@ public class SnsLoginTest {
 
     /* The user touches the popup's button (the view showing the text). */
     private static void press(Dialog popup, String text) {
-        TextView button = find(popup.getWindow().getDecorView(), text);
+        TextView button = Sdk.findText(popup.getWindow().getDecorView(), text);
         assertNotNull("no button " + text, button);
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

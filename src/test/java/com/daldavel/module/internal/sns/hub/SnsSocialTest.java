@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubRequest;
+import testsupport.Sdk;
 
 /* Issue 6, jobs 5 and 6: user, friends, message, post, hub screens, cloud save, guest info, connect, PGS. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +44,11 @@ public class SnsSocialTest {
     }
 
     /* Signs in to the hub and the login center; returns the SnsLogin result. */
-    private HubStage.Result login(String account) throws Exception {
+    private Sdk.Result login(String account) throws Exception {
         int n = stage.count(C2SModuleApi.SnsLogin);
         C2SModuleSns.Login("{}");
         stage.signInToHub(account);
-        HubStage.Result login = stage.await(C2SModuleApi.SnsLogin, n + 1);
+        Sdk.Result login = stage.await(C2SModuleApi.SnsLogin, n + 1);
         assertTrue(login.ok());
         return login;
     }
@@ -60,7 +61,7 @@ public class SnsSocialTest {
 
     @Test
     public void userFriendsAndMessageMapHubUsersToGameAccounts() throws Exception {
-        HubStage.Result dave = login("dave");
+        Sdk.Result dave = login("dave");
         logout();
         login("carol");
 
@@ -79,7 +80,7 @@ public class SnsSocialTest {
         assertEquals(dave.arg.getString("vid"), ((C2SModuleArgument) game[0]).getString("vid"));
 
         C2SModuleSns.Message("{\"vid\":\"" + dave.arg.getString("vid") + "\",\"message\":\"hi\"}");
-        HubStage.Result message = stage.await(C2SModuleApi.SnsMessage, 1);
+        Sdk.Result message = stage.await(C2SModuleApi.SnsMessage, 1);
         assertTrue(message.ok());
         assertArrayEquals(new Object[] { dave.arg.getString("vid") }, (Object[]) message.arg.get("vid"));
     }
@@ -154,12 +155,12 @@ public class SnsSocialTest {
         assertEquals(0, C2SModuleSns.GetIsPGS());
         int n = stage.count(C2SModuleApi.SocialInitialize);
         C2SModuleSns.PGSLoginProc("{\"did\":\"d1\"}");
-        HubStage.Result init = stage.await(C2SModuleApi.SocialInitialize, n + 1);
+        Sdk.Result init = stage.await(C2SModuleApi.SocialInitialize, n + 1);
         assertFalse(init.arg.getBoolean("isPGSLogin"));
         assertEquals("d1", init.arg.getString("did"));
 
         C2SModuleSns.Connect("{\"service\":\"googleplus\"}");
-        HubStage.Result connect = stage.await(C2SModuleApi.SnsConnect, 1);
+        Sdk.Result connect = stage.await(C2SModuleApi.SnsConnect, 1);
         assertEquals(C2SModuleError.Code.FailOperation, connect.error.getCode());
         assertEquals("connect", connect.arg.getString("type"));
     }
