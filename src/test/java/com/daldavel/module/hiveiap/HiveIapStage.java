@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleApi;
-import com.daldavel.module.C2SModuleArgument;
-import com.daldavel.module.C2SModuleHiveIAP;
 import com.daldavel.module.C2SModuleLoginUserInfo;
 import com.daldavel.module.C2SModuleSocial;
 
@@ -18,7 +16,9 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ActiveUserEndpoints;
 import stubserver.HiveIapEndpoints;
+import stubserver.LoginCenterEndpoints;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
@@ -32,20 +32,23 @@ final class HiveIapStage {
 
 	/*
 	 * Starts the program with the gateway stand-in, a signed-in user and the device's country (and the Play
-	 * Store when asked), then initializes HiveIAP as C2SModuleSocial.Initialize does for its "HiveIAP" object.
+	 * Store when asked), then initializes the SDK with a "HiveIAP" object, as the game does.
 	 */
 	static StubServer startGame(HiveIapEndpoints gateway, Locale locale, boolean playStore) throws Exception {
 		Locale.setDefault(locale);
 		if (playStore) {
 			Sdk.installPlayStore();
 		}
-		StubServer server = StubServer.start(gateway);
+		StubServer server = StubServer.start(gateway, new ActiveUserEndpoints(), new LoginCenterEndpoints());
 		results = Sdk.start();
 		C2SModuleLoginUserInfo.getInstance().setLoginUserInfo("1001", "uk", "2002", "vk");
-		C2SModule.social = new C2SModuleSocial();
+		C2SModuleSocial.Initialize("{\"HiveIAP\":{\"showLog\":true}}");
+		Sdk.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return C2SModule.hiveiap != null;
+			}
+		});
 		C2SModule.social.vid = "2002";
-		C2SModule.hiveiap = new C2SModuleHiveIAP();
-		C2SModule.hiveiap.initialize(C2SModule.gson.fromJson("{\"showLog\":true}", C2SModuleArgument.class));
 		return server;
 	}
 
