@@ -209,17 +209,9 @@ public abstract class DefaultBilling {
 
     /** Tells that an earlier purchase is still being processed; closing the notice tells the callback. */
     public void showPreviousProgressInfoDialog(final Activity activity, final DefaultBilling$ProgressDialogCallback callback) {
-        activity.runOnUiThread(new Runnable() {
+        showPreviousProgressInfoDialog(activity, new Runnable() {
             public void run() {
-                new AlertDialog.Builder(activity)
-                        .setMessage(previousProgressMessage())
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                callback.cancel();
-                            }
-                        }).show();
+                callback.cancel();
             }
         });
     }

@@ -20,52 +20,48 @@ public class Logger {
     }
 
     public void v(String msg) {
-        v(tag, msg);
+        log(Log.VERBOSE, tag, msg);
     }
 
     public void v(String tag, String msg) {
-        if (logged) {
-            Log.v(tag, msg);
-        }
+        log(Log.VERBOSE, tag, msg);
     }
 
     public void d(String msg) {
-        d(tag, msg);
+        log(Log.DEBUG, tag, msg);
     }
 
     public void d(String tag, String msg) {
-        if (logged) {
-            Log.d(tag, msg);
-        }
+        log(Log.DEBUG, tag, msg);
     }
 
     public void i(String msg) {
-        i(tag, msg);
+        log(Log.INFO, tag, msg);
     }
 
     public void i(String tag, String msg) {
-        if (logged) {
-            Log.i(tag, msg);
-        }
+        log(Log.INFO, tag, msg);
     }
 
     public void w(String msg) {
-        w(tag, msg);
+        log(Log.WARN, tag, msg);
     }
 
     public void w(String tag, String msg) {
-        if (logged) {
-            Log.w(tag, msg);
-        }
+        log(Log.WARN, tag, msg);
     }
 
     public void e(String msg) {
-        e(tag, msg);
+        log(Log.ERROR, tag, msg);
     }
 
     public void e(String tag, String msg) {
+        log(Log.ERROR, tag, msg);
+    }
+
+    private void log(int priority, String tag, String msg) {
         if (logged) {
-            Log.e(tag, msg);
+            Log.println(priority, tag, msg);
         }
     }
 }
