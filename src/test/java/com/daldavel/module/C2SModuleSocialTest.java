@@ -1,12 +1,14 @@
 package com.daldavel.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.daldavel.module.activeuser.ActiveUser;
 import com.daldavel.module.manager.ModuleManager;
 
 import java.util.Arrays;
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ActiveUserEndpoints;
 import stubserver.CouponEndpoints;
+import stubserver.LoginCenterEndpoints;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
@@ -37,7 +41,7 @@ public class C2SModuleSocialTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(new CouponEndpoints());
+        server = StubServer.start(new CouponEndpoints(), new ActiveUserEndpoints(), new LoginCenterEndpoints());
     }
 
     @After
@@ -96,7 +100,25 @@ public class C2SModuleSocialTest {
         }
         // while ActiveUser has not answered, a second Initialize is refused as pending
         assertEquals(C2SModuleError.Code.OperationPending, C2SModuleSocial.Initialize(INIT).getCode());
-        assertNotNull("no SocialInitialize result", game.await(C2SModuleApi.SocialInitialize, 1, 30000));
+        Sdk.Result init = game.await(C2SModuleApi.SocialInitialize, 1);
+        assertTrue(String.valueOf(init.error), init.ok());
+        assertEquals(ActiveUser.getDID(), init.arg.getString("did"));
+        assertFalse(init.arg.getBoolean("isAuthorized"));
+        assertEquals("", init.arg.getString("autoLoginType"));
+        // nobody is signed in to Google Play Games
+        assertFalse(init.arg.getBoolean("isPGSLogin"));
+        assertEquals(0, C2SModuleSns.GetIsPGS());
+    }
+
+    @Test
+    public void unknownStoreTargetFailsInitialize() throws Exception {
+        Sdk.Recorder game = Sdk.start();
+
+        C2SModuleSocial.Initialize(INIT.replace("googleplay", "nostore"));
+
+        Sdk.Result init = game.await(C2SModuleApi.SocialInitialize, 1);
+        assertEquals(C2SModuleError.Code.FailInitialization, init.error.getCode());
+        assertEquals("inapp target count is 0", init.error.getMessage());
     }
 
     @Test

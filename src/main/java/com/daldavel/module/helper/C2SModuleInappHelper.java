@@ -25,6 +25,7 @@ public class C2SModuleInappHelper {
    }
 
    public int getTarget(C2SModuleError e) {
+      e.setError(this.error.getMessage(), this.error.getCode());
       return this.inappTarget;
    }
 
