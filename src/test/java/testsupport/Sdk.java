@@ -38,6 +38,7 @@ import com.daldavel.module.push.Push;
 import com.daldavel.module.tracking.C2STrackingManager;
 import com.daldavel.peppermint.socialextension.PeppermintSocialManager;
 import com.facebook.AccessToken;
+import com.google.android.gms.games.GamesClient;
 import com.mobileapptracker.Tracker;
 
 import it.partytrack.sdk.ReferrerReceiver;
@@ -179,6 +180,7 @@ public final class Sdk {
         ReflectionHelpers.setStaticField(OneStore.class, "mOneStore", null);
         // what the stand-ins kept
         AccessToken.setCurrentAccessToken(null);
+        GamesClient.signIn(null, null);
         Adjust.events.clear();
         a_2.events.clear();
         AdjustReferrerReceiver.received.clear();

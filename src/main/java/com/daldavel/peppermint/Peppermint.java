@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.daldavel.peppermint.socialextension.PeppermintSocialManager;
 import com.daldavel.peppermint.socialextension.PeppermintSocialPlugin;
 import com.daldavel.peppermint.util.PeppermintLog;
+import com.google.android.gms.games.GamesClient;
+import com.google.android.gms.games.Player;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -99,12 +101,19 @@ public class Peppermint {
 		return dialog;
 	}
 
-	/* Google Play Games sign-in is not part of this client: answers that PGS is not in use. */
+	/* Asks Google Play Games for the signed-in player: answers {use_pgs, playerid, playername}, 2003 when nobody is signed in. */
 	public int pgsLoginProc(PeppermintCallback callback) {
-		isPGS = 0;
-		JSONObject json = new PeppermintCallbackJSON().getJSON("pgs", 2003, "Google Play Games is not available");
+		GamesClient games = new GamesClient(mainActivity);
+		games.connect();
+		isPGS = games.isConnected() ? 1 : 0;
+		JSONObject json = new PeppermintCallbackJSON().getJSON("pgs", isPGS == 1 ? 0 : 2003, isPGS == 1 ? "" : "not signed in to Google Play Games");
 		try {
-			json.put("use_pgs", false);
+			json.put("use_pgs", isPGS == 1);
+			if (isPGS == 1) {
+				Player player = games.getCurrentPlayer();
+				json.put("playerid", player.getPlayerId());
+				json.put("playername", player.getDisplayName());
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -12,6 +12,7 @@ import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleError;
 import com.daldavel.module.C2SModuleSns;
+import com.google.android.gms.games.GamesClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,13 +152,17 @@ public class SnsSocialTest {
         assertFalse(stage.activity.getPreferences(0).contains(C2SModuleSnsHub.getGuestVidKey()));
         assertEquals("", C2SModuleSns.GetLoginType());
 
-        // no Google Play Games in this client: PGSLoginProc answers SocialInitialize without a player
-        assertEquals(0, C2SModuleSns.GetIsPGS());
+        // a player signs in to Google Play Games: PGSLoginProc answers SocialInitialize with the player
+        GamesClient.signIn("g-77", "Player 77");
         int n = stage.count(C2SModuleApi.SocialInitialize);
         C2SModuleSns.PGSLoginProc("{\"did\":\"d1\"}");
         Sdk.Result init = stage.await(C2SModuleApi.SocialInitialize, n + 1);
-        assertFalse(init.arg.getBoolean("isPGSLogin"));
+        assertTrue(init.arg.getBoolean("isPGSLogin"));
+        assertEquals("g-77", init.arg.getString("playerid"));
+        assertEquals("Player 77", init.arg.getString("playername"));
+        assertEquals("platform", init.arg.getString("autoLoginType"));
         assertEquals("d1", init.arg.getString("did"));
+        assertEquals(1, C2SModuleSns.GetIsPGS());
 
         C2SModuleSns.Connect("{\"service\":\"googleplus\"}");
         Sdk.Result connect = stage.await(C2SModuleApi.SnsConnect, 1);
