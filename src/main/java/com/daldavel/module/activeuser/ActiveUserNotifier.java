@@ -1,5 +1,0 @@
-package com.daldavel.module.activeuser;
-
-public interface ActiveUserNotifier {
-    void onActiveUserResult(int result);
-}
