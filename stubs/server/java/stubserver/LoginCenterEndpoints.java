@@ -12,6 +12,9 @@
  *   are the hub screens (links c2shub://close), POST /api/<name> with the request's JSON and the hub session in
  *   the headers Hub-Uid and Hub-Session-Key answers JSON with error_code (0 ok, 100 not signed in, 1 bad request).
  * - The Graph API host (graph.facebook.com) the Facebook SDK stand-in calls: the user comes from the access token.
+ *   me/friends and me/invitable_friends list the other users whose tokens it has seen, me/apprequests the game
+ *   requests sent to the user (POST <id>/apprequests, as the Facebook app sends them), me/ids_for_business the
+ *   user's id; each cut to the request's limit.
  * Every answer is computed from the request and what earlier requests left on this instance.
  */
 package stubserver;
@@ -67,6 +70,8 @@ public class LoginCenterEndpoints implements Endpoint {
 	private final Map<String, Integer> sanctions = new HashMap<String, Integer>(); // did -> block action
 	private final Map<String, Member> members = new LinkedHashMap<String, Member>(); // hub uid ->
 	private final Map<String, String> images = new HashMap<String, String>(); // image url -> base64
+	private final List<String> facebookUsers = new ArrayList<String>(); // Graph ids of the tokens seen
+	private final List<JsonObject> gameRequests = new ArrayList<JsonObject>();
 	private int nextVid = 100000001, nextUid = 5000001;
 
 	/* Sanctions the device: its guest and account logins answer errno 2000 with block action 1 or 2. */
@@ -454,7 +459,11 @@ public class LoginCenterEndpoints implements Endpoint {
 			return response;
 		}
 		String me = graphId(token);
+		if (!facebookUsers.contains(me)) {
+			facebookUsers.add(me);
+		}
 		String path = request.path.replaceFirst("^/(v[0-9.]+/)?", "");
+		JsonArray list = path.matches("me/(friends|invitable_friends|apprequests|ids_for_business)") ? new JsonArray() : null;
 		if (path.equals("me")) {
 			out.addProperty("id", me);
 			out.addProperty("name", "Facebook User " + me);
@@ -464,9 +473,30 @@ public class LoginCenterEndpoints implements Endpoint {
 			out.addProperty("gender", "");
 			out.addProperty("locale", "en_US");
 			out.addProperty("about", "");
-		} else if (path.equals("me/friends") || path.equals("me/invitable_friends") || path.equals("me/apprequests")
-				|| path.equals("me/ids_for_business")) {
-			out.add("data", new JsonArray());
+		} else if (path.equals("me/friends") || path.equals("me/invitable_friends")) {
+			for (String id : facebookUsers) {
+				if (!id.equals(me)) {
+					JsonObject friend = facebookUser(id);
+					friend.add("picture", JsonParser.parseString("{\"data\":{\"url\":\"http://graph.facebook.com/" + id + "/picture.jpg\"}}"));
+					list.add(friend);
+				}
+			}
+		} else if (path.equals("me/apprequests")) {
+			for (JsonObject r : gameRequests) {
+				if (r.getAsJsonObject("to").get("id").getAsString().equals(me)) {
+					list.add(r);
+				}
+			}
+		} else if (path.equals("me/ids_for_business")) {
+			list.add(facebookUser(me));
+		} else if (path.endsWith("/apprequests") && request.method.equals("POST")) {
+			JsonObject r = new JsonObject();
+			r.addProperty("id", (gameRequests.size() + 1) + "_" + me);
+			r.addProperty("message", params.get("message"));
+			r.add("from", facebookUser(me));
+			r.add("to", facebookUser(path.substring(0, path.indexOf('/'))));
+			gameRequests.add(r);
+			out.addProperty("request", r.get("id").getAsString());
 		} else if (path.endsWith("/picture")) {
 			JsonObject data = new JsonObject();
 			data.addProperty("url", "http://graph.facebook.com/" + path + ".jpg");
@@ -475,7 +505,20 @@ public class LoginCenterEndpoints implements Endpoint {
 		} else {
 			out.addProperty("id", me + "_" + sha1(path + params).substring(0, 8));
 		}
+		while (list != null && params.containsKey("limit") && list.size() > Integer.parseInt(params.get("limit"))) {
+			list.remove(list.size() - 1);
+		}
+		if (list != null) {
+			out.add("data", list);
+		}
 		return StubResponse.json(out.toString());
+	}
+
+	private static JsonObject facebookUser(String id) {
+		JsonObject user = new JsonObject();
+		user.addProperty("id", id);
+		user.addProperty("name", "Facebook User " + id);
+		return user;
 	}
 
 	private static String graphId(String token) throws Exception {

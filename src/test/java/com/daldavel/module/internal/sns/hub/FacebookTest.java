@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.daldavel.module.C2SModuleApi;
+import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleError;
 import com.daldavel.module.C2SModuleSns;
-
-import java.util.ArrayList;
-import java.util.Arrays;
+import com.rentevo.zenoniaonline.android.google.global.normal.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +42,9 @@ public class FacebookTest {
     @Test
     public void profileSignsInToFacebookFirst() throws Exception {
         C2SModuleSns.User("{\"type\":\"facebook\"}");
-        stage.facebookSignsIn("tok-ann", "public_profile,email");
+        Intent signIn = stage.facebookSignsIn("tok-ann", "public_profile,email");
 
+        assertEquals(stage.activity.getString(R.string.facebook_app_id), signIn.getStringExtra("client_id"));
         Sdk.Result user = stage.await(C2SModuleApi.SnsUser, 1);
         assertTrue(user.ok());
         assertEquals("facebook", user.arg.getString("service"));
@@ -66,17 +66,33 @@ public class FacebookTest {
         assertEquals("receivedInvite", friends.arg.getString("type"));
     }
 
+    /* bea has used Facebook in the game; ann finds her among the friends to invite and sends her two game requests. */
     @Test
-    public void invitationGoesThroughTheGameRequestScreen() throws Exception {
-        C2SModuleSns.Message("{\"facebookId\":[\"11\",\"12\"],\"message\":\"join us\"}");
+    public void friendsAndReceivedRequestsAreTheOtherFacebookUsers() throws Exception {
+        C2SModuleSns.User("{\"type\":\"facebook\"}");
         stage.facebookSignsIn("tok-bea", "public_profile,email");
-        Intent request = stage.facebookAnswers(Activity.RESULT_OK, new Intent().putExtra("request", "r1")
-                .putStringArrayListExtra("to", new ArrayList<String>(Arrays.asList("11", "12"))));
+        String bea = stage.await(C2SModuleApi.SnsUser, 1).arg.getString("uid");
+        C2SModuleSns.Logout("{\"service\":\"facebook\"}");
 
-        assertEquals("join us", request.getStringExtra("message"));
-        Sdk.Result message = stage.await(C2SModuleApi.SnsMessage, 1);
-        assertTrue(message.ok());
-        assertArrayEquals(new Object[] { "11", "12" }, (Object[]) message.arg.get("facebookId"));
+        C2SModuleSns.Friends("{\"service\":\"facebook\"}");
+        stage.facebookSignsIn("tok-ann", "public_profile,email");
+        Object[] other = (Object[]) stage.await(C2SModuleApi.SnsFriends, 1).arg.get("other");
+        assertEquals(1, other.length);
+        assertEquals(bea, ((C2SModuleArgument) other[0]).getString("facebookId"));
+        for (int i = 1; i <= 2; i++) {
+            C2SModuleSns.Message("{\"facebookId\":[\"" + bea + "\"],\"message\":\"join us " + i + "\"}");
+            assertEquals("join us " + i, stage.facebookSendsRequest("tok-ann", bea).getStringExtra("message"));
+            Sdk.Result message = stage.await(C2SModuleApi.SnsMessage, i);
+            assertTrue(message.ok());
+            assertArrayEquals(new Object[] { bea }, (Object[]) message.arg.get("facebookId"));
+        }
+        C2SModuleSns.Logout("{\"service\":\"facebook\"}");
+
+        C2SModuleSns.Friends("{\"service\":\"facebook\",\"type\":\"receivedInvite\",\"limit\":1}");
+        stage.facebookSignsIn("tok-bea", "public_profile,email");
+        Object[] received = (Object[]) stage.await(C2SModuleApi.SnsFriends, 2).arg.get("receivedInvite");
+        assertEquals(1, received.length);
+        assertEquals("join us 1", ((C2SModuleArgument) received[0]).getString("message"));
     }
 
     @Test

@@ -15,8 +15,13 @@ import com.daldavel.module.C2SModuleSocial;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ActiveUserEndpoints;
@@ -99,6 +104,12 @@ final class HubStage extends Sdk.Recorder {
 
     /* The Facebook app answers the pending request of the SDK stand-in (sign-in, share, game request). */
     Intent facebookAnswers(int resultCode, Intent data) throws Exception {
+        ShadowActivity.IntentForResult request = facebookRequest();
+        shadowOf(activity).receiveResult(request.intent, resultCode, data);
+        return request.intent;
+    }
+
+    private ShadowActivity.IntentForResult facebookRequest() throws Exception {
         final ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         if (!Sdk.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -107,13 +118,28 @@ final class HubStage extends Sdk.Recorder {
         }, 20000)) {
             throw new AssertionError("no Facebook request");
         }
-        shadowOf(activity).receiveResult(request[0].intent, resultCode, data);
-        return request[0].intent;
+        return request[0];
     }
 
-    /* The Facebook app signs the user in with these permissions. */
-    void facebookSignsIn(String token, String scopes) throws Exception {
-        facebookAnswers(Activity.RESULT_OK, new Intent().putExtra("access_token", token).putExtra("user_id", token)
+    /* The Facebook app signs the user in with these permissions; returns the sign-in request. */
+    Intent facebookSignsIn(String token, String scopes) throws Exception {
+        return facebookAnswers(Activity.RESULT_OK, new Intent().putExtra("access_token", token).putExtra("user_id", token)
                 .putExtra("granted_scopes", scopes));
+    }
+
+    /* On the game request screen the user sends the request to one friend: the Facebook app posts it to Facebook, then answers. */
+    Intent facebookSendsRequest(String token, String to) throws Exception {
+        ShadowActivity.IntentForResult request = facebookRequest();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://graph.facebook.com/" + to + "/apprequests").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(("access_token=" + token + "&message=" + URLEncoder.encode(request.intent.getStringExtra("message"), "UTF-8")).getBytes("UTF-8"));
+        out.close();
+        String id = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("request");
+        c.disconnect();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("request", id)
+                .putStringArrayListExtra("to", new ArrayList<String>(Arrays.asList(to))));
+        return request.intent;
     }
 }
