@@ -108,7 +108,7 @@ public class StoreScreensTest {
 
 	@Test
 	public void thirdPartyWebBilling() throws Exception {
-		InappTestSupport.initialize("{\"marketTarget\":\"thirdpartybilling\",\"useStaging\":true,\"inappId\":\"tp-game\",\"pidList\":[\"gem10\"]}");
+		InappTestSupport.initialize("{\"marketTarget\":\"thirdpartybilling\",\"inappId\":\"tp-game\",\"pidList\":[\"gem10\"]}");
 
 		InappTestSupport.Answer unpaid = InappTestSupport.await(purchase("gem10"));
 		assertEquals(C2SModuleError.Code.FailOperation, unpaid.error.getCode());
