@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingService;
 import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleApi;
@@ -17,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Jni;
 import testsupport.Sdk;
@@ -80,5 +83,32 @@ public class GooglePlayBillingTest {
 
 		assertEquals(C2SModuleError.Code.CancelOperation, bought.error.getCode());
 		assertTrue(InappTestSupport.billing.verified.isEmpty());
+	}
+
+	@Test
+	public void restoreAnswersEachOwnedItemThenAPurchaseGoesThrough() throws Exception {
+		InappTestSupport.initialize("{\"pidList\":[\"gem10\",\"gem20\"]}");
+		// bought on the Play side while the game did not finish them
+		InAppBillingService.setPaid(true);
+		final IInAppBillingService play = IInAppBillingService.Stub.asInterface(Robolectric.setupService(InAppBillingService.class).onBind(null));
+		final String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		play.getBuyIntent(3, pkg, "gem10", "inapp", "");
+		play.getBuyIntent(3, pkg, "gem20", "inapp", "");
+
+		C2SModuleInapp.Restore("{}");
+		assertEquals("gem10", InappTestSupport.result(C2SModuleApi.InappRestore).arg.getString("pid"));
+		assertEquals("gem20", InappTestSupport.result(C2SModuleApi.InappRestore).arg.getString("pid"));
+		Sdk.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return play.getPurchases(3, pkg, "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty();
+			}
+		});
+
+		InappTestSupport.Answer bought = new InappTestSupport.Answer();
+		C2SModuleInapp.Purchase("{\"pid\":\"gem10\"}", bought);
+		Jni.idle();
+		InappTestSupport.answerPlayPurchase();
+		InappTestSupport.await(bought);
+		assertNull(bought.error);
 	}
 }

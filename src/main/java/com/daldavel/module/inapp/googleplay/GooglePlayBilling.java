@@ -326,53 +326,59 @@ public class GooglePlayBilling extends DefaultBilling {
 							LogI("processPurchasedData is nothing");
 							return;
 						}
-						String[] row = purchasedData[0];
-						int quantity = Integer.valueOf(row[2]);
-						if ("onResultPurchase".equals(row[5]) || "onRestore".equals(row[5])) {
-							int state = "onRestore".equals(row[5]) ? 5 : 2;
-							if (autoVerify) {
-								String responseStr = row[10];
-								if (responseStr == null) {
-									responseStr = sendToServer(strPostDataBuilder(1, row), verifyUrl());
-									db.updatePurchase(row[0], row[1], row[2], row[3], row[4], row[5], row[6], row[7], row[8], row[9], responseStr);
+						for (int i = 0; i < purchasedData.length; i++) {
+							String[] row = purchasedData[i];
+							int quantity = Integer.valueOf(row[2]);
+							if ("onResultPurchase".equals(row[5]) || "onRestore".equals(row[5])) {
+								int state = "onRestore".equals(row[5]) ? 5 : 2;
+								if (autoVerify) {
+									String responseStr = row[10];
+									if (responseStr == null) {
+										responseStr = sendToServer(strPostDataBuilder(1, row), verifyUrl());
+										db.updatePurchase(row[0], row[1], row[2], row[3], row[4], row[5], row[6], row[7], row[8], row[9], responseStr);
+									}
+									int result;
+									try {
+										result = new JSONObject(responseStr == null ? "" : responseStr).getInt("result");
+									} catch (Exception je) {
+										db.updatePurchase(row[0], row[1], row[2], row[3], row[4], row[5], row[6], row[7], row[8], row[9], null);
+										resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "8", "Wrong receive data. Please try again."));
+										continue;
+									}
+									switch (result) {
+									case 0:
+										break;
+									case 1:
+										db.deletePurchase(row[0]);
+										resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "1", "Verification failed."));
+										continue;
+									case 2:
+										db.updatePurchase(row[0], row[1], row[2], row[3], row[4], row[5], row[6], row[7], row[8], row[9], null);
+										resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "2", "System is being checked. Please try again later."));
+										continue;
+									default:
+										db.updatePurchase(row[0], row[1], row[2], row[3], row[4], row[5], row[6], row[7], row[8], row[9], null);
+										resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "3", "System is being checked."));
+										continue;
+									}
 								}
-								int result;
-								try {
-									result = new JSONObject(responseStr == null ? "" : responseStr).getInt("result");
-								} catch (Exception je) {
-									db.updatePurchase(row[0], row[1], row[2], row[3], row[4], row[5], row[6], row[7], row[8], row[9], null);
-									resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "8", "Wrong receive data. Please try again."));
-									return;
-								}
-								switch (result) {
-								case 0:
-									break;
-								case 1:
+								if (state == 5) {
 									db.deletePurchase(row[0]);
-									resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "1", "Verification failed."));
-									return;
-								case 2:
-									db.updatePurchase(row[0], row[1], row[2], row[3], row[4], row[5], row[6], row[7], row[8], row[9], null);
-									resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "2", "System is being checked. Please try again later."));
-									return;
-								default:
-									db.updatePurchase(row[0], row[1], row[2], row[3], row[4], row[5], row[6], row[7], row[8], row[9], null);
-									resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "3", "System is being checked."));
-									return;
+									consume(row);
 								}
+								resultPostInApp(state, row[1], quantity, row[3], row[4], makeSuccessStateValue(row));
+							} else if ("onError".equals(row[5])) {
+								String postData = strPostDataBuilder(2, row);
+								db.updateLogData(makeHash(postData), postData);
+								db.deletePurchase(row[0]);
+								resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue(row[8], row[9], "Buy failed."));
+							} else if ("onPurchaseCancel".equals(row[5])) {
+								db.deletePurchase(row[0]);
+								resultPostInApp(4, row[1], quantity, row[3], row[4], "User Canceled.");
+							} else {
+								db.deletePurchase(row[0]);
+								resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "7", "Buy failed."));
 							}
-							resultPostInApp(state, row[1], quantity, row[3], row[4], makeSuccessStateValue(row));
-						} else if ("onError".equals(row[5])) {
-							String postData = strPostDataBuilder(2, row);
-							db.updateLogData(makeHash(postData), postData);
-							db.deletePurchase(row[0]);
-							resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue(row[8], row[9], "Buy failed."));
-						} else if ("onPurchaseCancel".equals(row[5])) {
-							db.deletePurchase(row[0]);
-							resultPostInApp(4, row[1], quantity, row[3], row[4], "User Canceled.");
-						} else {
-							db.deletePurchase(row[0]);
-							resultPostInApp(3, row[1], quantity, row[3], row[4], new InAppCallback$ErrorStateValue("c2s", "7", "Buy failed."));
 						}
 					} finally {
 						db.close();
