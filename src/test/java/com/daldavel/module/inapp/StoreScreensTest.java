@@ -1,6 +1,7 @@
 package com.daldavel.module.inapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.daldavel.module.inapp.ozstore.OZstoreBillingView;
 import com.kt.olleh.inapp.KTInAppActivity;
 import com.mbizglobal.MoActivity;
 import com.mbizglobal.MoActivityInf;
+import com.uplus.store.UPlusPayment;
 
 import java.util.concurrent.Callable;
 
@@ -40,6 +42,7 @@ public class StoreScreensTest {
 		KTInAppActivity.setPaid(false);
 		MoActivityInf.setPaid(false, 0f);
 		IapHelper.setPaid(false);
+		UPlusPayment.setPaid(false);
 		InappTestSupport.stop();
 	}
 
@@ -61,15 +64,27 @@ public class StoreScreensTest {
 	}
 
 	@Test
-	public void ozStoreOrderEndsCancelled() throws Exception {
+	public void ozStorePurchaseUnpaidThenPaidAndFinish() throws Exception {
 		InappTestSupport.initialize("{\"marketTarget\":\"ozstore\",\"inappId\":\"Q0000001\",\"pidList\":[\"gem10\"]}");
 
+		InappTestSupport.Answer unpaid = purchase("gem10");
+		InappTestSupport.runStartedScreen(OZstoreBillingView.class);
+		Jni.idle();
+		InappTestSupport.pauseResume();
+		assertEquals(C2SModuleError.Code.CancelOperation, InappTestSupport.await(unpaid).error.getCode());
+
+		UPlusPayment.setPaid(true);
 		InappTestSupport.Answer bought = purchase("gem10");
 		InappTestSupport.runStartedScreen(OZstoreBillingView.class);
+		Jni.idle();
 		InappTestSupport.pauseResume();
 		InappTestSupport.await(bought);
+		assertNull(bought.error);
+		assertNotNull(receipt(bought).getString("OZSTORE_DATELOCAL"));
 
-		assertEquals(C2SModuleError.Code.CancelOperation, bought.error.getCode());
+		C2SModuleInapp.Finish("{}", new InappTestSupport.Answer());
+		awaitLogs(1);
+		assertTrue(InappTestSupport.billing.logs.get(0).contains("\"txid\":\"UTX"));
 	}
 
 	@Test

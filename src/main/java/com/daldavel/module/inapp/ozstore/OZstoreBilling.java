@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.daldavel.module.inapp.DefaultBilling;
 import com.daldavel.module.inapp.InAppCallback$ErrorStateValue;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("static-access")
@@ -250,6 +251,31 @@ public class OZstoreBilling extends DefaultBilling
             {
                 public void run()
                 {
+                    BillingDatabase billingdb = new BillingDatabase(activity.getApplicationContext());
+                    try
+                    {
+                        String[][] logData = billingdb.getLogData();
+                        for (int i = 0; logData != null && i < logData.length; i++)
+                        {
+                            String responseStr = sendToServer(logData[i][0], isUseTestServer ? Utility.getString(6) : Utility.getString(5));
+                            int result = -1;
+                            try
+                            {
+                                if (responseStr != null)
+                                    result = new JSONObject(responseStr).getInt("result");
+                            }
+                            catch (JSONException e)
+                            {
+                                e.printStackTrace();
+                            }
+                            if (result == 0 || result == 2)
+                                billingdb.deleteLogData(logData[i][0]);
+                        }
+                    }
+                    finally
+                    {
+                        billingdb.close();
+                    }
                 }
             });
             logThread.start();

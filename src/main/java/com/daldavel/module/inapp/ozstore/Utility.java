@@ -2,7 +2,7 @@ package com.daldavel.module.inapp.ozstore;
 
 /**
  * Names of the store's SQLite database (0), its tables and columns, and the C2S billing server
- * addresses (none) that the ozstore store classes look up by index.
+ * addresses (log 5/6: live/test) that the ozstore store classes look up by index.
  */
 public class Utility {
 	private static final String[] STRINGS = {
@@ -11,8 +11,8 @@ public class Utility {
 		"log",
 		null,
 		null,
-		null,
-		null,
+		"https://inapp-billing.example/ozstore/log",
+		"http://staging-inapp-billing.example/ozstore/log",
 		"c7",
 		"c8",
 		"c9",
