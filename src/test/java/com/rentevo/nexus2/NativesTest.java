@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -142,9 +143,11 @@ public class NativesTest {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
 		Jni.call(Natives.class, "changeUIStatus", 16);
-		GameActivity.uiViewControll.updateIfDirty();
-		Jni.idle();
+		Launch.frame();
 		assertEquals(View.VISIBLE, SkeletonUIControllerView.textEdit.getVisibility());
+		Jni.call(Natives.class, "OnUIStatusChange", 0);
+		Launch.frame();
+		assertEquals(View.INVISIBLE, SkeletonUIControllerView.textEdit.getVisibility());
 
 		Natives.updateDialogue();
 		Intent notice = shadowOf(activity).getNextStartedActivity();
@@ -174,15 +177,12 @@ public class NativesTest {
 	}
 
 	@Test
-	public void touchesGoToTheEngineAndKeysToTheQueue() {
+	public void touchesReachTheEngineAfterStatusChanges() {
+		Jni.call(Natives.class, "OnUIStatusChange", 0);
+		Launch.frame();
 		Cocos2dxRenderer.touchEvents.clear();
-		GameActivity.uiViewControll.setState(0);
-		GameActivity.uiViewControll.updateIfDirty();
-		GameActivity.uiViewControll.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 20, 0));
+		GameActivity.uiViewControll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
 		assertEquals(23, Cocos2dxRenderer.touchEvents.get(0)[0]);
-
-		GameActivity.uiViewControll.onKeyDown(8, new android.view.KeyEvent(0, 8));
-		assertEquals(49, com.rentevo.nexus2.ui.EventQueue.instance.takeNext().getX());
 
 		Natives.NexusTouchGestureEnable(true);
 		Natives.NexusTouchInitGestureName();

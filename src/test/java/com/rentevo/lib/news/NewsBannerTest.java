@@ -12,11 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rentevo.lib.data.NewsDataStore;
-import com.rentevo.nexus2.GameActivity;
 import com.rentevo.nexus2.Natives;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -28,6 +26,7 @@ import org.robolectric.shadows.ShadowSystem;
 
 import stubserver.DownloadEndpoints;
 import stubserver.StubServer;
+import testsupport.Jni;
 import testsupport.Launch;
 
 /* The news banners the UI controller shows in its news and full-touch states. */
@@ -62,12 +61,10 @@ public class NewsBannerTest {
 				+ banners + "]}").getBytes(), 0L);
 	}
 
-	// the native game sets the UI state; the UI controller acts on it at its next update
-	static void uiState(int state) throws Exception {
-		Method m = Natives.class.getDeclaredMethod("OnUIStatusChange", int.class);
-		m.setAccessible(true);
-		m.invoke(null, state);
-		GameActivity.uiViewControll.updateIfDirty();
+	// the native game sets the UI state; the UI controller acts on it at the next frame
+	static void uiState(int state) {
+		Jni.call(Natives.class, "OnUIStatusChange", state);
+		Launch.frame();
 	}
 
 	View waitForView(int id) throws Exception {
@@ -100,6 +97,13 @@ public class NewsBannerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, strip.getVisibility());
 		assertEquals(View.INVISIBLE, full.getVisibility());
+	}
+
+	@Test
+	public void titleStateShowsTheTitleBanner() throws Exception {
+		address(files, 2448, 2, banner("t1", 0, "http://www.rentevo.example/title"));
+		uiState(1);
+		assertEquals(View.VISIBLE, waitForView(2448).getVisibility());
 	}
 
 	@Test
