@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -94,6 +95,19 @@ public class GameActivity extends CCGXActivity {
 	protected void onResume() {
 		super.onResume();
 		GvActivity.mPause = false;
+	}
+
+	/* Keys go to the game through the UI controller's queue; BACK too: the game decides (it ends itself with status 104). */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		uiViewControll.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		uiViewControll.onKeyUp(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -187,6 +188,22 @@ public class NativesTest {
 		Natives.NexusTouchGestureEnable(true);
 		Natives.NexusTouchInitGestureName();
 		assertNull(Natives.NexusTouchGestureName());
+	}
+
+	@Test
+	public void keysReachTheGameAtTheNextFrameAndTheGameEndsItself() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+		Launch.frame();
+		assertTrue(nativeCalls().contains("handleCletEvent(2,49,0,0)"));
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Launch.frame();
+		assertTrue(nativeCalls().contains("handleCletEvent(2,-8,0,0)"));
+		assertFalse(activity.isFinishing());
+		Jni.call(Natives.class, "OnUIStatusChange", 104);
+		Launch.frame();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
