@@ -98,6 +98,9 @@ public class NativesTest {
 		assertEquals("US", new String(Natives.getCountryCode()));
 		assertEquals(activity.getFilesDir().getAbsolutePath(), Jni.call(Natives.class, "getAbsolueFilePath"));
 		assertTrue(Natives.getMemTotalSize() > 0);
+		assertEquals(167, Jni.call(Natives.class, "getGameID"));
+		assertEquals(1, Jni.call(Natives.class, "getGameMarketCode"));
+		assertEquals(2, Jni.call(Natives.class, "getGameSaleCode"));
 	}
 
 	@Test
