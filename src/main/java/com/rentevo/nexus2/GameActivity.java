@@ -80,7 +80,7 @@ public class GameActivity extends CCGXActivity {
 		uiViewControll			= (GameView) findViewById(R.id.ui_controller);
 		EventQueue.instance		= uiViewControll.eventQueue;
 		Natives.setUIListener(uiViewControll);
-		Natives.nexusSensor		= new OrientationSensor();
+		Natives.nexusSensor		= new OrientationSensor(this);
 		Natives.nexusTouch		= new TouchGestureHelper(this);
 		uiViewControll.setScreenSize(displayWidth, displayHeight);
 	}
@@ -88,6 +88,7 @@ public class GameActivity extends CCGXActivity {
 	@Override
 	protected void onPause() {
 		GvActivity.mPause = true;
+		Natives.nexusSensor.setPaused(true);
 		super.onPause();
 	}
 
@@ -95,6 +96,7 @@ public class GameActivity extends CCGXActivity {
 	protected void onResume() {
 		super.onResume();
 		GvActivity.mPause = false;
+		Natives.nexusSensor.setPaused(false);
 	}
 
 	/* Keys go to the game through the UI controller's queue; BACK too: the game decides (it ends itself with status 104). */

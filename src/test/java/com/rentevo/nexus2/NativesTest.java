@@ -11,6 +11,8 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -40,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.rentevo.CCGXNative.CCGXNative;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Jni;
@@ -207,6 +211,38 @@ public class NativesTest {
 		Jni.call(Natives.class, "OnUIStatusChange", 104);
 		Launch.frame();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void accelerometerReadingsAnswerTheTiltQueries() {
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		Jni.call(Natives.class, "NexusSensorOrientationType", 1);	// relative to the reading taken on enable
+		Jni.call(Natives.class, "NexusSensorEnable", true);
+		reading(sensors, accelerometer, 0f, -5f, 8.5f);	// held with the top edge 30 degrees down
+		assertFalse(Natives.IsNexusSensorTopOrientation());
+		reading(sensors, accelerometer, -5f, 0f, 8.5f);	// then flat across, the right edge 30 degrees down
+		assertTrue(Natives.IsNexusSensorRightOrientation());
+		assertTrue(Natives.IsNexusSensorBottomOrientation());
+		assertEquals(30, Natives.GetNexusSensorXAngle());
+		assertEquals(30, Natives.GetNexusSensorYInc());
+		assertFalse(Natives.IsNexusSensorShakeDevice());
+		reading(sensors, accelerometer, 4f, 0f, 8.5f);	// jerked to the right
+		assertTrue(Natives.IsNexusSensorShakeDevice());
+		assertTrue(Natives.IsNexusSensorRightAcceleration());
+		assertTrue(Natives.IsNexusSensorLeftOrientation());
+
+		Launch.controller.pause();
+		assertFalse(shadowOf(sensors).hasListener(Natives.nexusSensor));
+		Launch.controller.resume();
+		assertTrue(shadowOf(sensors).hasListener(Natives.nexusSensor));
+		Jni.call(Natives.class, "NexusSensorEnable", false);
+		assertFalse(shadowOf(sensors).hasListener(Natives.nexusSensor));
+	}
+
+	private static void reading(SensorManager sensors, Sensor sensor, float x, float y, float z) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { x, y, z }).build());
 	}
 
 	@Test

@@ -1,9 +1,16 @@
 package com.rentevo.nexus2.sensor;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
 /******************************************************************************
 	클래스 선언부
 ******************************************************************************/	
 public class OrientationSensor 
+	implements SensorEventListener
 {
 	/*
 	 * 멤버 변수 정의 
@@ -25,6 +32,23 @@ public class OrientationSensor
 	private static boolean	paused				= false;
 	private static boolean	initialized			= true;
 	
+	private static final int	EDGE_ANGLE	= 10;	// degrees of tilt before an edge counts
+	private static final float	SHAKE_FORCE	= 5f;	// m/s² of change between two readings
+	
+	private SensorManager	sensorManager;
+	private int 	baseAngleX;		// the reading taken on enable (relative mode)
+	private int 	baseAngleY;
+	private float[]	last		= new float[3];
+	
+	/******************************************************************************
+		함수 : public OrientationSensor(...)
+	******************************************************************************/
+	public OrientationSensor(Context context) 
+	{
+		sensorManager	= (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		instance		= this;
+	}
+	
 	/******************************************************************************
 		함수 : public void setEnabled(...)
 	******************************************************************************/
@@ -32,7 +56,91 @@ public class OrientationSensor
 	{
 		enabled 	= value;
 		locked 		= enabled;
+		listen();
 	}	
+	
+	/******************************************************************************
+		함수 : public void setPaused(...)
+	******************************************************************************/
+	public void setPaused(boolean value) 
+	{
+		paused 		= value;
+		listen();
+	}
+	
+	/******************************************************************************
+		함수 : private void listen(...)
+	******************************************************************************/
+	/**
+	 * The accelerometer's readings come while the sensor is enabled and the game is not paused.
+	 */
+	private void listen() 
+	{
+		sensorManager.unregisterListener(this);
+		if (enabled && !paused) 
+		{
+			sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+		}
+	}
+	
+	/******************************************************************************
+		함수 : public void onSensorChanged(...)
+	******************************************************************************/
+	/**
+	 * Angles are screen-wise: X grows as the right edge goes down, Y as the bottom edge goes down.
+	 */
+	@Override
+	public void onSensorChanged(SensorEvent event) 
+	{
+		float[] v = event.values;
+		if (locked) 
+		{
+			baseAngleX	= angle(-v[0], v[1], v[2]);
+			baseAngleY	= angle(v[1], v[0], v[2]);
+			last		= v.clone();
+			locked		= false;
+		}
+		sensitivityX	= angle(-v[0], v[1], v[2]) - angle(-last[0], last[1], last[2]);
+		sensitivityY	= angle(v[1], v[0], v[2]) - angle(last[1], last[0], last[2]);
+		deadZoneX		= angle(-v[0], v[1], v[2]);
+		deadZoneY		= angle(v[1], v[0], v[2]);
+		if (orientationMode == OrientationMode.ORIENTATION_RELATIVE) 
+		{
+			deadZoneX	-= baseAngleX;
+			deadZoneY	-= baseAngleY;
+		}
+		horizontalEdge	= deadZoneX > EDGE_ANGLE ? ScreenEdge.SENSOR_RIGHT : deadZoneX < -EDGE_ANGLE ? ScreenEdge.SENSOR_LEFT : null;
+		verticalEdge	= deadZoneY > EDGE_ANGLE ? ScreenEdge.SENSOR_BOTTOM : deadZoneY < -EDGE_ANGLE ? ScreenEdge.SENSOR_TOP : null;
+		
+		// a shake: a strong change between two readings; its strongest direction is the acceleration's
+		float dx = v[0] - last[0];
+		float dy = v[1] - last[1];
+		ready = Math.abs(dx) > SHAKE_FORCE || Math.abs(dy) > SHAKE_FORCE;
+		if (!ready) 
+		{
+			compassHeading = null;
+		} 
+		else if (Math.abs(dx) > Math.abs(dy)) 
+		{
+			compassHeading = dx > 0 ? CompassHeading.SENSOR_EAST : CompassHeading.SENSOR_WEST;
+		} 
+		else 
+		{
+			compassHeading = dy > 0 ? CompassHeading.SENSOR_NORTH : CompassHeading.SENSOR_SOUTH;
+		}
+		last = v.clone();
+	}
+	
+	private static int angle(float a, float b, float c) 
+	{
+		return (int) Math.toDegrees(Math.atan2(a, Math.sqrt(b * b + c * c)));
+	}
+	
+	/******************************************************************************
+		함수 : public void onAccuracyChanged(...)
+	******************************************************************************/
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) { }
 	
 	/******************************************************************************
 		함수 : public void setOrientationMode(...)
