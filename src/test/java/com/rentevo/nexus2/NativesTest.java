@@ -38,7 +38,9 @@ import nativestub.NativeLog;
 
 import org.cocos2dx.lib.Cocos2dxRenderer;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.rentevo.CCGXNative.CCGXNative;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,8 @@ import testsupport.Launch;
 /* The engine bridge: what the native game asks of the Java side, called as it calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class NativesTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private SkeletonLauncher activity;
 
 	@Before
@@ -82,6 +86,7 @@ public class NativesTest {
 
 	@Test
 	public void assetsAreReadFromTheDownloadedContentFirst() throws Exception {
+		Jni.call(Natives.class, "DLCSetPath", tmp.getRoot().getAbsolutePath() + "/");
 		String path = "data/map" + System.nanoTime() + ".bin";
 		assertEquals(0, Natives.isAssetExist(path));
 		File dlc = new File(com.rentevo.lib.download.DlcUtil.getBasePath() + path);
