@@ -11,8 +11,12 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -34,11 +38,15 @@ import nativestub.NativeLog;
 
 import org.cocos2dx.lib.Cocos2dxRenderer;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.rentevo.CCGXNative.CCGXNative;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Jni;
@@ -47,6 +55,8 @@ import testsupport.Launch;
 /* The engine bridge: what the native game asks of the Java side, called as it calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class NativesTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private SkeletonLauncher activity;
 
 	@Before
@@ -76,6 +86,7 @@ public class NativesTest {
 
 	@Test
 	public void assetsAreReadFromTheDownloadedContentFirst() throws Exception {
+		Jni.call(Natives.class, "DLCSetPath", tmp.getRoot().getAbsolutePath() + "/");
 		String path = "data/map" + System.nanoTime() + ".bin";
 		assertEquals(0, Natives.isAssetExist(path));
 		File dlc = new File(com.rentevo.lib.download.DlcUtil.getBasePath() + path);
@@ -96,6 +107,9 @@ public class NativesTest {
 		assertEquals("US", new String(Natives.getCountryCode()));
 		assertEquals(activity.getFilesDir().getAbsolutePath(), Jni.call(Natives.class, "getAbsolueFilePath"));
 		assertTrue(Natives.getMemTotalSize() > 0);
+		assertEquals(167, Jni.call(Natives.class, "getGameID"));
+		assertEquals(1, Jni.call(Natives.class, "getGameMarketCode"));
+		assertEquals(2, Jni.call(Natives.class, "getGameSaleCode"));
 	}
 
 	@Test
@@ -142,9 +156,11 @@ public class NativesTest {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
 		Jni.call(Natives.class, "changeUIStatus", 16);
-		GameActivity.uiViewControll.updateIfDirty();
-		Jni.idle();
+		Launch.frame();
 		assertEquals(View.VISIBLE, SkeletonUIControllerView.textEdit.getVisibility());
+		Jni.call(Natives.class, "OnUIStatusChange", 0);
+		Launch.frame();
+		assertEquals(View.INVISIBLE, SkeletonUIControllerView.textEdit.getVisibility());
 
 		Natives.updateDialogue();
 		Intent notice = shadowOf(activity).getNextStartedActivity();
@@ -174,19 +190,64 @@ public class NativesTest {
 	}
 
 	@Test
-	public void touchesGoToTheEngineAndKeysToTheQueue() {
+	public void touchesReachTheEngineAfterStatusChanges() {
+		Jni.call(Natives.class, "OnUIStatusChange", 0);
+		Launch.frame();
 		Cocos2dxRenderer.touchEvents.clear();
-		GameActivity.uiViewControll.setState(0);
-		GameActivity.uiViewControll.updateIfDirty();
-		GameActivity.uiViewControll.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 20, 0));
+		GameActivity.uiViewControll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
 		assertEquals(23, Cocos2dxRenderer.touchEvents.get(0)[0]);
-
-		GameActivity.uiViewControll.onKeyDown(8, new android.view.KeyEvent(0, 8));
-		assertEquals(49, com.rentevo.nexus2.ui.EventQueue.instance.takeNext().getX());
 
 		Natives.NexusTouchGestureEnable(true);
 		Natives.NexusTouchInitGestureName();
 		assertNull(Natives.NexusTouchGestureName());
+	}
+
+	@Test
+	public void keysReachTheGameAtTheNextFrameAndTheGameEndsItself() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+		Launch.frame();
+		assertTrue(nativeCalls().contains("handleCletEvent(2,49,0,0)"));
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Launch.frame();
+		assertTrue(nativeCalls().contains("handleCletEvent(2,-8,0,0)"));
+		assertFalse(activity.isFinishing());
+		Jni.call(Natives.class, "OnUIStatusChange", 104);
+		Launch.frame();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void accelerometerReadingsAnswerTheTiltQueries() {
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		Jni.call(Natives.class, "NexusSensorOrientationType", 1);	// relative to the reading taken on enable
+		Jni.call(Natives.class, "NexusSensorEnable", true);
+		reading(sensors, accelerometer, 0f, -5f, 8.5f);	// held with the top edge 30 degrees down
+		assertFalse(Natives.IsNexusSensorTopOrientation());
+		reading(sensors, accelerometer, -5f, 0f, 8.5f);	// then flat across, the right edge 30 degrees down
+		assertTrue(Natives.IsNexusSensorRightOrientation());
+		assertTrue(Natives.IsNexusSensorBottomOrientation());
+		assertEquals(30, Natives.GetNexusSensorXAngle());
+		assertEquals(30, Natives.GetNexusSensorYInc());
+		assertFalse(Natives.IsNexusSensorShakeDevice());
+		reading(sensors, accelerometer, 4f, 0f, 8.5f);	// jerked to the right
+		assertTrue(Natives.IsNexusSensorShakeDevice());
+		assertTrue(Natives.IsNexusSensorRightAcceleration());
+		assertTrue(Natives.IsNexusSensorLeftOrientation());
+
+		Launch.controller.pause();
+		assertFalse(shadowOf(sensors).hasListener(Natives.nexusSensor));
+		Launch.controller.resume();
+		assertTrue(shadowOf(sensors).hasListener(Natives.nexusSensor));
+		Jni.call(Natives.class, "NexusSensorEnable", false);
+		assertFalse(shadowOf(sensors).hasListener(Natives.nexusSensor));
+	}
+
+	private static void reading(SensorManager sensors, Sensor sensor, float x, float y, float z) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { x, y, z }).build());
 	}
 
 	@Test
