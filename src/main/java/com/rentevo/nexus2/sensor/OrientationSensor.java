@@ -93,17 +93,19 @@ public class OrientationSensor
 	public void onSensorChanged(SensorEvent event) 
 	{
 		float[] v = event.values;
+		int angleX = angle(-v[0], v[1], v[2]);
+		int angleY = angle(v[1], v[0], v[2]);
 		if (locked) 
 		{
-			baseAngleX	= angle(-v[0], v[1], v[2]);
-			baseAngleY	= angle(v[1], v[0], v[2]);
+			baseAngleX	= angleX;
+			baseAngleY	= angleY;
 			last		= v.clone();
 			locked		= false;
 		}
-		sensitivityX	= angle(-v[0], v[1], v[2]) - angle(-last[0], last[1], last[2]);
-		sensitivityY	= angle(v[1], v[0], v[2]) - angle(last[1], last[0], last[2]);
-		deadZoneX		= angle(-v[0], v[1], v[2]);
-		deadZoneY		= angle(v[1], v[0], v[2]);
+		sensitivityX	= angleX - angle(-last[0], last[1], last[2]);
+		sensitivityY	= angleY - angle(last[1], last[0], last[2]);
+		deadZoneX		= angleX;
+		deadZoneY		= angleY;
 		if (orientationMode == OrientationMode.ORIENTATION_RELATIVE) 
 		{
 			deadZoneX	-= baseAngleX;
