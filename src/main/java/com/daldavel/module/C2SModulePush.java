@@ -318,6 +318,8 @@ public class C2SModulePush extends C2SModule {
                     for(Object temp : fPushIdList){
                     	if(temp instanceof Double)
                     		list.add(((Double)temp).intValue());
+                    	else if(temp instanceof Float)
+                    		list.add(((Float)temp).intValue());
                     	else
                     		list.add((Integer)temp);
                     }
