@@ -299,6 +299,9 @@ public class C2SModuleSocial extends C2SModule {
                     String[] permissionList = cp.getDeniedPermissionList(weakActivity.get());
                     if (permissionList.length > 0) {
                         cp.requestPermission(weakActivity.get());
+                    } else {
+                        resultArg.put("isChecked", true);
+                        completionHandlerList.Pop(C2SModuleApi.SocialShow, resultArg, null);
                     }
                 } else {
                     resultArg.put("isChecked", CheckPermission.getInstance().isChecked());
@@ -579,6 +582,7 @@ public class C2SModuleSocial extends C2SModule {
                     mModule.InitNext();
                     break;
                 case 1:
+                    mModule.initStatus = C2SModuleSocialInitStatus.None;
                     if (msg != null) {
                         completionHandlerList.Pop(C2SModuleApi.SocialInitialize, null, new C2SModuleError(msg, C2SModuleError.Code.Unknown));
                     } else {
