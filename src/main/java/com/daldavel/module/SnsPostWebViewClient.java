@@ -66,8 +66,9 @@ class SnsPostWebViewClient extends WebViewClient
 	{
 		super.onPageFinished(view, url);
 
-		if(webProgressDialog != null && webProgressDialog.isShowing())
+		if(webProgressDialog != null && isWebViewShown == false)
 		{
+			isWebViewShown = true;
 			owner.webViewDialog.show();
 			webProgressDialog.dismiss();
 		}
@@ -102,4 +103,5 @@ class SnsPostWebViewClient extends WebViewClient
 
 	ProgressDialog webProgressDialog = null;
 	boolean isProgressingScheme = false;
+	private boolean isWebViewShown = false;
 }
