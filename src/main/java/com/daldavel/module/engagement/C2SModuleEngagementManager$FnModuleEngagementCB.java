@@ -26,7 +26,7 @@ public class C2SModuleEngagementManager$FnModuleEngagementCB implements C2SModul
             JSONObject event = new JSONObject(json);
             event = event.getJSONArray("events").getJSONObject(0).getJSONObject("event");
             String path = event.getString("path");
-            Object query = event.get("query");
+            Object query = event.opt("query");
             String queryString;
             if (query == null) {
                queryString = null;
