@@ -164,6 +164,7 @@ class HiveAdultAuthNetwork {
 				conn.setRequestProperty("Content-Type", "text/html");
 				conn.setRequestProperty("Accept", "text/html");
 				conn.setConnectTimeout(15000);
+				conn.setReadTimeout(15000);
 				
 				OutputStream post = conn.getOutputStream();
 				post.write(bytes);
