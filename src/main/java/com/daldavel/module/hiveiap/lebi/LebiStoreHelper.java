@@ -130,7 +130,7 @@ public class LebiStoreHelper {
                         .append(URLEncoder.encode(TextUtils.isEmpty(entry.getValue()) ? "" : entry.getValue(), "UTF-8"));
             }
             byte[] bytes = body.toString().getBytes("UTF-8");
-            LebiStore.logger.i("[LebiStoreHelper] request " + api.getValue() + ": " + body);
+            LebiStore.logger.i("[LebiStoreHelper] request " + api.getValue() + ": " + params);
             con = (HttpURLConnection) new URL(this.serverUrl + api.getValue()).openConnection();
             if (con instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) con).setHostnameVerifier(new LebiStoreHelperClosure5(this));
@@ -139,6 +139,7 @@ public class LebiStoreHelper {
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             con.setConnectTimeout(15000);
+            con.setReadTimeout(15000);
             con.setFixedLengthStreamingMode(bytes.length);
             OutputStream out = con.getOutputStream();
             out.write(bytes);
