@@ -1670,7 +1670,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
         
         if (ret < 0) {
             progressLogin = false;
-            if (error != null) {
+            if (error == null) {
                 error = new C2SModuleError("auth(" + ret + ")", Code.FailOperation);
             }
         } else {
