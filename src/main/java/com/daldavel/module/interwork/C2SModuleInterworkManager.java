@@ -78,7 +78,12 @@ public class C2SModuleInterworkManager extends C2SModule {
                     public void run() {
                         C2SModuleArgument modulePromotionParam = new C2SModuleArgument();
                         modulePromotionParam.put("type", "customWebview");
-                        modulePromotionParam.put("viewId", new Integer(param.getString("type")).intValue());
+                        try {
+                            modulePromotionParam.put("viewId", new Integer(param.getString("type")).intValue());
+                        } catch (NumberFormatException e) {
+                            handler.onComplete(null, new C2SModuleError("[C2SInterwork] wrong parameter", C2SModuleError.Code.FailOperation));
+                            return;
+                        }
                         C2SModulePromotion.Show(modulePromotionParam, new C2SModuleCompletionHandler() {
                             public void onComplete(final C2SModuleArgument param, final C2SModuleError error) {
 
@@ -101,6 +106,9 @@ public class C2SModuleInterworkManager extends C2SModule {
             else {
                 handler.onComplete(null, new C2SModuleError("[C2SInterwork] wrong parameter", C2SModuleError.Code.FailOperation));
             }
+        }
+        else {
+            handler.onComplete(param, getUnknownApiError());
         }
     }
 
@@ -125,6 +133,9 @@ public class C2SModuleInterworkManager extends C2SModule {
                 }
             });
         }
+        else {
+            handler.onComplete(param, getUnknownApiError());
+        }
     }
 
     Map C2SModuleApiMatchInterworkApi;
@@ -145,6 +156,9 @@ public class C2SModuleInterworkManager extends C2SModule {
             C2SModuleArgument inquiryParam = new C2SModuleArgument();
             inquiryParam.put("type", "inquiry");
             error = C2SModuleSns.Show(inquiryParam, handler);
+        }
+        else if(param == null && (path.startsWith("/social_message") || path.startsWith("/social_invitation"))) {
+            error = new C2SModuleError("[C2SInterwork] wrong parameter", C2SModuleError.Code.FailOperation);
         }
         else if(path.startsWith("/social_message")) {
             C2SModuleArgument messageParam = new C2SModuleArgument();
@@ -352,7 +366,7 @@ public class C2SModuleInterworkManager extends C2SModule {
 
             for(String parameter: queryArray) {
                 String keyvalue[] = parameter.split("=");
-                param.put(keyvalue[0], keyvalue[1]);
+                param.put(keyvalue[0], keyvalue.length > 1 ? keyvalue[1] : "");
             }
 
             return param;
