@@ -66,6 +66,7 @@ class MercuryClosure6 extends Thread {
             }
          } catch (JSONException e) {
             e.printStackTrace();
+            mercury.sendCloseCallback();
          }
       } else {
          Mercury.logger.d("Mercury",
