@@ -97,6 +97,7 @@ class MercuryNetwork {
             http.setRequestMethod("POST");
             http.setRequestProperty("Content-Type", "application/json");
             http.setConnectTimeout((int) checker.getTimeToWait());
+            http.setReadTimeout((int) checker.getTimeToWait());
             OutputStream out = http.getOutputStream();
             out.write(body);
             out.close();
