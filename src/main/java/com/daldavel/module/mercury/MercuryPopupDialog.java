@@ -186,6 +186,8 @@ public class MercuryPopupDialog extends Dialog {
 		}
 		
 		LayoutText(String _str, int _color, int _size, int _gravity) {
+			if (_str == null) _str = "";
+			
 			this.str = new String(_str);
 			this.color = _color;
 			this.size = _size;
