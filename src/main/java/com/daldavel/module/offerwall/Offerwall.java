@@ -42,6 +42,7 @@ public class Offerwall {
     private Offerwall$OfferwallCB callback = null;
     private boolean useStaging = false;
     private volatile int state = OFFERWALL_DEACTIVATION;
+    private boolean destroyed = false;
     OfferwallDialog dialog = null;
 
     public Offerwall(Activity activity) {
@@ -118,6 +119,9 @@ public class Offerwall {
                 }
                 handler.post(new Runnable() {
                     public void run() {
+                        if (destroyed || activity.isFinishing()) {
+                            return;
+                        }
                         dialog = new OfferwallDialog(Offerwall.this, activity, url);
                         dialog.show();
                         if (callback != null) {
@@ -220,6 +224,7 @@ public class Offerwall {
     }
 
     public void onActivityDestroyed() {
+        destroyed = true;
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
