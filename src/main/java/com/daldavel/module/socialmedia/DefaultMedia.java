@@ -130,7 +130,7 @@ public abstract class DefaultMedia {
 		
 		if (imgByteData != null) {
 			Bitmap imgData = BitmapFactory.decodeByteArray(imgByteData, 0, imgByteData.length);
-			if (scaleWidth > 0 && scaleHeight > 0) {
+			if (imgData != null && scaleWidth > 0 && scaleHeight > 0) {
 				imgData = Bitmap.createScaledBitmap(imgData, scaleWidth, scaleHeight, true);
 			}
 			
@@ -139,7 +139,7 @@ public abstract class DefaultMedia {
 			int retImgWidth = 0;
 			int retImgHeight = 0;
 			ByteArrayOutputStream stream = null;
-			switch (imageType) {
+			switch (imgData != null ? imageType : 0) {
 			case 0:
 			default:
 				break;
