@@ -230,8 +230,8 @@ public class SocialMedia extends AppStateAdapter implements Modulable {
 	}
 	
 	public void uninitialize() {
-		isInitialized = false;
 		destroy();
+		isInitialized = false;
 		socialMedia = null;
 	}
 	
@@ -244,7 +244,7 @@ public class SocialMedia extends AppStateAdapter implements Modulable {
 	 * @param format
 	 */
 	public void getUserImgFromUrl(int imgType, String senderId, String imgUrl, int width, int height, int format) {
-		getUserImgFromUrl(imgType, senderId, imgUrl, width, null, height, format);
+		getUserImgFromUrl(imgType, senderId, imgUrl, format, null, width, height);
 	}
 
 	/** 상대방의 ID와 이미지 Url로 이미지를 가져오는 함수 
