@@ -26,7 +26,7 @@ public class C2SRevenueInfo
 	public float getPriceFloat()
 	{
 		if( price == null ) {
-			return amountMicros != 0 ? Float.valueOf( amountMicros / 1000000f ).floatValue() : Float.valueOf( formattedString ).floatValue();	
+			return amountMicros != 0 ? Float.valueOf( amountMicros / 1000000f ).floatValue() : (float) parseFormattedPrice( formattedString );	
 		}else {
 			return Float.valueOf( price ).floatValue();
 		}
@@ -35,12 +35,24 @@ public class C2SRevenueInfo
 	public double getPriceDouble()
 	{
 		if( price == null ) {
-			return amountMicros != 0 ? Double.valueOf( amountMicros / 1000000.0 ).doubleValue() : Double.valueOf( formattedString ).doubleValue();	
+			return amountMicros != 0 ? Double.valueOf( amountMicros / 1000000.0 ).doubleValue() : parseFormattedPrice( formattedString );	
 		}else {
 			return Double.valueOf( price ).doubleValue();
 		}
 	}
 		 
+	private static double parseFormattedPrice( String text )
+	{
+		if( text == null ) {
+			return 0.0;
+		}
+		try {
+			return Double.parseDouble( text.replaceAll( "[^0-9.\\-]", "" ) );
+		}catch( NumberFormatException e ) {
+			return 0.0;
+		}
+	}
+	
 	public boolean checkRevenuInfo()
 	{
 		if( title != null && !title.equals( "" ) &&
