@@ -135,6 +135,7 @@ public class UserAcquisitionNetwork {
 							int connectionTimeout = (int) timeout.getTimeToWait();
 							logger.d("UserAcqusisionNetwork processNetworkTask timeout time : " + connectionTimeout);
 							http.setConnectTimeout(connectionTimeout);
+							http.setReadTimeout(connectionTimeout);
 
 							OutputStream out = http.getOutputStream();
 							out.write(rawPostData);
