@@ -54,6 +54,7 @@ public class UserEngagement {
 			UserEngagementProcessResult uepr = UserEngagementProcessResult.UserEngagementProcessResultOK;
 
 			uepr = uee.getUEPR();
+			return uepr == UserEngagementProcessResult.UserEngagementProcessResultOK;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -104,12 +105,19 @@ public class UserEngagement {
 				});
 			}
 		} catch (Exception e) {
-			couponCallback
-					.onConsumeCouponCompleted(
-							UserEngagementCouponResult
-									.valueOf(UserEngagementCouponResult.UserEngagementCouponResultNetworkError
-											.toInteger()),
-							"Coupon result error.");
+			if (couponCallback != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						couponCallback
+								.onConsumeCouponCompleted(
+										UserEngagementCouponResult
+												.valueOf(UserEngagementCouponResult.UserEngagementCouponResultNetworkError
+														.toInteger()),
+										"Coupon result error.");
+					}
+				});
+			}
 			e.printStackTrace();
 		}
 	}
