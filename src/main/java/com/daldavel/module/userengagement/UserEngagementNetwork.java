@@ -53,6 +53,7 @@ public class UserEngagementNetwork {
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 				conn.setConnectTimeout((int)ntc.getTimeToWait());
+				conn.setReadTimeout((int)ntc.getTimeToWait());
 				OutputStream os = conn.getOutputStream();
 				os.write(data.getBytes());
 				os.close();
