@@ -62,6 +62,10 @@ public class Dictionary extends JSONObject {
 	                {
 	                    e.printStackTrace();
 	                }
+	                catch (IllegalArgumentException e)
+	                {
+	                    e.printStackTrace();
+	                }
 	            }
 	        }
 	    }
