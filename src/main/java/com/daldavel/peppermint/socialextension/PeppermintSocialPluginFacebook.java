@@ -95,10 +95,14 @@ public class PeppermintSocialPluginFacebook extends PeppermintSocialPlugin {
 		if (isConnected()) {
 			perform(action, params, answer);
 		} else {
+			boolean signingIn = pendingAction != null;
+			answerPending(2001, "cancelled");
 			pendingAction = action;
 			pendingParams = params;
 			pendingCallback = answer;
-			runOnUiThread(new PeppermintSocialPluginFacebookClosure2(this, new PeppermintSocialPluginFacebookClosure(this)));
+			if (!signingIn) {
+				runOnUiThread(new PeppermintSocialPluginFacebookClosure2(this, new PeppermintSocialPluginFacebookClosure(this)));
+			}
 		}
 		return 0;
 	}
