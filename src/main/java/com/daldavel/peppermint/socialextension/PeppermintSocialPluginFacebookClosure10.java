@@ -40,13 +40,13 @@ class PeppermintSocialPluginFacebookClosure10 implements Runnable {
                 GameRequestContent.Builder builder = null;
                 try {
                     builder = new GameRequestContent.Builder();
-                    if (params.getString("message") != null) {
+                    if (!params.isNull("message")) {
                         builder.setMessage(params.getString("message"));
                     }
-                    if (params.getString("title") != null) {
+                    if (!params.isNull("title")) {
                         builder.setTitle(params.getString("title"));
                     }
-                    if (params.getString("data") != null) {
+                    if (!params.isNull("data")) {
                         builder.setData(params.getString("data"));
                     }
                 } catch (JSONException e) {
