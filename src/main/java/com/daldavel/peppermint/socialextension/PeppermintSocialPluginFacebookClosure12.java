@@ -39,13 +39,13 @@ class PeppermintSocialPluginFacebookClosure12 implements Runnable {
                 GameRequestContent.Builder builder = null;
                 try {
                     builder = new GameRequestContent.Builder();
-                    if (params.getString("message") != null) {
+                    if (params.optString("message", null) != null) {
                         builder.setMessage(params.getString("message"));
                     }
-                    if (params.getString("title") != null) {
+                    if (params.optString("title", null) != null) {
                         builder.setTitle(params.getString("title"));
                     }
-                    if (params.getString("data") != null) {
+                    if (params.optString("data", null) != null) {
                         builder.setData(params.getString("data"));
                     }
                     builder.setFilters(GameRequestContent.Filters.APP_NON_USERS).build();
