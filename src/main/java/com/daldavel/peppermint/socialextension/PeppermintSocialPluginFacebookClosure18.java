@@ -40,13 +40,13 @@ class PeppermintSocialPluginFacebookClosure18 implements Runnable {
                 try {
                     PeppermintLog.i("(requestInviteDialog) params : " + params.toString());
                     builder = new GameRequestContent.Builder();
-                    if (params.getString("message") != null) {
+                    if (params.optString("message", null) != null) {
                         builder.setMessage(params.getString("message"));
                     }
-                    if (params.getString("title") != null) {
+                    if (params.optString("title", null) != null) {
                         builder.setTitle(params.getString("title"));
                     }
-                    if (params.getString("data") != null) {
+                    if (params.optString("data", null) != null) {
                         builder.setData(params.getString("data"));
                     }
                     builder.setFilters(GameRequestContent.Filters.APP_NON_USERS).build();
