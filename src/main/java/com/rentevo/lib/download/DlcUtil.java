@@ -180,6 +180,12 @@ public class DlcUtil {
 
                     }
 
+                    if (entry.isDirectory()) {
+                        target.mkdirs();
+                        zis.closeEntry();
+                        continue;
+                    }
+
                     FileOutputStream fos = new FileOutputStream(target);
                     byte buffer[] = new byte[128];
                     int size = 0;
@@ -206,6 +212,7 @@ public class DlcUtil {
 				e1.printStackTrace();
 				return false;
 			}
+            return false;
         }
 
         File zipFile = new File(locationPath + zipFileName);
@@ -305,7 +312,7 @@ public class DlcUtil {
 
     private static boolean deleteRecursive(File dir) {
         File[] files = dir.listFiles();
-        int length = files.length;
+        int length = files == null ? 0 : files.length;
 
         if (length > 0) {
             for (int i = 0; i < length; i++) {
