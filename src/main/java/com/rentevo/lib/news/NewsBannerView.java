@@ -88,6 +88,7 @@ public class NewsBannerView extends NewsFrameView {
 		com.rentevo.lib.util.LibUtil.log("|GvNewsAddressView.setBannerAddressData");
 		com.rentevo.lib.util.LibUtil.log("|addressId : "+addressId);
 		addressData = data;
+		hasFullBanner = false;
 
 		if (addressData != null) {
 			
