@@ -1,6 +1,7 @@
 package com.rentevo.lib.news;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -16,13 +17,18 @@ class NewsChromeClient extends WebChromeClient {
 	}
 
 	public boolean onJsAlert(WebView v, String url, String message,
-			JsResult result) {
+			final JsResult result) {
 		try {
 			new AlertDialog.Builder(v.getContext())
 					.setMessage(message)
 					.setPositiveButton("OK",
 							new AlertOkListener(this, result)).setCancelable(
-							true).create().show();
+							true).setOnCancelListener(
+							new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface d) {
+									result.confirm();
+								}
+							}).create().show();
 		} catch (Exception e) {
 
 		}
