@@ -168,6 +168,7 @@ public class Natives {
 		try {
 			fInputStream = GameActivity.myActivity.getAssets().open(strPath);
 			length = fInputStream.available();
+			fInputStream.close();
 		} catch (Exception e) {
 			if (fInputStream != null) {
 				try {
@@ -194,6 +195,7 @@ public class Natives {
 		try {
 			fInputStream = GameActivity.myActivity.getAssets().open(strPath);
 			length = fInputStream.available();
+			fInputStream.close();
 		} catch (Exception e) {
 			if (fInputStream != null) {
 				try {
@@ -219,7 +221,7 @@ public class Natives {
 		try {
 			fInputStream = GameActivity.myActivity.getAssets().open(strPath);
 
-			byte[] buffer = new byte[fInputStream.available()];
+			byte[] buffer = new byte[Math.max(fInputStream.available(), 1)];
 
 			int length = 0;
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -247,7 +249,7 @@ public class Natives {
 			InputStream fInputStream = null;
 			try {
 				fInputStream = GameActivity.myActivity.getAssets().open(strPath);
-				byte[] buffer = new byte[fInputStream.available()];
+				byte[] buffer = new byte[Math.max(fInputStream.available(), 1)];
 
 				int length = 0;
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -368,7 +370,7 @@ public class Natives {
 			if (file.exists()) {
 
 				fstr = new FileInputStream(file);
-				byte[] buffer = new byte[fstr.available()];
+				byte[] buffer = new byte[Math.max(fstr.available(), 1)];
 
 				int length = 0;
 				bout = new ByteArrayOutputStream();
@@ -399,7 +401,7 @@ public class Natives {
 			file = new File(strDlcPath);
 			if (file.exists()) {
 				fstr = new FileInputStream(file);
-				byte[] buffer = new byte[fstr.available()];
+				byte[] buffer = new byte[Math.max(fstr.available(), 1)];
 
 				int length = 0;
 				bout = new ByteArrayOutputStream();
@@ -428,7 +430,7 @@ public class Natives {
 			file = new File(strDlcPath);
 			if (file.exists()) {
 				fstr = new FileInputStream(file);
-				byte[] buffer = new byte[fstr.available()];
+				byte[] buffer = new byte[Math.max(fstr.available(), 1)];
 
 				int length = 0;
 				bout = new ByteArrayOutputStream();
