@@ -55,7 +55,7 @@ public class NexusRenderer implements Renderer {
    }
 
    private void handleInput() {
-      if(!GameActivity.uiViewControll.eventQueue.isEmpty()) {
+      if(GameActivity.uiViewControll != null && !GameActivity.uiViewControll.eventQueue.isEmpty()) {
          QueuedEvent evt = GameActivity.uiViewControll.eventQueue.takeNext();
          Natives.handleCletEvent(evt.getType(), evt.getX(), evt.getY(), evt.getPointerId());
       }
