@@ -17,6 +17,7 @@ public class SpeedController extends Thread implements GameEventListener {
    private boolean hasFocus;
    private boolean done;
    private boolean sizeChanged;
+   private boolean surfaceNew;
    private int width;
    private int height;
 
@@ -39,6 +40,7 @@ public class SpeedController extends Thread implements GameEventListener {
             int w;
             int h;
             boolean changed;
+            boolean recreate;
             synchronized(this) {
                while(!this.done && !(this.hasSurface && !this.paused && this.hasFocus && this.width > 0)) {
                   this.wait();
@@ -50,8 +52,10 @@ public class SpeedController extends Thread implements GameEventListener {
                h = this.height;
                changed = this.sizeChanged;
                this.sizeChanged = false;
+               recreate = this.surfaceNew;
+               this.surfaceNew = false;
             }
-            if(gl == null) {
+            if(gl == null || recreate) {
                gl = (GL10)this.eglHelper.createSurface(this.holder);
                this.renderer.onSurfaceCreated(gl);
             }
@@ -74,6 +78,7 @@ public class SpeedController extends Thread implements GameEventListener {
 
    public synchronized void surfaceCreated() {
       this.hasSurface = true;
+      this.surfaceNew = true;
       this.notifyAll();
    }
 
