@@ -131,6 +131,9 @@ public class FileDownloadThread extends Thread
                 Log.e("#FileSize#", "FileDownThread2.java > lenghtOfFile != numWritten");
                 Log.e("#FileSize#", ">>>>> lenghtOfFile = " + String.valueOf(lenghtOfFile));
                 Log.e("#FileSize#", ">>>>> numWritten = " + String.valueOf(i));
+                if (lenghtOfFile >= 0) {
+                    throw new IOException("Incomplete download: " + i + " of " + lenghtOfFile + " bytes");
+                }
             }
             else {
                 Log.d("#FileSize#", "FileDownThread2.java > lenghtOfFile == numWritten");
