@@ -150,6 +150,10 @@ public class StorageUtils
                     idx++;
                 }
 
+                if (archive.isDirectory()) {
+                    inputS.closeEntry();
+                    continue;
+                }
                 outputS = new FileOutputStream(rootPath + archive.getName());
 
                 int noItem = 1;
@@ -248,7 +252,7 @@ public class StorageUtils
 
     private static boolean deleteRecursive(File file) {
         File[] childList = file.listFiles();
-        int n = childList.length;
+        int n = childList == null ? 0 : childList.length;
         if (n > 0) {
             for (int i = 0; i < n; i++)
                 if (childList[i].isFile()) {
