@@ -44,6 +44,13 @@ public class GameView
 	public GameView(Context context) { 
 
 		super(context, null, 0);	
+		
+		this.context= context;
+		this.widgets= new ObjectList();
+		this.state	= -99;
+		
+		touchHandler = TouchHandler.create(context, new TouchRelay(this));
+		eventQueue = new EventQueue(queueSize,repeatLimit);
 		primaryText 	= "";
 		secondaryText 	= "";
 	}
