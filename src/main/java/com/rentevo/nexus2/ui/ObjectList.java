@@ -23,7 +23,8 @@ public class ObjectList {
 		함수 : public void allocate(...)
 	******************************************************************************/
 	public void allocate() {
-		elements = new Object[20];
+		capacity = 20;
+		elements = new Object[capacity];
 	}
 	
 	/******************************************************************************
