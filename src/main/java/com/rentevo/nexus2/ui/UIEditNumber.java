@@ -51,6 +51,7 @@ public class UIEditNumber extends EditText {
 	@Override
 	protected void onDetachedFromWindow() {
 		System.out.println("[DEBUG UIEDITNUMBER] onDetachedFromWindow");
+		super.onDetachedFromWindow();
 	}
 	@Override
 	public void onEditorAction(int actionCode) {
