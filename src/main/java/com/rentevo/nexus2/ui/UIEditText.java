@@ -59,6 +59,7 @@ public class UIEditText extends EditText {
 	@Override
 	protected void onDetachedFromWindow() {
 		System.out.println("onDetachedFromWindow");
+		super.onDetachedFromWindow();
 	}
 	@Override
 	public void onEditorAction(int actionCode) {
