@@ -117,6 +117,9 @@ class C2SModuleSnsHubClosure37 implements Runnable {
                     ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new C2SModuleSnsHub$37$5(this, resLogin, this.completionHandler));
                     return;
                 } else {
+                    this.hub.progressLogin = false;
+                    err = new C2SModuleError("logincenter TryAuthLogin error(auth " + resLogin.errno + ")", C2SModuleError.Code.FailOperation);
+                    C2SModuleCompletionHandlerList.Run(this.completionHandler, null, err);
                     return;
                 }
             default:
