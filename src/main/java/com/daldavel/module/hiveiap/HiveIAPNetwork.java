@@ -249,6 +249,7 @@ public class HiveIAPNetwork {
 			con.setRequestProperty("Accept", "text/html");
 			
 			con.setConnectTimeout(15000);
+			con.setReadTimeout(15000);
 
 			out = con.getOutputStream();
 			out.write(postDataBytes);
