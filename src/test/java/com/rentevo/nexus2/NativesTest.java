@@ -100,6 +100,25 @@ public class NativesTest {
 	}
 
 	@Test
+	public void emptyDownloadedFileIsReadAsEmpty() throws Exception {
+		Jni.call(Natives.class, "DLCSetPath", tmp.getRoot().getAbsolutePath() + "/");
+		File dlc = new File(com.rentevo.lib.download.DlcUtil.getBasePath() + "data/empty.bin");
+		dlc.getParentFile().mkdirs();
+		dlc.createNewFile();
+		// read on the game's own thread, which a read that never ends would hold
+		final Object[] read = new Object[1];
+		Thread game = new Thread(new Runnable() {
+			public void run() {
+				read[0] = Natives.readAssete("data/empty.bin");
+			}
+		});
+		game.setDaemon(true);
+		game.start();
+		game.join(10000);
+		assertArrayEquals(new byte[0], (byte[]) read[0]);
+	}
+
+	@Test
 	public void deviceAndAppInformation() {
 		assertEquals(Build.MODEL, new String((byte[]) Jni.call(Natives.class, "getPhoneModel")));
 		assertEquals(Build.VERSION.RELEASE, new String((byte[]) Jni.call(Natives.class, "getOsVersion")));

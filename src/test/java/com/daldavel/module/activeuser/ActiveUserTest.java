@@ -80,6 +80,21 @@ public class ActiveUserTest {
     }
 
     @Test
+    public void failedInitializeCanBeTriedAgain() throws Exception {
+        server.stop();
+        server = StubServer.start();
+        ServicesGame game = ServicesGame.start();
+        C2SModuleSocial.Initialize(ServicesGame.INIT);
+        assertNotNull(game.await(C2SModuleApi.SocialInitialize, 1).error);
+        server.stop();
+        server = StubServer.start(operator, new LoginCenterEndpoints());
+
+        assertEquals(C2SModuleError.Code.Success, C2SModuleSocial.Initialize(ServicesGame.INIT).getCode());
+        C2SModuleArgument result = game.await(C2SModuleApi.SocialInitialize, 2).arg;
+        assertEquals(ActiveUser.getDID(), result.getString("did"));
+    }
+
+    @Test
     public void startNoticeHoldsTheInitUntilItsButtonCloses() throws Exception {
         operator.postNotice("", 3, -1, "Welcome", "New season starts today.", "Close", null);
         ServicesGame game = ServicesGame.start();

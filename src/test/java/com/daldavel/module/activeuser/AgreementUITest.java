@@ -135,6 +135,18 @@ public class AgreementUITest {
     }
 
     @Test
+    public void grantedPermissionsAreAnsweredCheckedWithoutTheScreen() throws Exception {
+        ServicesGame game = ServicesGame.start();
+        shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        C2SModuleSocial.Show("{\"type\":\"requestPermission\"}");
+
+        C2SModuleArgument result = game.await(C2SModuleApi.SocialShow, 1).arg;
+        assertEquals(Boolean.TRUE, result.get("isChecked"));
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+    }
+
+    @Test
     public void deniedPermissionIsAskedAgainThenSentToTheSettings() throws Exception {
         ServicesGame game = ServicesGame.start();
         AgreementUIActivity screen = openPermissionScreen(game, "{\"type\":\"requestPermission\"}");

@@ -49,8 +49,17 @@ public class DownloadTest {
 	}
 
 	static byte[] zip(String name, String text) throws Exception {
+		return zip(null, name, text);
+	}
+
+	/* folder: an entry of its own for the file's folder, as ordinary zip tools write it */
+	static byte[] zip(String folder, String name, String text) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
+		if (folder != null) {
+			zip.putNextEntry(new ZipEntry(folder));
+			zip.closeEntry();
+		}
 		zip.putNextEntry(new ZipEntry(name));
 		zip.write(text.getBytes("UTF-8"));
 		zip.closeEntry();
@@ -80,6 +89,20 @@ public class DownloadTest {
 		assertEquals(pack.length, activity.mProgressDialog.getMax());
 		assertTrue(activity.mProgressDialog.isIndeterminate());
 		assertFalse(activity.mProgressDialog.isShowing());
+	}
+
+	@Test
+	public void folderEntriesAreMadeAsFolders() throws Exception {
+		byte[] pack = zip("data/", "data/a.txt", "hello");
+		files.put(DLC_URL, pack, 0L);
+		String dir = internalDir();
+		assertEquals(pack.length, Natives.DLCDownloadFileAndUnZip(true, DLC_URL, dir, "pack.zip", pack.length));
+		assertTrue(new File(dir + "data/a.txt").isFile());
+
+		byte[] expansion = zip("maps/", "maps/b.txt", "world");
+		files.put("http://dlc.rentevo.example/exp.zip", expansion, 0L);
+		assertEquals(expansion.length, Natives.GetFileFromHttp("http://dlc.rentevo.example/exp.zip", "rentevo/ZenoniaS/RS/expansion", "exp.zip", 0));
+		assertEquals(5, Natives.isDownloadFileExist("maps/b.txt"));
 	}
 
 	@Test
