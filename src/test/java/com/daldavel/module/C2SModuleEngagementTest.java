@@ -15,7 +15,7 @@ import stubserver.StubRequest;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
-/* Issue 3, job 4: deep links (queued until ready, hive dispatch) and coupons through the coupon server stand-in. */
+/* Deep links (queued until ready, hive dispatch) and coupons through the coupon server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class C2SModuleEngagementTest {
     private StubServer server;

@@ -42,7 +42,7 @@ import stubserver.StubRequest;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
-/* Issue 10: C2SModulePromotion's Show, Info, GetOfferwallState and Acquisition against the promotion server stand-in. */
+/* C2SModulePromotion's Show, Info, GetOfferwallState and Acquisition against the promotion server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class C2SModulePromotionTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import stubserver.LoginCenterEndpoints;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
-/* Issue 3, jobs 1, 2 and 7: the call and result path, SDK init, createBitmap. */
+/* The call and result path, SDK init, createBitmap. */
 @RunWith(RobolectricTestRunner.class)
 public class C2SModuleSocialTest {
     static final String INIT = "{\"appId\":\"zenonia.test\",\"useDevelop\":true,\"Sns\":{\"showLog\":false},"

@@ -29,7 +29,7 @@ import stubserver.CouponEndpoints;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
-/* Issue 3, job 3: tracking through C2STrackingManager to the Adjust, MAT and PartyTrack stand-ins. */
+/* Tracking through C2STrackingManager to the Adjust, MAT and PartyTrack stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class C2SModuleTrackerTest {
     private StubServer server;

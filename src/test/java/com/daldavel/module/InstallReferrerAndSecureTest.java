@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Sdk;
 
-/* Issue 3, jobs 5 and 6: the install referrer fan-out and the secure values kept by the native game library. */
+/* The install referrer fan-out and the secure values kept by the native game library. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerAndSecureTest {
 

@@ -31,7 +31,7 @@ import stubserver.StubRequest;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
-/* Issue 9, jobs 1-3: ActiveUser at init (DID, start notice), the notice popup and its info. */
+/* ActiveUser at init (DID, start notice), the notice popup and its info. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveUserTest {
     private final ActiveUserEndpoints operator = new ActiveUserEndpoints();

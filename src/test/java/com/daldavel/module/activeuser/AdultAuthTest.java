@@ -37,7 +37,7 @@ import stubserver.StubRequest;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
-/* Issue 9, job 2: adult authorization, the gateway check and then its web page. */
+/* Adult authorization, the gateway check and then its web page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdultAuthTest {
     private static final String SHOW = "{\"type\":\"adultAuth\",\"gameLanguage\":\"ko\"}";

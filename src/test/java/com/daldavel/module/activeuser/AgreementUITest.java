@@ -43,7 +43,7 @@ import stubserver.LoginCenterEndpoints;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
-/* Issue 9, job 2: the terms screen and the permission screen of AgreementUIActivity. */
+/* The terms screen and the permission screen of AgreementUIActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementUITest {
     private StubServer server;

@@ -31,7 +31,7 @@ import stubserver.LoginCenterEndpoints;
 import stubserver.StubServer;
 import testsupport.Sdk;
 
-/* Issue 9, job 4: local push through C2SModulePush (Register, Unregister, Description) and its notification. */
+/* Local push through C2SModulePush (Register, Unregister, Description) and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.Sdk;
 
-/* Issue 6, job 7: Facebook through Peppermint.socialRequest and PeppermintSocialPluginFacebook. */
+/* Facebook through Peppermint.socialRequest and PeppermintSocialPluginFacebook. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
 public class FacebookTest {

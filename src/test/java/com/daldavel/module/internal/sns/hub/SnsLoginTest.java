@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubRequest;
 import testsupport.Sdk;
 
-/* Issue 6, jobs 1-5: init, guest and hub account login, account select, sanction popup, logout, session. */
+/* Init, guest and hub account login, account select, sanction popup, logout, session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
 public class SnsLoginTest {

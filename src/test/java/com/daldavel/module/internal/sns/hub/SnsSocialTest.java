@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubRequest;
 import testsupport.Sdk;
 
-/* Issue 6, jobs 5 and 6: user, friends, message, post, hub screens, cloud save, guest info, connect, PGS. */
+/* User, friends, message, post, hub screens, cloud save, guest info, connect, PGS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
 public class SnsSocialTest {
