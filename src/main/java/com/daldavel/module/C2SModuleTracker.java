@@ -158,7 +158,7 @@ public class C2SModuleTracker extends C2SModule {
         try {
             Context context = ((Activity) weakActivity.get()).getApplicationContext();
             int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            SharedPreferences pref = ((Activity) weakActivity.get()).getPreferences(0);
+            SharedPreferences pref = ((Activity) weakActivity.get()).getPreferences(Context.MODE_PRIVATE);
             int checkVesionCode = pref.getInt(TRACKING_UPDATE_CHECK, 0);
             if (checkVesionCode > 0 && version > checkVesionCode) {
                 this.libTracking.SendEvent("Update");

@@ -122,7 +122,7 @@ public class C2SModuleTrackerTest {
     public void updateEventOnlyAfterTheVersionGrew() throws Exception {
         Sdk.start();
         Activity activity = (Activity) C2SModule.weakActivity.get();
-        activity.getPreferences(0).edit().putInt("trackingupdateeventcheck", 2).commit();
+        activity.getPreferences(Activity.MODE_PRIVATE).edit().putInt("trackingupdateeventcheck", 2).commit();
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.versionCode = 3;
         info.setLongVersionCode(3);
@@ -130,7 +130,7 @@ public class C2SModuleTrackerTest {
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
 
         assertEquals(Arrays.asList("adj_update"), tokens());
-        assertEquals(3, activity.getPreferences(0).getInt("trackingupdateeventcheck", 0));
+        assertEquals(3, activity.getPreferences(Activity.MODE_PRIVATE).getInt("trackingupdateeventcheck", 0));
         Sdk.start();
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
         assertFalse(tokens().contains("adj_update"));

@@ -40,7 +40,7 @@ class C2SModuleSnsHubClosure37 implements Runnable {
             C2SModuleCompletionHandlerList.Run(this.completionHandler, null, err);
             return;
         }
-        SharedPreferences prefs = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(0);
+        SharedPreferences prefs = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor prefsEdit;
         C2SModuleError err;
         switch (resLogin.errno) {

@@ -39,7 +39,7 @@ class C2SModuleSnsHubClosure39 implements Runnable {
             C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("logincenter UpdateUser error(response nothing)", C2SModuleError.Code.FailOperation));
             return;
         }
-        SharedPreferences pref = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(0);
+        SharedPreferences pref = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit;
         switch (responseUpdate.errno) {
             case 0:

@@ -48,7 +48,7 @@ class C2SModuleSnsHubClosure4 implements Runnable {
                     authorized = true;
                 }
                 C2SModuleSnsHub.social.isAuthorized = authorized;
-                SharedPreferences pref = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(0);
+                SharedPreferences pref = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
                 String guestVid = pref.getString("adjsdaflkefjlsdf", null);
                 String platformSession = pref.getString("awdaskjfllasjfafs", null);
                 SharedPreferences.Editor editor = pref.edit();

@@ -35,7 +35,7 @@ class C2SModuleSnsHubClosure8 implements Runnable {
             C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, outputArg, new C2SModuleError("logincenter error(guestlogin response nothing)", C2SModuleError.Code.FailOperation));
             return;
         }
-        SharedPreferences preferences = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(0);
+        SharedPreferences preferences = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
         switch (response.errno) {
             case 0:
                 this.snsHub.sessionToken = response.sessionkey;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.webkit.WebView;
 
 import com.daldavel.module.C2SModuleApi;
@@ -147,9 +148,9 @@ public class SnsSocialTest {
     public void guestInfoLoginTypeAndPlatformQueries() throws Exception {
         assertEquals(C2SModuleError.Code.InvalidArg, C2SModuleSns.SetGuestUserInfo("{\"guestVid\":\"1\"}").getCode());
         assertTrue(C2SModuleSns.SetGuestUserInfo("{\"guestVid\":\"100000099\",\"guestSessionToken\":\"s\"}").getCode() == C2SModuleError.Code.Success);
-        assertEquals("100000099", stage.activity.getPreferences(0).getString(C2SModuleSnsHub.getGuestVidKey(), null));
+        assertEquals("100000099", stage.activity.getPreferences(Activity.MODE_PRIVATE).getString(C2SModuleSnsHub.getGuestVidKey(), null));
         C2SModuleSns.SetGuestUserInfo("{\"type\":\"remove\"}");
-        assertFalse(stage.activity.getPreferences(0).contains(C2SModuleSnsHub.getGuestVidKey()));
+        assertFalse(stage.activity.getPreferences(Activity.MODE_PRIVATE).contains(C2SModuleSnsHub.getGuestVidKey()));
         assertEquals("", C2SModuleSns.GetLoginType());
 
         // a player signs in to Google Play Games: PGSLoginProc answers SocialInitialize with the player
