@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -205,7 +204,7 @@ public class C2SModuleHiveIAP extends C2SModule {
 
             String gameLanguage = (String) showArgument.getObject("gameLanguage");
 
-            ((Activity) C2SModuleHiveIAP.weakActivity.get())
+            C2SModuleHiveIAP.weakActivity.get()
                     .runOnUiThread(new C2SModuleHiveIAPClosure7(user, gameLanguage,
                             handler));
         } else {
@@ -356,7 +355,7 @@ public class C2SModuleHiveIAP extends C2SModule {
             public void onRestoreListener(final HiveIAPResult result,
                     final MarketProduct[] item) {
                 if (result.isSuccess()) {
-                    ((Activity) C2SModuleHiveIAP.weakActivity.get())
+                    C2SModuleHiveIAP.weakActivity.get()
                             .runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -433,7 +432,7 @@ public class C2SModuleHiveIAP extends C2SModule {
                                 }
                             });
                 } else {
-                    ((Activity) C2SModuleHiveIAP.weakActivity.get())
+                    C2SModuleHiveIAP.weakActivity.get()
                             .runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -466,7 +465,7 @@ public class C2SModuleHiveIAP extends C2SModule {
             public void onMarketListener(final HiveIAPResult result,
                     final int... marketId) {
                 if (result.isSuccess()) {
-                    ((Activity) C2SModuleHiveIAP.weakActivity.get())
+                    C2SModuleHiveIAP.weakActivity.get()
                             .runOnUiThread(new Runnable() {
 
                                 @Override
@@ -487,7 +486,7 @@ public class C2SModuleHiveIAP extends C2SModule {
                                 }
                             });
                 } else {
-                    ((Activity) C2SModuleHiveIAP.weakActivity.get())
+                    C2SModuleHiveIAP.weakActivity.get()
                             .runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

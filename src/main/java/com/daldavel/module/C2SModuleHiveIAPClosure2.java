@@ -1,7 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
-
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.Shop;
@@ -17,9 +15,9 @@ class C2SModuleHiveIAPClosure2 implements HiveIAPInterface$OnShopInfoListener {
     @Override
     public void onShopInfoListener(final HiveIAPResult result, Shop shop, int stock) {
         if (result.isSuccess()) {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new C2SModuleHiveIAPClosure2x1(this, stock, shop, this.handlerForCompletion));
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new C2SModuleHiveIAPClosure2x1(this, stock, shop, this.handlerForCompletion));
         } else {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     C2SModuleArgument arg = new C2SModuleArgument();

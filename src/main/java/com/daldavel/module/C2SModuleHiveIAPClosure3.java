@@ -1,7 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
-
 import com.daldavel.module.hiveiap.Badge;
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
@@ -17,7 +15,7 @@ class C2SModuleHiveIAPClosure3 implements HiveIAPInterface$OnBadgeListener {
     @Override
     public void onBadgeListener(final HiveIAPResult result, final Badge badge) {
         if (result.isSuccess()) {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     C2SModuleArgument arg = new C2SModuleArgument();
@@ -30,7 +28,7 @@ class C2SModuleHiveIAPClosure3 implements HiveIAPInterface$OnBadgeListener {
                 }
             });
         } else {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     C2SModuleArgument arg = new C2SModuleArgument();

@@ -1,7 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
-
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.HiveIAPInterface$OnBalanceListener;
@@ -16,7 +14,7 @@ class C2SModuleHiveIAPClosure4 implements HiveIAPInterface$OnBalanceListener {
     @Override
     public void onBalanceListener(final HiveIAPResult result, final int balance) {
         if (result.isSuccess()) {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     C2SModuleArgument arg = new C2SModuleArgument();
@@ -26,7 +24,7 @@ class C2SModuleHiveIAPClosure4 implements HiveIAPInterface$OnBalanceListener {
                 }
             });
         } else {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     C2SModuleArgument arg = new C2SModuleArgument();

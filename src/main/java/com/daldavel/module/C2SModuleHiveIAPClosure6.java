@@ -1,7 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
-
 import com.daldavel.module.hiveiap.HiveIAPInterface;
 import com.daldavel.module.hiveiap.HiveIAPResult;
 import com.daldavel.module.hiveiap.HiveIAPInterface$OnMarketListener;
@@ -16,7 +14,7 @@ class C2SModuleHiveIAPClosure6 implements HiveIAPInterface$OnMarketListener {
     @Override
     public void onMarketListener(final HiveIAPResult result, final int... marketId) {
         if (result.isSuccess()) {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     C2SModuleArgument arg = new C2SModuleArgument();
@@ -28,7 +26,7 @@ class C2SModuleHiveIAPClosure6 implements HiveIAPInterface$OnMarketListener {
                 }
             });
         } else {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     C2SModuleArgument arg = new C2SModuleArgument();

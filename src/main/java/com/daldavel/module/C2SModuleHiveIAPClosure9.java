@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.daldavel.module.hiveiap.HiveIAPInterface;
@@ -23,7 +22,7 @@ class C2SModuleHiveIAPClosure9 implements HiveIAPInterface$OnPurchaseListener {
     @Override
     public void onPurchaseListener(final HiveIAPResult result, final MarketProduct marketProduct) {
         if (result.isSuccess()) {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handlerForCompletion.onComplete(null, null);
@@ -60,7 +59,7 @@ class C2SModuleHiveIAPClosure9 implements HiveIAPInterface$OnPurchaseListener {
                 }
             });
         } else {
-            ((Activity) C2SModuleHiveIAP.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleHiveIAP.weakActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new C2SModuleArgument();

@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.daldavel.module.inapp.InAppCallback;
@@ -30,7 +29,7 @@ class C2SModuleInapp$FnIapCB implements InAppCallback {
   results.put("transactionId", additionalInfo);
 
   final Object transactionIdObj = transactionId;
-  ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new Runnable()
+  C2SModuleInapp.weakActivity.get().runOnUiThread(new Runnable()
   {
    public void run()
    {
@@ -57,7 +56,7 @@ class C2SModuleInapp$FnIapCB implements InAppCallback {
 
   final InAppCallback$ErrorStateValue value = (InAppCallback$ErrorStateValue)errorObject;
   
-  ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new Runnable()
+  C2SModuleInapp.weakActivity.get().runOnUiThread(new Runnable()
   {
    public void run()
    {
@@ -189,14 +188,14 @@ class C2SModuleInapp$FnIapCB implements InAppCallback {
 	  C2SModuleInapp.tracking.setItemPid(productID);
 
 
-  ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new C2SModuleInappFnIapCBClosure3(this, results));
+  C2SModuleInapp.weakActivity.get().runOnUiThread(new C2SModuleInappFnIapCBClosure3(this, results));
  }
 
  public void GET_ITEM_LIST(String productID, int invokeType, String receiptInfo, String additionalInfo, Object itemListObject) {
   InAppCallback$ItemList[] list = (InAppCallback$ItemList[])itemListObject;
   if ( list.length == 0 )
   {
-	  ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new C2SModuleInappFnIapCBClosure(this));
+	  C2SModuleInapp.weakActivity.get().runOnUiThread(new C2SModuleInappFnIapCBClosure(this));
 	  
   }
   else
@@ -243,7 +242,7 @@ class C2SModuleInapp$FnIapCB implements InAppCallback {
 	  final C2SModuleArgument results = new C2SModuleArgument();
 	  results.put("list", itemList.toArray(new Object[itemList.size()]));
 
-	  ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new C2SModuleInappFnIapCBClosure2(this, results));
+	  C2SModuleInapp.weakActivity.get().runOnUiThread(new C2SModuleInappFnIapCBClosure2(this, results));
   }
  }
 
@@ -254,7 +253,7 @@ class C2SModuleInapp$FnIapCB implements InAppCallback {
   results.put("additionalInfo", additionalInfo);
   results.put("transactionId", additionalInfo);
 
-  ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new Runnable() {
+  C2SModuleInapp.weakActivity.get().runOnUiThread(new Runnable() {
 
    public void run() {
     C2SModule.delegate.C2SModuleResult(C2SModuleApi.InappUpdated, results, null);
@@ -265,7 +264,7 @@ class C2SModuleInapp$FnIapCB implements InAppCallback {
 
  public void RESTORE_SUCCESS(String productID, int invokeType, String receiptInfo, String additionalInfo, Object receiptObject) {
   if (productID == null || productID.equals("")) {
-	  ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new Runnable()
+	  C2SModuleInapp.weakActivity.get().runOnUiThread(new Runnable()
 	  {
 		  public void run()
 		  {
@@ -399,7 +398,7 @@ class C2SModuleInapp$FnIapCB implements InAppCallback {
 	  if(C2SModuleInapp.tracking != null)
 		  C2SModuleInapp.tracking.setItemPid(productID);
 	  
-	  ((Activity) C2SModuleInapp.weakActivity.get()).runOnUiThread(new Runnable() {
+	  C2SModuleInapp.weakActivity.get().runOnUiThread(new Runnable() {
 	   public void run() {
 		   if(C2SModuleInapp.completionHandler != null)
 		   {

@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,7 +28,7 @@ public class C2SModuleInapp extends C2SModule {
 
 	
 	public C2SModuleInapp() {
-		libInApp = new InApp((Activity)weakActivity.get(), new C2SModuleInapp$FnIapCB(this));
+		libInApp = new InApp(weakActivity.get(), new C2SModuleInapp$FnIapCB(this));
 	}
 	
 	public C2SModuleError initialize(C2SModuleArgument argument) {
@@ -296,7 +295,7 @@ public class C2SModuleInapp extends C2SModule {
 						
 						if (pidList == null)
 						{
-							((Activity)weakActivity.get()).runOnUiThread(new Runnable() {
+							weakActivity.get().runOnUiThread(new Runnable() {
 							
 								@Override
 								public void run() {
@@ -316,7 +315,7 @@ public class C2SModuleInapp extends C2SModule {
 					}
 					else
 					{
-						((Activity)weakActivity.get()).runOnUiThread(new Runnable() {							
+						weakActivity.get().runOnUiThread(new Runnable() {							
 							@Override
 							public void run() {
 								handlerForCompletion2.onComplete(targetingArg, new C2SModuleError());
@@ -327,7 +326,7 @@ public class C2SModuleInapp extends C2SModule {
 				@Override
 				public void TARGETING_FAILED(int targetingResult) {
 
-					((Activity)weakActivity.get()).runOnUiThread(new Runnable() {
+					weakActivity.get().runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -567,7 +566,7 @@ public class C2SModuleInapp extends C2SModule {
 		public void IAP_REQUEST_ITEM_DESCRIPTION_SUCCESS(ItemListCallback arg) {
 			if(("".equals(arg.itemList)) || (0 == arg.itemList.length()))
 			{
-				((Activity)weakActivity.get()).runOnUiThread(new C2SModuleInappFnIapCBClosure(this));
+				weakActivity.get().runOnUiThread(new C2SModuleInappFnIapCBClosure(this));
 			}
 			else
 			{
@@ -577,7 +576,7 @@ public class C2SModuleInapp extends C2SModule {
 					delegateArg.put("itemList", inArray);
 					delegateArg.put("target", arg.target);
 					
-					((Activity)weakActivity.get()).runOnUiThread(new C2SModuleInappFnIapCBClosure2(this, delegateArg));
+					weakActivity.get().runOnUiThread(new C2SModuleInappFnIapCBClosure2(this, delegateArg));
 				}
 				catch(JSONException e){
 					e.printStackTrace();
@@ -589,7 +588,7 @@ public class C2SModuleInapp extends C2SModule {
 		@Override
 		public void FINISH_BUY_ITEM_SUCCESS(Object obj) {
 
-			((Activity)weakActivity.get()).runOnUiThread(new C2SModuleInappFnIapCBClosure3(this, null));
+			weakActivity.get().runOnUiThread(new C2SModuleInappFnIapCBClosure3(this, null));
 		}
 
 		@Override
@@ -693,7 +692,7 @@ public class C2SModuleInapp extends C2SModule {
 		
 		
 		
-		((Activity)weakActivity.get()).runOnUiThread(new Runnable() {
+		weakActivity.get().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				handlerForCompletion.onComplete(null, null);

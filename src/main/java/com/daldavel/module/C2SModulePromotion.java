@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,8 +51,8 @@ public class C2SModulePromotion extends C2SModule
     
     public C2SModulePromotion() {
        	super();
-    	libMercury = new Mercury((Activity)weakActivity.get());
-        libOfferwall = new Offerwall((Activity)weakActivity.get());
+    	libMercury = new Mercury(weakActivity.get());
+        libOfferwall = new Offerwall(weakActivity.get());
     }
     
     
@@ -357,14 +356,14 @@ public class C2SModulePromotion extends C2SModule
 			final String vid = social.vid;
 			final String did = ActiveUser.getDID();
 		    showType = "review";
-			((Activity)weakActivity.get()).runOnUiThread(new C2SModulePromotionClosure3(uid, vid, did));
+			weakActivity.get().runOnUiThread(new C2SModulePromotionClosure3(uid, vid, did));
 	    } else if ("moreGames".equals(type)) {
         	C2SModule.completionHandlerList.Push(C2SModuleApi.PromotionShow, completionHandler);
 			final String uid = social.uid;
 			final String vid = social.vid;
 			final String did = ActiveUser.getDID();
 		    showType = "moreGames";
-			((Activity)weakActivity.get()).runOnUiThread(new C2SModulePromotionClosure4(uid, vid, did));
+			weakActivity.get().runOnUiThread(new C2SModulePromotionClosure4(uid, vid, did));
 	    } else if ("offerwall".equals(type)) {
         	C2SModule.completionHandlerList.Push(C2SModuleApi.PromotionShow, completionHandler);
         	OfferwallData.setUID(social.uid);
@@ -511,7 +510,7 @@ public class C2SModulePromotion extends C2SModule
 			}
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, content.toString());
 			intent.setType("text/plain");
-			((Activity)weakActivity.get()).startActivity(Intent.createChooser(intent, "Share"));
+			weakActivity.get().startActivity(Intent.createChooser(intent, "Share"));
 		} else if ("qrcodeShare".equals(type)) {
 			final String data = argument.getString("data");
 			byte[] qrcode = hexToByteArray(data);
@@ -530,7 +529,7 @@ public class C2SModulePromotion extends C2SModule
 			}
 			Bitmap m = BitmapFactory.decodeByteArray(qrcode, 0, qrcode.length);
 
-			File file = new File(((Activity)weakActivity.get()).getExternalFilesDir(Environment.DIRECTORY_PICTURES), "hive_share_qrcode.png");
+			File file = new File(weakActivity.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "hive_share_qrcode.png");
 			FileOutputStream fOut = null;
 			try
 			{
@@ -563,7 +562,7 @@ public class C2SModulePromotion extends C2SModule
 				intent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 			}
 			intent.putExtra(Intent.EXTRA_STREAM, imgUri);
-			((Activity)weakActivity.get()).startActivity(Intent.createChooser(intent, "Share"));
+			weakActivity.get().startActivity(Intent.createChooser(intent, "Share"));
 		} else if ("qrcodeSave".equals(type)) {
 			final String data = argument.getString("data");
 			byte[] qrcode = hexToByteArray(data);
@@ -598,7 +597,7 @@ public class C2SModulePromotion extends C2SModule
 					try {
 						fOut.flush();
 						fOut.close();
-						((Activity)weakActivity.get()).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+						weakActivity.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 					} catch (IOException e) {
 						e.printStackTrace();
 						return new C2SModuleError("qrcode save fail.", C2SModuleError.Code.FailOperation);

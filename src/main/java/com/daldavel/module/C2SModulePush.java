@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -225,7 +224,7 @@ public class C2SModulePush extends C2SModule {
 		
 		final C2SModuleCompletionHandler fCompletion = completion;
 		final C2SModuleArgument fResult = arg;
-		((Activity)weakActivity.get()).runOnUiThread(new Runnable() {
+		weakActivity.get().runOnUiThread(new Runnable() {
 			public void run() {
 				fCompletion.onComplete(fResult, null);
 			}
@@ -312,7 +311,7 @@ public class C2SModulePush extends C2SModule {
 			
             final Object[] fPushIdList = pushIdList;
             final C2SModuleCompletionHandler fCompletion = completion;
-            ((Activity)weakActivity.get()).runOnUiThread(new Runnable() {
+            weakActivity.get().runOnUiThread(new Runnable() {
                 public void run() {
                     ArrayList<Integer> list = new ArrayList<Integer>();
                     for(Object temp : fPushIdList){
@@ -336,7 +335,7 @@ public class C2SModulePush extends C2SModule {
                 
                 final Object fId = idList;
                 final C2SModuleCompletionHandler fCompletion = completion;
-                ((Activity)weakActivity.get()).runOnUiThread(new Runnable() {
+                weakActivity.get().runOnUiThread(new Runnable() {
                     public void run() {
                         C2SModuleArgument result = new C2SModuleArgument();
                         result.put("pushId", new Object[] { (Integer)fId });
@@ -348,7 +347,7 @@ public class C2SModulePush extends C2SModule {
             	push.libPush.unRegisterLocalpush(((Double)idList).intValue());
                 final Object fId = idList;
                 final C2SModuleCompletionHandler fCompletion = completion;
-                ((Activity)weakActivity.get()).runOnUiThread(new Runnable() {
+                weakActivity.get().runOnUiThread(new Runnable() {
                     public void run() {
                         C2SModuleArgument result = new C2SModuleArgument();
                         result.put("pushId", new Object[] { ((Double)fId).intValue() });
@@ -361,7 +360,7 @@ public class C2SModulePush extends C2SModule {
                 
                 final Object fId = idList;
                 final C2SModuleCompletionHandler fCompletion = completion;
-                ((Activity)weakActivity.get()).runOnUiThread(new Runnable() {
+                weakActivity.get().runOnUiThread(new Runnable() {
                     public void run() {
                         C2SModuleArgument result = new C2SModuleArgument();
                         result.put("pushId", new Object[] { Integer.parseInt((String)fId) });
@@ -495,7 +494,7 @@ public class C2SModulePush extends C2SModule {
         final C2SModuleArgument fRet = arg;
         final C2SModuleCompletionHandler fCompletion = completion;
         
-		((Activity)weakActivity.get()).runOnUiThread(new Runnable() {
+		weakActivity.get().runOnUiThread(new Runnable() {
             public void run() {
                 fCompletion.onComplete(fRet, null);
             }

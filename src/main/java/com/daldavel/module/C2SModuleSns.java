@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -624,7 +623,7 @@ public abstract class C2SModuleSns extends C2SModule
         if (arg == null)
             return new C2SModuleError("invalid arg", C2SModuleError.Code.InvalidArg);
         
-        SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences pref = weakActivity.get().getPreferences(Context.MODE_PRIVATE);
 
         String type = arg.getString("type");
         if (TextUtils.isEmpty(type) == false && type.equals("remove")) {

@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -37,7 +36,7 @@ class C2SModuleSnsClosure5 implements C2SModuleCompletionHandler
 			if(uid != null)
 			{
 				C2SModuleSns.social.isAuthorized = true;
-				SharedPreferences.Editor editor = ((Activity) C2SModuleSns.weakActivity.get()).getPreferences(Context.MODE_PRIVATE).edit();
+				SharedPreferences.Editor editor = C2SModuleSns.weakActivity.get().getPreferences(Context.MODE_PRIVATE).edit();
 				editor.putBoolean("akfiekslfkeifjalgr", C2SModuleSns.social.isAuthorized);
 				editor.commit();
 

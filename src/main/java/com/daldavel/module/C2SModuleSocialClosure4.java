@@ -1,7 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
-
 import com.daldavel.module.activeuser.ActiveUser$NoticeShowPopupCBWithData;
 import com.daldavel.module.activeuser.ActiveUser$POPUP_STATE;
 
@@ -14,7 +12,7 @@ class C2SModuleSocialClosure4 implements ActiveUser$NoticeShowPopupCBWithData {
 
     @Override
     public void noticeShowPopupCBWithData(final ActiveUser$POPUP_STATE state) {
-        ((Activity) C2SModuleSocial.weakActivity.get()).runOnUiThread(new Runnable() {
+        C2SModuleSocial.weakActivity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 C2SModuleArgument result = new C2SModuleArgument();

@@ -1,7 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
-
 import com.daldavel.module.activeuser.ActiveUser$NoticePopupInfoCBWithData;
 import com.daldavel.module.activeuser.ActiveUser$SHOW_POPUP;
 import com.google.gson.Gson;
@@ -17,7 +15,7 @@ class C2SModuleSocialClosure7 implements ActiveUser$NoticePopupInfoCBWithData {
 
     @Override
     public void noticePopupInfoCBWithData(final ActiveUser$SHOW_POPUP show, final String jsonText) {
-        ((Activity) C2SModuleSocial.weakActivity.get()).runOnUiThread(new Runnable() {
+        C2SModuleSocial.weakActivity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 C2SModuleArgument result = new C2SModuleArgument();

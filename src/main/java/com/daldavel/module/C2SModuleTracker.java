@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -150,15 +149,15 @@ public class C2SModuleTracker extends C2SModule {
 
     public C2SModuleTracker(C2SModuleArgument data) {
         Log.d(TAG, "C2SModuleTracker create.");
-        this.libTracking = C2STrackingManager.Start((Activity) weakActivity.get(), data.toJSONObject());
+        this.libTracking = C2STrackingManager.Start(weakActivity.get(), data.toJSONObject());
         updateVersionCheck();
     }
 
     private void updateVersionCheck() {
         try {
-            Context context = ((Activity) weakActivity.get()).getApplicationContext();
+            Context context = weakActivity.get().getApplicationContext();
             int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            SharedPreferences pref = ((Activity) weakActivity.get()).getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences pref = weakActivity.get().getPreferences(Context.MODE_PRIVATE);
             int checkVesionCode = pref.getInt(TRACKING_UPDATE_CHECK, 0);
             if (checkVesionCode > 0 && version > checkVesionCode) {
                 this.libTracking.SendEvent("Update");

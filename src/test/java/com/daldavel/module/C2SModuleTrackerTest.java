@@ -121,7 +121,7 @@ public class C2SModuleTrackerTest {
     @Test
     public void updateEventOnlyAfterTheVersionGrew() throws Exception {
         Sdk.start();
-        Activity activity = (Activity) C2SModule.weakActivity.get();
+        Activity activity = C2SModule.weakActivity.get();
         activity.getPreferences(Activity.MODE_PRIVATE).edit().putInt("trackingupdateeventcheck", 2).commit();
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.versionCode = 3;

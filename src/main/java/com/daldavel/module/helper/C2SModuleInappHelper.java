@@ -1,6 +1,5 @@
 package com.daldavel.module.helper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -47,7 +46,7 @@ public class C2SModuleInappHelper {
                   e.printStackTrace();
                }
             } else if (targetFile.endsWith(".properties")) {
-               File file = new File(((Activity)C2SModule.weakActivity.get()).getFilesDir().getPath() + "/" + targetFile);
+               File file = new File(C2SModule.weakActivity.get().getFilesDir().getPath() + "/" + targetFile);
                Properties properties = new Properties();
                if (file.exists()) {
                   FileInputStream stream = null;

@@ -63,7 +63,7 @@ final class InappTestSupport {
 
 	/* The Play purchase screen the game's activity started answers it (paid or not, as the stand-in was set). */
 	static void answerPlayPurchase() {
-		Sdk.answerPlayPurchase((Activity) C2SModule.weakActivity.get());
+		Sdk.answerPlayPurchase(C2SModule.weakActivity.get());
 	}
 
 	/* The host runs the screen the code started last (as Android would), until the screen closes. */
@@ -77,7 +77,7 @@ final class InappTestSupport {
 
 	/* The host runs the screen the game's activity started for a result and hands the result back to it. */
 	static void runStartedScreenForResult(Class<? extends Activity> screen) {
-		Activity game = (Activity) C2SModule.weakActivity.get();
+		Activity game = C2SModule.weakActivity.get();
 		ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
 		Activity answered = Robolectric.buildActivity(screen, request.intent).setup().get();
 		ReflectionHelpers.callInstanceMethod(game, "onActivityResult", ClassParameter.from(int.class, request.requestCode),

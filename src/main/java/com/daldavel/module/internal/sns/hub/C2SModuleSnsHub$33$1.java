@@ -1,6 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -25,7 +24,7 @@ class C2SModuleSnsHub$33$1 implements Runnable {
 
 	@Override
 	public void run() {
-		SharedPreferences prefs = ((Activity) C2SModuleSnsHub.weakActivity.get())
+		SharedPreferences prefs = C2SModuleSnsHub.weakActivity.get()
 				.getPreferences(Context.MODE_PRIVATE);
 		String guestKey = prefs.getString("awdaskjjksasfsiojlf", null);
 		int rc = outer.hub.libPeppermint.guestBind(guestKey, uid, new C2SModuleSnsHubClosure33x1x1(this, param));

@@ -1,7 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.app.Activity;
-
 import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
 
 class C2SModuleSnsHub$37$3 implements Runnable {
@@ -14,6 +12,6 @@ class C2SModuleSnsHub$37$3 implements Runnable {
     }
 
     public void run() {
-        new C2SModuleSnsHubDialog((Activity) C2SModuleSnsHub.weakActivity.get(), this.responseLogin).show();
+        new C2SModuleSnsHubDialog(C2SModuleSnsHub.weakActivity.get(), this.responseLogin).show();
     }
 }

@@ -1,7 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.app.Activity;
-
 import com.daldavel.module.C2SModuleCompletionHandler;
 import com.daldavel.module.C2SModuleNetwork$ResponseLoginData;
 
@@ -17,7 +15,7 @@ class C2SModuleSnsHub$37$5 implements Runnable {
     }
 
     public void run() {
-        C2SModuleSnsHubDialog dialog = new C2SModuleSnsHubDialog((Activity) C2SModuleSnsHub.weakActivity.get(), this.responseLogin);
+        C2SModuleSnsHubDialog dialog = new C2SModuleSnsHubDialog(C2SModuleSnsHub.weakActivity.get(), this.responseLogin);
         dialog.setOnFinishListener(new C2SModuleSnsHub$37$5$1(this, this.responseLogin, this.completionHandler));
         dialog.show();
     }

@@ -23,7 +23,7 @@ class C2SModuleSnsHub$9$1 implements IPostWebView {
 
     public void onWebViewFinish(String select) {
         if (TextUtils.isEmpty(select)) {
-            SharedPreferences.Editor editor = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = C2SModuleSnsHub.weakActivity.get().getPreferences(Activity.MODE_PRIVATE).edit();
             editor.remove("awdaskjjksasfsiojlf");
             editor.remove("awdaskjflsdfjkjvcc");
             editor.commit();

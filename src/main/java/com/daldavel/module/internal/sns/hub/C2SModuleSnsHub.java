@@ -51,7 +51,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
     private boolean progressShow = false;
 
     public C2SModuleSnsHub() {
-        libPeppermint = new Peppermint((Activity) weakActivity.get());
+        libPeppermint = new Peppermint(weakActivity.get());
     }
     public static String getGuestVidKey() {
         return LAST_GUEST_VID;
@@ -124,7 +124,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
         }
         int ret = libPeppermint.initializeEx(appid, nType);
         if (ret != 0 ) {
-            ((Activity)weakActivity.get()).runOnUiThread(new C2SModuleSnsHubClosure(this, completionHandler, ret));
+            weakActivity.get().runOnUiThread(new C2SModuleSnsHubClosure(this, completionHandler, ret));
             return;
         }
 
@@ -136,12 +136,12 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             jobject.put("did", did);
         } catch (JSONException e) {
             e.printStackTrace();
-            ((Activity)weakActivity.get()).runOnUiThread(new C2SModuleSnsHubClosure2(this, completionHandler));
+            weakActivity.get().runOnUiThread(new C2SModuleSnsHubClosure2(this, completionHandler));
             return;
         }
         
         /** auto login */
-        SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
         boolean isLogin = pref.getBoolean("akfiekslfkeifjalgr", false);
         String vid = pref.getString(LAST_GUEST_SESSION_TOKEN, null);
         String pgsId = pref.getString(LAST_AUTH_SESSION_TOKEN, null);        
@@ -154,7 +154,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             } else {
                 social.autoLoginType = social.isAuthorized ? "authorized" : "";
             }
-            ((Activity)weakActivity.get()).runOnUiThread(new C2SModuleSnsHubClosure3(this, completionHandler));
+            weakActivity.get().runOnUiThread(new C2SModuleSnsHubClosure3(this, completionHandler));
             return;
         }
         new Thread(new C2SModuleSnsHubClosure4(this, jobject, completionHandler)).start();
@@ -227,7 +227,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
         final String type = sendData.getString("type");
         if ("guest".equals(type)) {
             JSONObject jobject = new JSONObject();
-            SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+            SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
             String authVid = pref.getString(LAST_AUTH_VID, null);
             if (!TextUtils.isEmpty(authVid)) {
                 progressLogin = false;
@@ -265,7 +265,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             
             error = new C2SModuleError();
         } else if ("select".equals(type)) {            
-            SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+            SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
             String uid = pref.getString(LAST_HUB_UID, null);
             String token = pref.getString(LAST_HUB_SESSION_TOKEN, null);
             String vid = pref.getString(LAST_GUEST_VID, null);
@@ -287,7 +287,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
                 error = new C2SModuleError();
             }
         } else if ("customSelect".equals(type)) {
-            SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+            SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
             String uid = pref.getString(LAST_HUB_UID, null);
             String token = pref.getString(LAST_HUB_SESSION_TOKEN, null);
             String vid = pref.getString(LAST_GUEST_VID, null);
@@ -362,7 +362,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             }
             
             JSONObject jobject = new JSONObject();
-            SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+            SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
             String lastUseVid = pref.getString(LAST_AUTH_VID, null);
             String lastSessionToken = pref.getString(LAST_AUTH_SESSION_TOKEN, null);
            
@@ -913,7 +913,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             
             String uid = recvData.getString("guest_uid");
             
-            SharedPreferences.Editor pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE).edit();
+            SharedPreferences.Editor pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE).edit();
             pref.putString(LAST_HUB_UID, uid);
             pref.commit();            
             
@@ -952,7 +952,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
                 error = new C2SModuleError("is auth:false", Code.Unknown);                
             }
             
-            SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+            SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
             String vid = pref.getString(LAST_HUB_UID, null);            
             
             C2SModuleArgument returnArg = new C2SModuleArgument();
@@ -963,7 +963,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             final C2SModuleCompletionHandler completionHandler = (C2SModuleCompletionHandler)callback;
             progressLogin = false;
             if (error != null) {
-                SharedPreferences.Editor pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE).edit();
+                SharedPreferences.Editor pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE).edit();
                 pref.remove(LAST_HUB_SESSION_TOKEN);
                 pref.remove(LAST_HUB_UID);
                 pref.remove(LAST_AUTH_SESSION_TOKEN);
@@ -977,7 +977,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             /** login success */
             String sessionToken = recvData.getString("sessionkey");
             String uid = recvData.getString("uid");
-            SharedPreferences.Editor pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE).edit();
+            SharedPreferences.Editor pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE).edit();
             pref.putString(LAST_HUB_SESSION_TOKEN, sessionToken);
             pref.putString(LAST_HUB_UID, uid);
             pref.commit();            
@@ -1059,7 +1059,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
                     jsonArray.put(((C2SModuleArgument)uid).getString("uid"));
                 }
                 JSONObject jsonObject = new JSONObject();
-                SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);                
+                SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);                
                 String lastUseVid = pref.getString(LAST_AUTH_VID, null);
                 String lastSessionToken = pref.getString(LAST_AUTH_SESSION_TOKEN, null);
                 
@@ -1117,7 +1117,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
                 return;
             }
             
-            SharedPreferences.Editor pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE).edit();
+            SharedPreferences.Editor pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE).edit();
             pref.putString(LAST_HUB_UID, uid);
             pref.commit();
             
@@ -1283,7 +1283,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             }
             JSONObject jsonObject = new JSONObject();
             
-            SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);                
+            SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);                
             String lastUseVid = pref.getString(LAST_AUTH_VID, null);
             String lastSessionToken = pref.getString(LAST_AUTH_SESSION_TOKEN, null);
             
@@ -1618,7 +1618,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
         C2SModuleError error = null;
         
         JSONObject jobject = new JSONObject();
-        SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
         String hubSession = pref.getString(LAST_HUB_SESSION_TOKEN, null);
         String hubUID = pref.getString(LAST_HUB_UID, null);
 
@@ -1688,7 +1688,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             return;
         }
         
-        SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
         String uid = pref.getString(LAST_HUB_UID, null);
         String token = pref.getString(LAST_HUB_SESSION_TOKEN, null);
         String vid = pref.getString(LAST_GUEST_VID, null);
@@ -1735,7 +1735,7 @@ public class C2SModuleSnsHub extends C2SModuleSns {
     }
     
     private void TryAuthLogout(C2SModuleArgument sendData, final C2SModuleCompletionHandler completionHandler) {
-        SharedPreferences pref = ((Activity)weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences pref = weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
         String lastUseVid = pref.getString(LAST_AUTH_VID, null);
         String lastSessionToken = pref.getString(LAST_AUTH_SESSION_TOKEN, null);
         

@@ -87,7 +87,7 @@ class C2SModuleSnsHubClosure21 implements Runnable {
             }
 
             JSONObject sendData = new JSONObject();
-            SharedPreferences preferences = ((Activity)C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+            SharedPreferences preferences = C2SModuleSnsHub.weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
             String storedVid = preferences.getString("awdaskfjdsalkkl", null);
             String sessionKey = preferences.getString("awdaskjfllasjfafs", null);
             // fall back to the other stored login pair when the first one is incomplete

@@ -1,7 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.app.Activity;
-
 import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleCompletionHandler;
 
@@ -25,6 +23,6 @@ class C2SModuleSnsHubClosure33 implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        ((Activity) C2SModule.weakActivity.get()).runOnUiThread(new C2SModuleSnsHub$33$1(this, this.uid, this.completionHandler, this.param));
+        C2SModule.weakActivity.get().runOnUiThread(new C2SModuleSnsHub$33$1(this, this.uid, this.completionHandler, this.param));
     }
 }

@@ -40,7 +40,7 @@ class C2SModuleSnsHubClosure37 implements Runnable {
             C2SModuleCompletionHandlerList.Run(this.completionHandler, null, err);
             return;
         }
-        SharedPreferences prefs = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences prefs = C2SModuleSnsHub.weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor prefsEdit;
         C2SModuleError err;
         switch (resLogin.errno) {
@@ -70,7 +70,7 @@ class C2SModuleSnsHubClosure37 implements Runnable {
                 prefsEdit.putString("awdaskjfllasjfafs", this.hub.sessionToken);
                 prefsEdit.commit();
                 this.hub.progressLogin = false;
-                ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new C2SModuleSnsHub$37$1(this));
+                C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHub$37$1(this));
                 C2SModuleArgument arg2 = new C2SModuleArgument();
                 arg2.put("vid", vid);
                 arg2.put("uid", this.hubUID);
@@ -104,7 +104,7 @@ class C2SModuleSnsHubClosure37 implements Runnable {
                 return;
             case 2000:
                 if (resLogin.block_action == 1) {
-                    ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new C2SModuleSnsHub$37$3(this, resLogin));
+                    C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHub$37$3(this, resLogin));
                     return;
                 } else if (resLogin.block_action == 2) {
                     prefsEdit = prefs.edit();
@@ -114,7 +114,7 @@ class C2SModuleSnsHubClosure37 implements Runnable {
                     prefsEdit.remove("awdaskfjdsalkkl");
                     prefsEdit.commit();
                     this.hub.libPeppermint.logout(new C2SModuleSnsHub$37$4(this));
-                    ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new C2SModuleSnsHub$37$5(this, resLogin, this.completionHandler));
+                    C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHub$37$5(this, resLogin, this.completionHandler));
                     return;
                 } else {
                     this.hub.progressLogin = false;

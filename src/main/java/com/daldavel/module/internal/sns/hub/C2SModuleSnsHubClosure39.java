@@ -39,7 +39,7 @@ class C2SModuleSnsHubClosure39 implements Runnable {
             C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("logincenter UpdateUser error(response nothing)", C2SModuleError.Code.FailOperation));
             return;
         }
-        SharedPreferences pref = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences pref = C2SModuleSnsHub.weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit;
         switch (responseUpdate.errno) {
             case 0:
@@ -57,7 +57,7 @@ class C2SModuleSnsHubClosure39 implements Runnable {
                 edit.putString("awdaskjfllasjfafs", this.hub.sessionToken);
                 edit.commit();
                 this.hub.progressLogin = false;
-                ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new C2SModuleSnsHubClosure39x1(this));
+                C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHubClosure39x1(this));
                 C2SModuleArgument arg = new C2SModuleArgument();
                 arg.put("vid", uid);
                 arg.put("uid", this.lastHubUid);
@@ -68,7 +68,7 @@ class C2SModuleSnsHubClosure39 implements Runnable {
             case 2000:
                 final C2SModuleNetwork$ResponseLoginData responseLogin = this.hub.convertResponseUpdateDataToResponseLoginData(responseUpdate);
                 if (responseLogin.block_action == 1) {
-                    ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new C2SModuleSnsHubClosure39x2(this, responseLogin));
+                    C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHubClosure39x2(this, responseLogin));
                     return;
                 } else if (responseLogin.block_action == 2) {
                     edit = pref.edit();
@@ -82,9 +82,9 @@ class C2SModuleSnsHubClosure39 implements Runnable {
                             // the logout result is not used
                         }
                     });
-                    ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new Runnable() {
+                    C2SModuleSnsHub.weakActivity.get().runOnUiThread(new Runnable() {
                         public void run() {
-                            C2SModuleSnsHubDialog dialog = new C2SModuleSnsHubDialog((Activity) C2SModuleSnsHub.weakActivity.get(), responseLogin);
+                            C2SModuleSnsHubDialog dialog = new C2SModuleSnsHubDialog(C2SModuleSnsHub.weakActivity.get(), responseLogin);
                             dialog.setOnFinishListener(new C2SModuleSnsHubDialog.OnFinishListener() {
                                 public void onFinish() {
                                     C2SModuleSnsHubClosure39.this.hub.progressLogin = false;

@@ -28,7 +28,7 @@ class C2SModuleSnsHubClosure4 implements Runnable {
     public void run() {
         C2SModuleNetwork$ResponsePreloginData responsePrelogin = (C2SModuleNetwork$ResponsePreloginData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_preLogin, this.sendData);
         if (responsePrelogin == null) {
-            ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new Runnable() {
+            C2SModuleSnsHub.weakActivity.get().runOnUiThread(new Runnable() {
                 public void run() {
                     C2SModuleError error = new C2SModuleError("logincenter prelogin error(response nothing)", C2SModuleError.Code.FailOperation);
                     C2SModuleSnsHubClosure4.this.completionHandler.onComplete(error);
@@ -48,7 +48,7 @@ class C2SModuleSnsHubClosure4 implements Runnable {
                     authorized = true;
                 }
                 C2SModuleSnsHub.social.isAuthorized = authorized;
-                SharedPreferences pref = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+                SharedPreferences pref = C2SModuleSnsHub.weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
                 String guestVid = pref.getString("adjsdaflkefjlsdf", null);
                 String platformSession = pref.getString("awdaskjfllasjfafs", null);
                 SharedPreferences.Editor editor = pref.edit();
@@ -61,7 +61,7 @@ class C2SModuleSnsHubClosure4 implements Runnable {
                 } else {
                     C2SModuleSnsHub.social.autoLoginType = C2SModuleSnsHub.social.isAuthorized ? "authorized" : "";
                 }
-                ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new Runnable() {
+                C2SModuleSnsHub.weakActivity.get().runOnUiThread(new Runnable() {
                     public void run() {
                         C2SModuleSnsHubClosure4.this.completionHandler.onComplete(new C2SModuleError());
                     }
@@ -69,7 +69,7 @@ class C2SModuleSnsHubClosure4 implements Runnable {
                 return;
             default:
                 final C2SModuleError error = new C2SModuleError("logincenter prelogin error(" + responsePrelogin.errno + ")", C2SModuleError.Code.FailOperation);
-                ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new Runnable() {
+                C2SModuleSnsHub.weakActivity.get().runOnUiThread(new Runnable() {
                     public void run() {
                         C2SModuleSnsHubClosure4.this.completionHandler.onComplete(error);
                     }

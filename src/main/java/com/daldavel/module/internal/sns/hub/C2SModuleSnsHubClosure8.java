@@ -35,7 +35,7 @@ class C2SModuleSnsHubClosure8 implements Runnable {
             C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, outputArg, new C2SModuleError("logincenter error(guestlogin response nothing)", C2SModuleError.Code.FailOperation));
             return;
         }
-        SharedPreferences preferences = ((Activity) C2SModuleSnsHub.weakActivity.get()).getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences preferences = C2SModuleSnsHub.weakActivity.get().getPreferences(Activity.MODE_PRIVATE);
         switch (response.errno) {
             case 0:
                 this.snsHub.sessionToken = response.sessionkey;
@@ -45,7 +45,7 @@ class C2SModuleSnsHubClosure8 implements Runnable {
                 editor.putString("adjlkefjlsdf", response.vid);
                 editor.putString("adjsdaflkefjlsdf", this.snsHub.sessionToken);
                 editor.commit();
-                ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new C2SModuleSnsHubClosure8x1(this));
+                C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHubClosure8x1(this));
                 this.snsHub.progressLogin = false;
                 C2SModuleArgument outputArg = new C2SModuleArgument();
                 outputArg.put("type", "guest");
@@ -64,10 +64,10 @@ class C2SModuleSnsHubClosure8 implements Runnable {
                 return;
             case 2000:
                 if (response.block_action == 1) {
-                    ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new C2SModuleSnsHubClosure8x2(this, response));
+                    C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHubClosure8x2(this, response));
                     return;
                 } else if (response.block_action == 2) {
-                    ((Activity) C2SModuleSnsHub.weakActivity.get()).runOnUiThread(new C2SModuleSnsHubClosure8x3(this, response, this.completionHandler));
+                    C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHubClosure8x3(this, response, this.completionHandler));
                     return;
                 } else {
                     this.snsHub.progressLogin = false;

@@ -1,7 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.app.Activity;
-
 import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
@@ -21,7 +19,7 @@ class C2SModuleSnsHubClosure8x3 implements Runnable {
     }
 
     public void run() {
-        C2SModuleSnsHubDialog dialog = new C2SModuleSnsHubDialog((Activity) C2SModuleSnsHub.weakActivity.get(), this.responseGuestLogin);
+        C2SModuleSnsHubDialog dialog = new C2SModuleSnsHubDialog(C2SModuleSnsHub.weakActivity.get(), this.responseGuestLogin);
         dialog.setOnFinishListener(new C2SModuleSnsHubDialog.OnFinishListener() {
             public void onFinish() {
                 C2SModuleSnsHubClosure8x3.this.outer.snsHub.progressLogin = false;

@@ -1,7 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.app.Activity;
-
 import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleAppInfo;
 import com.daldavel.module.C2SModuleArgument;
@@ -28,7 +26,7 @@ class C2SModuleSnsHubClosure9 implements PeppermintCallback {
     public void run(JSONObject response) {
         if (response.optInt("error_code", -1) == 0) {
             this.snsHub.usedVid_userid = response.optString("id");
-            PostWebView post = new PostWebView(this.snsHub, (Activity) C2SModuleSnsHub.weakActivity.get(), new C2SModuleSnsHub$9$1(this, this.arg, this.completionHandler));
+            PostWebView post = new PostWebView(this.snsHub, C2SModuleSnsHub.weakActivity.get(), new C2SModuleSnsHub$9$1(this, this.arg, this.completionHandler));
             JSONObject jsonObj = new JSONObject();
             try {
                 JSONObject currentVidData = ((C2SModuleArgument) this.arg.getObject("currentVidData")).toJSONObject();
