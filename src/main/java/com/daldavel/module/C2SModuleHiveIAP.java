@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -454,7 +453,7 @@ public class C2SModuleHiveIAP extends C2SModule {
     }
 
     public C2SModuleHiveIAP() {
-        libHiveIAP = HiveIAP.getInstance((Context) C2SModuleHiveIAP.weakActivity.get());
+        libHiveIAP = HiveIAP.getInstance(C2SModuleHiveIAP.weakActivity.get());
     }
 
     public C2SModuleError initialize(C2SModuleArgument initArg) {

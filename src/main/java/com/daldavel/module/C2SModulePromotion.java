@@ -1,6 +1,5 @@
 package com.daldavel.module;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -624,7 +623,7 @@ public class C2SModulePromotion extends C2SModule
 	        final String gameLanguage = argument.getString("gameLanguage");
 	        
 	        C2SModule.completionHandlerList.Push(C2SModuleApi.PromotionAcquisition, completionHandler);
-	        UserAcquisition.getInstance((Context)weakActivity.get()).requestUAData(vid, uid, did, gameWorld_, gameLanguage, new C2SModulePromotionClosure6());
+	        UserAcquisition.getInstance(weakActivity.get()).requestUAData(vid, uid, did, gameWorld_, gameLanguage, new C2SModulePromotionClosure6());
 		}
 
 		return new C2SModuleError();
@@ -640,7 +639,7 @@ public class C2SModulePromotion extends C2SModule
         libMercury.setUseHiveModule(true);
         libOfferwall.setLogged(showLog);
         libOfferwall.initialize(social.uid, useStaging, new C2SModulePromotion$FnOfferwallCB(this));
-        UserAcquisition.getInstance((Context)weakActivity.get()).setLogged(showLog);
+        UserAcquisition.getInstance(weakActivity.get()).setLogged(showLog);
         return new C2SModuleError();
 	}
     

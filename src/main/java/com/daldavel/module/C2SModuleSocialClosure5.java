@@ -1,7 +1,5 @@
 package com.daldavel.module;
 
-import android.content.Context;
-
 import com.daldavel.module.activeuser.ActiveUserData;
 import com.daldavel.module.activeuser.checkpermission.CheckPermission;
 import com.daldavel.module.activeuser.checkpermission.CheckPermission$OnActiveUserCheckPermissionListener;
@@ -12,8 +10,8 @@ class C2SModuleSocialClosure5 implements CheckPermission$OnActiveUserCheckPermis
 
     @Override
     public void onActiveUserCheckPermissionListener() {
-        CheckPermission.getInstance().checked((Context) C2SModuleSocial.weakActivity.get());
-        ActiveUserData.create((Context) C2SModuleSocial.weakActivity.get());
+        CheckPermission.getInstance().checked(C2SModuleSocial.weakActivity.get());
+        ActiveUserData.create(C2SModuleSocial.weakActivity.get());
         C2SModuleArgument result = new C2SModuleArgument();
         result.put("type", "requestPermission");
         result.put("isChecked", CheckPermission.getInstance().isChecked());

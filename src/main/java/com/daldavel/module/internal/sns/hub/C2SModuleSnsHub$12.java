@@ -1,6 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.daldavel.module.C2SModule;
@@ -35,7 +34,7 @@ implements Runnable {
     // Resolves the uids for the vid list, caches the uid/vid mapping and then requests the user data.
     @Override
     public void run() {
-        C2SModuleNetwork$ResponseGetuidData responseGetuidData = (C2SModuleNetwork$ResponseGetuidData)C2SModuleNetwork.processNetworkTask((Context)C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetUid, this.sendData);
+        C2SModuleNetwork$ResponseGetuidData responseGetuidData = (C2SModuleNetwork$ResponseGetuidData)C2SModuleNetwork.processNetworkTask(C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetUid, this.sendData);
         if (responseGetuidData == null) {
             this.hub.progressLogin = false;
             C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, this.userArg, new C2SModuleError("logincenter user error(response nothing)", C2SModuleError.Code.FailOperation));

@@ -1,7 +1,6 @@
 package com.daldavel.module.internal.sns.hub;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -243,8 +242,8 @@ public class C2SModuleSnsHub extends C2SModuleSns {
                 String session = pref.getString(LAST_GUEST_SESSION_TOKEN, null);
                 jobject.put("appid", C2SModuleAppInfo.getInstance().getAppId());
                 jobject.put("did", ActiveUser.getDID());
-                jobject.put("country", ModuleManager.getDatas((Context)weakActivity.get()).getCountry());
-                jobject.put("language", ModuleManager.getDatas((Context)weakActivity.get()).getLanguage());
+                jobject.put("country", ModuleManager.getDatas(weakActivity.get()).getCountry());
+                jobject.put("language", ModuleManager.getDatas(weakActivity.get()).getLanguage());
                 if (!TextUtils.isEmpty(vid)) {
                     jobject.put("vid", vid);
                 }
@@ -1649,8 +1648,8 @@ public class C2SModuleSnsHub extends C2SModuleSns {
                 jobject.put("vid", guestVid);
                 jobject.put("sessionkey", guestSession);
             }
-            jobject.put("country", ModuleManager.getDatas((Context)weakActivity.get()).getCountry());
-            jobject.put("language", ModuleManager.getDatas((Context)weakActivity.get()).getLanguage());
+            jobject.put("country", ModuleManager.getDatas(weakActivity.get()).getCountry());
+            jobject.put("language", ModuleManager.getDatas(weakActivity.get()).getLanguage());
         } catch (JSONException e) {
             e.printStackTrace();
             progressLogin = false;
@@ -1707,8 +1706,8 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             jobject.put("uid", uid);
             jobject.put("token", token);
             jobject.put("update_vid", updateVid);
-            jobject.put("country", ModuleManager.getDatas((Context)weakActivity.get()).getCountry());
-            jobject.put("language", ModuleManager.getDatas((Context)weakActivity.get()).getLanguage());
+            jobject.put("country", ModuleManager.getDatas(weakActivity.get()).getCountry());
+            jobject.put("language", ModuleManager.getDatas(weakActivity.get()).getLanguage());
         } catch (JSONException e) {
             e.printStackTrace();
             progressLogin = false;

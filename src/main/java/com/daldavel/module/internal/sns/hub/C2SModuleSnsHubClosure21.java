@@ -1,7 +1,6 @@
 package com.daldavel.module.internal.sns.hub;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -110,7 +109,7 @@ class C2SModuleSnsHubClosure21 implements Runnable {
                return;
             }
 
-            C2SModuleNetwork$ResponseGetuidData response = (C2SModuleNetwork$ResponseGetuidData)C2SModuleNetwork.processNetworkTask((Context)C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetUid, sendData);
+            C2SModuleNetwork$ResponseGetuidData response = (C2SModuleNetwork$ResponseGetuidData)C2SModuleNetwork.processNetworkTask(C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetUid, sendData);
             if(response == null) {
                this.outer.progressLogin = false;
                C2SModuleError error = new C2SModuleError("logincenter message error(response nothing)", C2SModuleError.Code.FailOperation);

@@ -1,6 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.daldavel.module.C2SModule;
@@ -37,7 +36,7 @@ class C2SModuleSnsHubClosure32 implements Runnable {
 
    @Override
    public void run() {
-      C2SModuleNetwork$ResponseGetvidData response = (C2SModuleNetwork$ResponseGetvidData)C2SModuleNetwork.processNetworkTask((Context)C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetVid, this.sendData);
+      C2SModuleNetwork$ResponseGetvidData response = (C2SModuleNetwork$ResponseGetvidData)C2SModuleNetwork.processNetworkTask(C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetVid, this.sendData);
       if(response == null) {
          this.outer.progressLogin = false;
          C2SModuleError error = new C2SModuleError("logincenter UpdateUser error(response nothing)", C2SModuleError.Code.FailOperation);

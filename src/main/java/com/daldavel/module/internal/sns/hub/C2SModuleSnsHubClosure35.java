@@ -1,6 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.daldavel.module.C2SModule.C2SModuleCompletionHandlerList;
@@ -35,7 +34,7 @@ class C2SModuleSnsHubClosure35 implements Runnable {
     }
 
     public void run() {
-        C2SModuleNetwork$ResponseGetvidData resData = (C2SModuleNetwork$ResponseGetvidData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetVid, this.sendData);
+        C2SModuleNetwork$ResponseGetvidData resData = (C2SModuleNetwork$ResponseGetvidData) C2SModuleNetwork.processNetworkTask(C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GetVid, this.sendData);
         if (resData == null) {
             this.hub.progressLogin = false;
             C2SModuleError err = new C2SModuleError("logincenter facebook friends error(response nothing)", C2SModuleError.Code.FailOperation);

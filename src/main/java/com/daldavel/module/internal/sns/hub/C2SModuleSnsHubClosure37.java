@@ -1,7 +1,6 @@
 package com.daldavel.module.internal.sns.hub;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -33,7 +32,7 @@ class C2SModuleSnsHubClosure37 implements Runnable {
     }
 
     public void run() {
-        C2SModuleNetwork$ResponseLoginData resLogin = (C2SModuleNetwork$ResponseLoginData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_Login, this.sendData);
+        C2SModuleNetwork$ResponseLoginData resLogin = (C2SModuleNetwork$ResponseLoginData) C2SModuleNetwork.processNetworkTask(C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_Login, this.sendData);
         if (resLogin == null) {
             this.hub.progressLogin = false;
             C2SModuleError err = new C2SModuleError("logincenter TryAuthLogin error(response nothing)", C2SModuleError.Code.FailOperation);

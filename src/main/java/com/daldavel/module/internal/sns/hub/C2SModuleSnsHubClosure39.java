@@ -1,7 +1,6 @@
 package com.daldavel.module.internal.sns.hub;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.daldavel.module.C2SModule;
@@ -33,7 +32,7 @@ class C2SModuleSnsHubClosure39 implements Runnable {
     }
 
     public void run() {
-        C2SModuleNetwork$ResponseUpdateData responseUpdate = (C2SModuleNetwork$ResponseUpdateData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_Update, this.sendData);
+        C2SModuleNetwork$ResponseUpdateData responseUpdate = (C2SModuleNetwork$ResponseUpdateData) C2SModuleNetwork.processNetworkTask(C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_Update, this.sendData);
         if (responseUpdate == null) {
             this.hub.progressLogin = false;
             C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("logincenter UpdateUser error(response nothing)", C2SModuleError.Code.FailOperation));

@@ -1,7 +1,6 @@
 package com.daldavel.module.internal.sns.hub;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -26,7 +25,7 @@ class C2SModuleSnsHubClosure4 implements Runnable {
     }
 
     public void run() {
-        C2SModuleNetwork$ResponsePreloginData responsePrelogin = (C2SModuleNetwork$ResponsePreloginData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_preLogin, this.sendData);
+        C2SModuleNetwork$ResponsePreloginData responsePrelogin = (C2SModuleNetwork$ResponsePreloginData) C2SModuleNetwork.processNetworkTask(C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_preLogin, this.sendData);
         if (responsePrelogin == null) {
             C2SModuleSnsHub.weakActivity.get().runOnUiThread(new Runnable() {
                 public void run() {

@@ -1,7 +1,5 @@
 package com.daldavel.module.internal.sns.hub;
 
-import android.content.Context;
-
 import com.daldavel.module.C2SModule;
 import com.daldavel.module.C2SModuleArgument;
 import com.daldavel.module.C2SModuleCompletionHandler;
@@ -27,7 +25,7 @@ class C2SModuleSnsHubClosure40 implements Runnable {
     }
 
     public void run() {
-        C2SModuleNetwork$ResponseLogoutData responseLogout = (C2SModuleNetwork$ResponseLogoutData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_Logout, this.sendData);
+        C2SModuleNetwork$ResponseLogoutData responseLogout = (C2SModuleNetwork$ResponseLogoutData) C2SModuleNetwork.processNetworkTask(C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_Logout, this.sendData);
         if (responseLogout == null) {
             C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, this.logoutArg, new C2SModuleError("logincenter logout error(response nothing)", C2SModuleError.Code.FailOperation));
             return;

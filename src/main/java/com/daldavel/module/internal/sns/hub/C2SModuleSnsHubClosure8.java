@@ -1,7 +1,6 @@
 package com.daldavel.module.internal.sns.hub;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.daldavel.module.C2SModule;
@@ -27,7 +26,7 @@ class C2SModuleSnsHubClosure8 implements Runnable {
     }
 
     public void run() {
-        C2SModuleNetwork$ResponseGuestloginData response = (C2SModuleNetwork$ResponseGuestloginData) C2SModuleNetwork.processNetworkTask((Context) C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GuestLogin, this.sendData);
+        C2SModuleNetwork$ResponseGuestloginData response = (C2SModuleNetwork$ResponseGuestloginData) C2SModuleNetwork.processNetworkTask(C2SModuleSnsHub.weakActivity.get(), C2SModuleNetwork$RequestNetworkCmd.LoginCenter_GuestLogin, this.sendData);
         if (response == null) {
             this.snsHub.progressLogin = false;
             C2SModuleArgument outputArg = new C2SModuleArgument();
