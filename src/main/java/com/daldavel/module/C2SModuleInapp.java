@@ -33,7 +33,7 @@ public class C2SModuleInapp extends C2SModule {
 	
 	public C2SModuleError initialize(C2SModuleArgument argument) {
 		String appId = C2SModuleAppInfo.getInstance().getAppId();
-		String inappId = argument.containsKey("inappId") ? (String)argument.getString("inappId") : appId;
+		String inappId = argument.containsKey("inappId") ? argument.getString("inappId") : appId;
 		boolean showLog = argument.getBoolean("showLog");
 		boolean useStaging = argument.getBoolean("useStaging");
 		boolean autoVerify = argument.getBoolean("autoVerify");;
@@ -277,7 +277,7 @@ public class C2SModuleInapp extends C2SModule {
 						boolean showLog = targetingArg.getBoolean("showLog");
 						boolean autoVerify = targetingArg.getBoolean("autoVerify");;
 						String appId = C2SModuleAppInfo.getInstance().getAppId();
-						String inappId = targetingArg.containsKey("inappId") ? (String)targetingArg.getString("inappId") : appId;
+						String inappId = targetingArg.containsKey("inappId") ? targetingArg.getString("inappId") : appId;
 						Object[] oPidList = (Object[])targetingArg.getObject("pidList");
 						String[] pidList = null;
 						if (oPidList != null)

@@ -100,7 +100,7 @@ public class C2STrackingTune extends C2STracking
 		{
 			try 
 			{
-				String realEventName = (String)eventTable.getString(eventName);
+				String realEventName = eventTable.getString(eventName);
 
 				LogD("[" + moduleName + "] SendEvent");
 				LogD("[" + moduleName + "] input name : " + eventName);
@@ -164,7 +164,7 @@ public class C2STrackingTune extends C2STracking
 		
 		try 
 		{
-			String realEventName = (String)eventTable.getString(eventName);
+			String realEventName = eventTable.getString(eventName);
 
 			LogD("[" + moduleName + "] SendRevenueEvent eventName : "  + realEventName);
 			MATEventItem item = new MATEventItem(revenueInfo.description).withQuantity(revenueInfo.itemCount);
