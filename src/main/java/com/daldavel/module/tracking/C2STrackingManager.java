@@ -257,7 +257,7 @@ public class C2STrackingManager
 		Iterator<C2SRevenueInfo> itr = items.iterator();
 		while( itr.hasNext() ) 
 		{
-			C2SRevenueInfo info = (C2SRevenueInfo)itr.next();
+			C2SRevenueInfo info = itr.next();
 			LogD("============================");				
 			LogD("pid " + info.pid );
 			LogD("currency " + info.currency );		
@@ -279,7 +279,7 @@ public class C2STrackingManager
 			Iterator<C2SRevenueInfo> itr = items.iterator();
 			while( itr.hasNext() ) 
 			{
-				C2SRevenueInfo info = (C2SRevenueInfo)itr.next();
+				C2SRevenueInfo info = itr.next();
 				
 				if( info.pid.equals( pid ) ) {
 					LogD("getItemInfoFromPid items has pid.");
