@@ -319,7 +319,7 @@ public class MercuryPopupLayout extends FrameLayout {
             textMainTitle.setLayoutParams(params);
             textMainTitle.setText(((LayoutText)textMap.get("mainTitle")).getString());
             textMainTitle.setTextColor(((LayoutText)textMap.get("mainTitle")).getColor());
-            textMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("mainTitle")).getSize() * (float)scale);
+            textMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("mainTitle")).getSize() * scale);
             textMainTitle.setPaintFlags(textMainTitle.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
             textMainTitle.setGravity(Gravity.CENTER);
             articleLayout.addView(textMainTitle);
@@ -342,26 +342,26 @@ public class MercuryPopupLayout extends FrameLayout {
             textSubTitle.setLayoutParams(params2);
             textSubTitle.setText(((LayoutText)textMap.get("subTitle")).getString());
             textSubTitle.setTextColor(((LayoutText)textMap.get("subTitle")).getColor());
-            textSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("subTitle")).getSize() * (float)scale);
+            textSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("subTitle")).getSize() * scale);
             textSubTitle.setGravity(Gravity.CENTER);
             articleLayout.addView(textSubTitle);
             
             TextView textButton1 = new TextView(context);
             textButton1.setText(((LayoutText)textMap.get("textButton1")).getString());
             textButton1.setTextColor(((LayoutText)textMap.get("textButton1")).getColor());
-            textButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("textButton1")).getSize() * (float)scale);
+            textButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("textButton1")).getSize() * scale);
             textButton1.setGravity(Gravity.CENTER);
 
             TextView textButton2 = new TextView(context);
             textButton2.setText(((LayoutText)textMap.get("textButton2")).getString());
             textButton2.setTextColor(((LayoutText)textMap.get("textButton2")).getColor());
-            textButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("textButton2")).getSize() * (float)scale);
+            textButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("textButton2")).getSize() * scale);
             textButton2.setGravity(Gravity.CENTER);
             
             TextView textButton3 = new TextView(context);
             textButton3.setText(((LayoutText)textMap.get("textButton3")).getString());
             textButton3.setTextColor(((LayoutText)textMap.get("textButton3")).getColor());
-            textButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("textButton3")).getSize() * (float)scale);
+            textButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((LayoutText)textMap.get("textButton3")).getSize() * scale);
             textButton3.setGravity(Gravity.CENTER);
             
             textButton1.setLayoutParams(leftParams);
