@@ -175,7 +175,6 @@ public class C2SModuleSnsHub extends C2SModuleSns {
 
     @Override
     protected C2SModuleError SessionInternal(C2SModuleArgument sendData, C2SModuleCompletionHandler completionHandler) {
-        C2SModuleError error = null;
         String type = sendData.getString("service");
         if ("facebook".equals(type)) {
             if (Build.VERSION.SDK_INT < 15) {
@@ -194,23 +193,18 @@ public class C2SModuleSnsHub extends C2SModuleSns {
             C2SModuleCompletionHandlerList.Run(completionHandler, resultData, null);
         }
         
-        error = new C2SModuleError();
-    
-        return error;
+        return new C2SModuleError();
     }
     
     @Override
     protected C2SModuleError ConnectInternal(C2SModuleArgument sendData, final C2SModuleCompletionHandler completionHandler) {
-        C2SModuleError error = null;
         String type = sendData.getString("service");
         if ("googleplus".equals(type)) {            
             libPeppermint.socialRequest("googleplus", "social/connect", null, 
                     new C2SModuleSnsHubClosure7(this, completionHandler));
         }
         
-        error = new C2SModuleError();
-        
-        return error;
+        return new C2SModuleError();
     }
     
     @Override
