@@ -768,10 +768,10 @@ public class C2SModuleInapp extends C2SModule {
 	}
 
 	@Override
-	public void onWindowFocusChangedInternal(boolean arg0) {
+	public void onWindowFocusChangedInternal(boolean hasFocus) {
 
 		if (libInApp != null) {
-			libInApp.onWindowFocusChanged(arg0);
+			libInApp.onWindowFocusChanged(hasFocus);
 		}
 	}
 
@@ -784,7 +784,7 @@ public class C2SModuleInapp extends C2SModule {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		
 	}
 
