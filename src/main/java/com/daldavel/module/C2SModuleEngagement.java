@@ -313,8 +313,7 @@ public class C2SModuleEngagement extends C2SModule {
             try {
                 arg = gson.fromJson(argument, C2SModuleArgument.class);
             } catch (Exception e) {
-                C2SModuleError err = new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
-                return err;
+                return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
             }
         }
         return SetReady(arg, null);
@@ -326,8 +325,7 @@ public class C2SModuleEngagement extends C2SModule {
             try {
                 arg = gson.fromJson(argument, C2SModuleArgument.class);
             } catch (Exception e) {
-                C2SModuleError err = new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
-                return err;
+                return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat);
             }
         }
         return SetReady(arg, handler);

@@ -7,8 +7,7 @@ public class C2SModuleNetwork$ResponseLogoutData {
 	
 	public String toString()
 	{
-		String infoResult = "errno=" + this.errno + ", error=" + this.error;
-		return infoResult;
+		return "errno=" + this.errno + ", error=" + this.error;
 	}
 	
 }

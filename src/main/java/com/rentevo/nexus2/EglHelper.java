@@ -37,8 +37,7 @@ public class EglHelper {
 
       this.eglSurface = this.egl.eglCreateWindowSurface(this.eglDisplay, this.eglConfig, surface, null);
       this.egl.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext);
-      GL gl = this.eglContext.getGL();
-      return gl;
+      return this.eglContext.getGL();
    }
 
    public boolean swap() {

@@ -208,11 +208,7 @@ public class Natives {
 	}
 	
 	public static byte[] readAsseteInDLC(String strPath) {
-		byte[] data = loadFileFromStorage(strPath);
-		if (data == null) {
-			return null;
-		}
-		return data;
+		return loadFileFromStorage(strPath);
 	}
 	
 	public static byte[] readAsseteInAPK(String strPath) {
@@ -602,8 +598,7 @@ public class Natives {
 		if (file.exists() == false) {
 			return false;
 		}
-		boolean b = file.delete();
-		return b;
+		return file.delete();
 	}
 
 	public static int ccgxIsFileExist(String filename) {
@@ -1045,8 +1040,7 @@ public class Natives {
 	}
 
 	private static void setUserAcceptC2dm(int mode) {
-		boolean val = (mode == 1) ? true : false;
-		com.rentevo.lib.push.PushManager.getInstance().setUserAccept(GameActivity.myActivity, val);
+		com.rentevo.lib.push.PushManager.getInstance().setUserAccept(GameActivity.myActivity, mode == 1);
 	}
 
 	private static int isUserAcceptC2dm() {
@@ -1512,8 +1506,7 @@ public class Natives {
 		if (gamePath.exists() == false) {
 			return false;
 		}
-		boolean b = gamePath.delete();
-		return b;
+		return gamePath.delete();
 	}
 
 	public static int DLCIsFileExist(String strPath, String strFile) {

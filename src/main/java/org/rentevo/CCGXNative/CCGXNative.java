@@ -790,9 +790,7 @@ public class CCGXNative
     
     public static AssetManager ccgxGetAssetManager()
     {
-    	AssetManager assetManager = myActivity.getApplication().getAssets();
-    	
-		return assetManager;
+    	return myActivity.getApplication().getAssets();
     }
     
     public static boolean ccgxOpenAssetFile(String fileName)
