@@ -3,6 +3,7 @@ package com.rentevo.nexus2;
 import android.view.SurfaceHolder;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -42,8 +43,7 @@ public class EglHelper {
 
    public boolean swap() {
       this.egl.eglSwapBuffers(this.eglDisplay, this.eglSurface);
-      // 12302 is EGL_CONTEXT_LOST
-      return this.egl.eglGetError() != 12302;
+      return this.egl.eglGetError() != EGL11.EGL_CONTEXT_LOST;
    }
 
    public void finish() {

@@ -2,6 +2,7 @@ package com.rentevo.nexus2;
 
 import com.rentevo.nexus2.ui.QueuedEvent;
 
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.opengles.GL10;
 
 public class NexusRenderer implements Renderer {
@@ -19,9 +20,7 @@ public class NexusRenderer implements Renderer {
 
    @Override
    public int[] getConfigSpec() {
-      // EGL_DEPTH_SIZE 16, terminated by EGL_NONE
-      int[] configSpec = new int[]{12325, 16, 12344};
-      return configSpec;
+      return new int[]{EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE};
    }
 
    @Override
