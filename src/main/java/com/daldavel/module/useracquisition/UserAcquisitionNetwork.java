@@ -71,7 +71,7 @@ public class UserAcquisitionNetwork {
 						@Override
 						public void run() {
 							listener.onRequestNetworkTaskListener(new UAResult(
-									-1001,
+									UserAcquisition.USER_ACQUISITION_INVALID_ARGUMENT,
 									message), null);
 						}
 					});
@@ -85,7 +85,7 @@ public class UserAcquisitionNetwork {
 						@Override
 						public void run() {
 							listener.onRequestNetworkTaskListener(new UAResult(
-									-1001,
+									UserAcquisition.USER_ACQUISITION_INVALID_ARGUMENT,
 									invalidParams), null);
 						}
 					});
@@ -160,7 +160,7 @@ public class UserAcquisitionNetwork {
 									public void run() {
 										listener.onRequestNetworkTaskListener(
 												new UAResult(
-														-1008,
+														UserAcquisition.USER_ACQUISITION_BAD_RESPONSE,
 														failedMessage), null);
 									}
 								});
@@ -206,7 +206,7 @@ public class UserAcquisitionNetwork {
 									@Override
 									public void run() {
 										listener.onRequestNetworkTaskListener(
-												new UAResult(-1008,
+												new UAResult(UserAcquisition.USER_ACQUISITION_BAD_RESPONSE,
 														failed), null);
 									}
 								}); // handler.post
@@ -221,7 +221,7 @@ public class UserAcquisitionNetwork {
 								@Override
 								public void run() {
 									listener.onRequestNetworkTaskListener(
-											new UAResult(-1008,
+											new UAResult(UserAcquisition.USER_ACQUISITION_BAD_RESPONSE,
 													failed), null);
 						
 								}
