@@ -671,7 +671,7 @@ public class Natives {
 			System.out.println("||===========================");
 		}
 		SharedPreferences gameSave = GameActivity.myActivity
-				.getSharedPreferences("gameSave", 0);
+				.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 		String dataString = gameSave.getString(strPath, null);
 		if (dataString != null) {
 			byte[] data = TaskDataCodec.decode(dataString);
@@ -703,7 +703,7 @@ public class Natives {
 			System.out.println("|| Load  = " + strPath);
 		}
 		SharedPreferences gameSave = GameActivity.myActivity
-				.getSharedPreferences("gameSave", 0);
+				.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 		String dataString = gameSave.getString(strPath, null);
 		if (dataString != null) {
 			if (isEnableNativeLog) {
@@ -733,7 +733,7 @@ public class Natives {
 			System.out.println("||===========================");
 		}
 		SharedPreferences gameSave = GameActivity.myActivity
-				.getSharedPreferences("gameSave", 0);
+				.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 		SharedPreferences.Editor et = gameSave.edit();
 		et.remove(strPath);
 		et.commit();
@@ -1099,13 +1099,13 @@ public class Natives {
 
 	private static int getGLOptionLinear() {
 		SharedPreferences getPrfs = GameActivity.myActivity
-				.getSharedPreferences("glOptions", 0);
+				.getSharedPreferences("glOptions", Context.MODE_PRIVATE);
 		return getPrfs.getInt("glQuality", 1);
 	}
 
 	public static void saveGLOptionLinear(int glQuality) {
 		SharedPreferences tmpPrefs = GameActivity.myActivity
-				.getSharedPreferences("glOptions", 0);
+				.getSharedPreferences("glOptions", Context.MODE_PRIVATE);
 		SharedPreferences.Editor tmpEditor = tmpPrefs.edit();
 		tmpEditor.putInt("glQuality", glQuality);
 		tmpEditor.commit();

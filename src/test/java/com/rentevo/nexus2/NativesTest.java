@@ -78,9 +78,9 @@ public class NativesTest {
 		assertEquals(1, Jni.call(Natives.class, "deleteFile", "slot1"));
 		assertEquals(0, Jni.call(Natives.class, "isFileExist", "slot1"));
 
-		activity.getSharedPreferences("gameSave", 0).edit().putString("old", TaskDataCodec.encode("gold=9".getBytes())).commit();
+		activity.getSharedPreferences("gameSave", Context.MODE_PRIVATE).edit().putString("old", TaskDataCodec.encode("gold=9".getBytes())).commit();
 		assertArrayEquals("gold=9".getBytes(), (byte[]) Jni.call(Natives.class, "loadFile", "old"));
-		assertFalse(activity.getSharedPreferences("gameSave", 0).contains("old"));
+		assertFalse(activity.getSharedPreferences("gameSave", Context.MODE_PRIVATE).contains("old"));
 		assertTrue(new File(activity.getFilesDir(), "old").exists());
 	}
 

@@ -1,5 +1,6 @@
 package com.rentevo.lib.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
@@ -21,7 +22,7 @@ public class NewsDataStore {
 	}
 
 	private SharedPreferences prefs() {
-		return GvActivity.myActivity.getSharedPreferences("newsData", 0);
+		return GvActivity.myActivity.getSharedPreferences("newsData", Context.MODE_PRIVATE);
 	}
 
 	public synchronized Bitmap getBitmap(String bannerId) {
