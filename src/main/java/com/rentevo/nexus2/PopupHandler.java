@@ -1,8 +1,10 @@
 package com.rentevo.nexus2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -61,8 +63,8 @@ public class PopupHandler extends Handler {
          // Move the popup up so it stays above the given height from the bottom of the screen.
          if(wmlp.y + wmlp.height > GameActivity.gameScreenHeight - ebm.height) {
             wmlp.y = GameActivity.gameScreenHeight - (ebm.height + wmlp.height);
-            wmlp.gravity = 51;
-            wmlp.flags = 512;
+            wmlp.gravity = Gravity.TOP | Gravity.LEFT;
+            wmlp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             popup.getWindow().setAttributes(wmlp);
          }
       }
@@ -73,41 +75,41 @@ public class PopupHandler extends Handler {
       PopupSizeMessage ebm = (PopupSizeMessage)msg.obj;
       int w = ebm.width;
       int h = ebm.height;
-      LinearLayout.LayoutParams linearLParams = new LinearLayout.LayoutParams(-1, -2);
-      LinearLayout.LayoutParams linearLParamsW2 = new LinearLayout.LayoutParams(-2, -2);
-      LinearLayout.LayoutParams linearLParamsWWithGravity = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams linearLParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      LinearLayout.LayoutParams linearLParamsW2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      LinearLayout.LayoutParams linearLParamsWWithGravity = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       LinearLayout linearLayout = new LinearLayout(GameActivity.myActivity);
       linearLayout.setLayoutParams(linearLParams);
-      linearLayout.setOrientation(1);
-      linearLayout.setBackgroundColor(-65536);
+      linearLayout.setOrientation(LinearLayout.VERTICAL);
+      linearLayout.setBackgroundColor(Color.RED);
       TextView line1 = new TextView(GameActivity.myActivity);
       line1.setLayoutParams(linearLParams);
       line1.setPadding(0, 5, 0, 0);
       line1.setTextSize(20.0F);
       line1.setText("Memory Warning!");
-      line1.setGravity(17);
+      line1.setGravity(Gravity.CENTER);
       linearLayout.addView(line1);
       TextView line2 = new TextView(GameActivity.myActivity);
       line2.setLayoutParams(linearLParamsW2);
       line2.setPadding(5, 5, 0, 0);
       line2.setTextSize(12.0F);
-      line2.setTextColor(-16777216);
+      line2.setTextColor(Color.BLACK);
       line2.setText("\ubb38\uc790");
       linearLayout.addView(line2);
       TextView line3 = new TextView(GameActivity.myActivity);
       line3.setLayoutParams(linearLParamsW2);
       line3.setPadding(5, 5, 0, 0);
       line3.setTextSize(12.0F);
-      line3.setTextColor(-16777216);
+      line3.setTextColor(Color.BLACK);
       line3.setText("\ubb38\uc790");
       linearLayout.addView(line3);
-      RelativeLayout.LayoutParams linParams = new RelativeLayout.LayoutParams(-1, -2);
-      RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams linParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       RelativeLayout buttonPane = new RelativeLayout(GameActivity.myActivity);
       buttonPane.setLayoutParams(linParams);
       Button btnClose = new Button(GameActivity.myActivity);
-      relParams.addRule(12);
-      relParams.addRule(14);
+      relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      relParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       btnClose.setLayoutParams(relParams);
       btnClose.setText("Close");
       buttonPane.addView(btnClose);
@@ -117,7 +119,7 @@ public class PopupHandler extends Handler {
       window.setWidth(w);
       window.setHeight(h);
       window.setFocusable(true);
-      window.showAtLocation(linearLayout, 17, 0, 0);
+      window.showAtLocation(linearLayout, Gravity.CENTER, 0, 0);
       line2.setText("Memory : " + (Natives.getUsedMemory() + Natives.getMemNativeHeapAllocatedSize()) / 1048576L + "MB Used");
       line3.setText("Memory : " + Natives.getMemFreeSize() / 1048576L + "MB Free / " + Natives.getMemTotalSize() / 1048576L + "MB Total");
       btnClose.setOnClickListener(new PopupDismissListener(this, window));

@@ -27,7 +27,7 @@ class ProgressHandler extends Handler {
          case 2:
             this.activity.mProgressDialog = new ProgressDialog(this.activity);
             this.activity.mProgressDialog.setTitle((String)msg.obj);
-            this.activity.mProgressDialog.setProgressStyle(1);
+            this.activity.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.activity.mProgressDialog.setCancelable(false);
             this.activity.mProgressDialog.setIndeterminate(false);
             this.activity.mProgressDialog.show();
@@ -51,7 +51,7 @@ class ProgressHandler extends Handler {
             if(this.activity.mProgressDialog != null) {
                this.activity.mProgressDialog.setTitle("Unziping...");
                this.activity.mProgressDialog.setMessage("Please wait while unziping...");
-               this.activity.mProgressDialog.setProgressStyle(0);
+               this.activity.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                this.activity.mProgressDialog.setIndeterminate(true);
                this.activity.mProgressDialog.show();
             }
