@@ -137,8 +137,8 @@ public class Natives {
 		uiListener.onKeyEvent(status);
 	}
 	
-	private static void OnSoundPlay(int i, int j, boolean b) {
-		uiListener.onPointerState(i, j, b);
+	private static void OnSoundPlay(int x, int y, boolean active) {
+		uiListener.onPointerState(x, y, active);
 	}
 	
 	private static void OnStopSound() {
