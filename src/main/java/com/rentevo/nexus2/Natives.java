@@ -1255,7 +1255,7 @@ public class Natives {
 	}
 	
 	public static void OpenWebView(String strUrl, int x, int y, int width, int height) {
-		((SkeletonUIControllerView) GameActivity.uiViewControll)
+		GameActivity.uiViewControll
 				.onTextEvent(strUrl, x, y, width, height);
 	}
 
