@@ -138,16 +138,16 @@ public class QueuedEvent {
 	 * Set properties of this pointer event
 	 * 
 	 * @param	type Type of event (for touch)
-	 * @param	mx X coordinate (for touch)
-	 * @param	my Y coordinate (for touch)
-	 * @param	pid Pointer number (for multi-touch)
+	 * @param	x X coordinate (for touch)
+	 * @param	y Y coordinate (for touch)
+	 * @param	pointerId Pointer number (for multi-touch)
 	 */
-	public void setPointerEvent (int type, int mx, int my, int pid) {
+	public void setPointerEvent (int type, int x, int y, int pointerId) {
 		
 		this.type 		= type;
-		this.x 			= mx;
-		this.y 			= my;
-		this.pointerId	= pid;
+		this.x 			= x;
+		this.y 			= y;
+		this.pointerId	= pointerId;
 		this.text1=this.text2=this.text3=this.text4= "";
 	}
 	
@@ -162,19 +162,19 @@ public class QueuedEvent {
 	 * @param	t2 property2 of text widget
 	 * @param	t3 property3 of text widget
 	 * @param	t4 property4 of text widget
-	 * @param	mx first affected character
-	 * @param	my elements before
-	 * @param	pid elements replaced
+	 * @param	start first affected character
+	 * @param	before elements before
+	 * @param	count elements replaced
 	 */
-	public void setTextEvent(int type,String t1, String t2, String t3,String t4, int mx, int my, int pid) {
+	public void setTextEvent(int type,String t1, String t2, String t3,String t4, int start, int before, int count) {
 		
 		this.type 		= type;
 		this.text1 		= t1;
 		this.text2 		= t2;
 		this.text3 		= t3;
 		this.text4 		= t4;
-		this.x 			= mx;
-		this.y 			= my;
-		this.pointerId	= pid;	
+		this.x 			= start;
+		this.y 			= before;
+		this.pointerId	= count;	
 	}
 }
