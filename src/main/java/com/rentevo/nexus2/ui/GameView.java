@@ -239,7 +239,7 @@ public class GameView
 	/******************************************************************************
 		함수 : public void onTextEvent(...)
 	******************************************************************************/
-	public void onTextEvent(String txt1,int before, int start,int count, int type) { }
+	public void onTextEvent(String url,int x, int y,int width, int height) { }
 	
 	/******************************************************************************
 		함수 : public void onVibrate(...)
