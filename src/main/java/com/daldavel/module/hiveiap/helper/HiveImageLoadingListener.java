@@ -2,7 +2,7 @@ package com.daldavel.module.hiveiap.helper;
 
 public interface HiveImageLoadingListener
 {
-    void onLoadingComplete(final String p0, final byte[] p1);
+    void onLoadingComplete(final String url, final byte[] image);
     
-    void onLoadingFailed(final String p0, final String p1);
+    void onLoadingFailed(final String url, final String reason);
 }
