@@ -74,11 +74,11 @@ public class HiveImageLoader
         return HiveImageLoader.sInstance;
     }
     
-    private String makeToSHA256(final String s) {
+    private String makeToSHA256(final String url) {
         String substring = null;
         try {
             final MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            instance.update(s.getBytes());
+            instance.update(url.getBytes());
             final byte[] digest = instance.digest();
             final StringBuffer sb = new StringBuffer();
             for (int i = 0; i < digest.length; ++i) {
@@ -93,20 +93,20 @@ public class HiveImageLoader
         }
     }
     
-    private void writeDiskCache(final String s, final byte[] array) {
+    private void writeDiskCache(final String url, final byte[] data) {
         synchronized (this) {
-            HiveImageLoader.logger.d("[HiveIAPImageLoader] writeDiskCache: " + s);
-            long n = 0L;
+            HiveImageLoader.logger.d("[HiveIAPImageLoader] writeDiskCache: " + url);
+            long cacheSize = 0L;
             if (this.DISK_CACHE_DIR.exists()) {
                 final File[] listFiles = this.DISK_CACHE_DIR.listFiles();
                 if (listFiles != null) {
                     for (int length = listFiles.length, i = 0; i < length; ++i) {
-                        n += listFiles[i].length();
+                        cacheSize += listFiles[i].length();
                     }
                 }
-                HiveImageLoader.logger.i("[HiveIAPImageLoader] disk cache size: " + n);
+                HiveImageLoader.logger.i("[HiveIAPImageLoader] disk cache size: " + cacheSize);
                 // the whole disk cache is cleared once it grows past its limit
-                if (n > 52428800L) {
+                if (cacheSize > 52428800L) {
                     HiveImageLoader.logger.i("[HiveIAPImageLoader] disk cache size overflow. now delete cache files.");
                     if (listFiles != null) {
                         for (int length2 = listFiles.length, j = 0; j < length2; ++j) {
@@ -115,7 +115,7 @@ public class HiveImageLoader
                     }
                 }
             }
-            final String hashString = this.makeToSHA256(s);
+            final String hashString = this.makeToSHA256(url);
             if (TextUtils.isEmpty(hashString)) {
                 HiveImageLoader.logger.w("[HiveIAPImageLoader] writeDiskCache invaild hash string: " + hashString);
                 return;
@@ -136,7 +136,7 @@ public class HiveImageLoader
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
-                out.write(array);
+                out.write(data);
                 out.flush();
             }
             catch (Exception ex) {
@@ -153,10 +153,10 @@ public class HiveImageLoader
         }
     }
     
-    private void writeMemoryCache(final String s, final byte[] array) {
+    private void writeMemoryCache(final String url, final byte[] data) {
         synchronized (this) {
-            HiveImageLoader.logger.d("[HiveIAPImageLoader] writeMemoryCache: " + s);
-            this.memoryCache.put(s, new SoftReference<>(array));
+            HiveImageLoader.logger.d("[HiveIAPImageLoader] writeMemoryCache: " + url);
+            this.memoryCache.put(url, new SoftReference<>(data));
         }
     }
     
@@ -172,63 +172,63 @@ public class HiveImageLoader
         }
     }
     
-    protected byte[] readCache(final String s) {
-        byte[] array = null;
+    protected byte[] readCache(final String url) {
+        byte[] data = null;
 
-        HiveImageLoader.logger.d("[HiveIAPImageLoader] readCache: " + s);
-        if (TextUtils.isEmpty(s)) {
-            return array;
+        HiveImageLoader.logger.d("[HiveIAPImageLoader] readCache: " + url);
+        if (TextUtils.isEmpty(url)) {
+            return data;
         }
-        byte[] readMemoryCache = this.readMemoryCache(s);
-        array = readMemoryCache;
-        if (array != null) {
-            return array;
+        byte[] readMemoryCache = this.readMemoryCache(url);
+        data = readMemoryCache;
+        if (data != null) {
+            return data;
         }
-        array = this.readDiskCache(s);
-        return array;
+        data = this.readDiskCache(url);
+        return data;
     }
     
-    public void loadImage(final String s, final HiveImageLoadingListener hiveImageLoadingListener) {
+    public void loadImage(final String url, final HiveImageLoadingListener hiveImageLoadingListener) {
         synchronized (this) {
-            HiveImageLoader.logger.d("[HiveIAPImageLoader] loadImage: " + s);
+            HiveImageLoader.logger.d("[HiveIAPImageLoader] loadImage: " + url);
             if (hiveImageLoadingListener == null) {
-                HiveImageLoader.logger.w("[HiveIAPImageLoader] loadImage: " + s + " listener is null");
+                HiveImageLoader.logger.w("[HiveIAPImageLoader] loadImage: " + url + " listener is null");
             }
-            else if (TextUtils.isEmpty(s)) {
+            else if (TextUtils.isEmpty(url)) {
                 HiveImageLoader.logger.w("[HiveIAPImageLoader] loadImage url is empty");
-                hiveImageLoadingListener.onLoadingFailed(s, "loadImage url is empty");
+                hiveImageLoadingListener.onLoadingFailed(url, "loadImage url is empty");
             }
             else {
-                this.taskQueue.offer(new HiveImageRequestData(new Handler(Looper.getMainLooper()), s, hiveImageLoadingListener));
+                this.taskQueue.offer(new HiveImageRequestData(new Handler(Looper.getMainLooper()), url, hiveImageLoadingListener));
                 this.doWork();
             }
         }
     }
     
-    private byte[] readDiskCache(final String s) {
-        byte[] array = null;
+    private byte[] readDiskCache(final String url) {
+        byte[] data = null;
 
-        HiveImageLoader.logger.d("[HiveIAPImageLoader] readDiskCache: " + s);
-        final String hashString = this.makeToSHA256(s);
+        HiveImageLoader.logger.d("[HiveIAPImageLoader] readDiskCache: " + url);
+        final String hashString = this.makeToSHA256(url);
         if (TextUtils.isEmpty(hashString)) {
             HiveImageLoader.logger.w("[HiveIAPImageLoader] readDiskCache invaild hash string: " + hashString);
-            return array;
+            return data;
         }
         final File file = new File(this.DISK_CACHE_PATH + "/" + hashString);
         if (!file.exists()) {
             HiveImageLoader.logger.d("[HiveIAPImageLoader] not found disk cache file (not exception)");
-            return array;
+            return data;
         }
 
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        final byte[] array2 = new byte[8096];
+        final byte[] buffer = new byte[8096];
         FileInputStream in = null;
         try {
             in = new FileInputStream(file);
             do {
-                final int read = in.read(array2);
+                final int read = in.read(buffer);
                 if (read <= 0) {
-                    array = byteArrayOutputStream.toByteArray();
+                    data = byteArrayOutputStream.toByteArray();
                     if (in != null) {
                         try {
                             in.close();
@@ -238,20 +238,20 @@ public class HiveImageLoader
                     if (byteArrayOutputStream != null) {
                         try {
                             byteArrayOutputStream.close();
-                            return array;
+                            return data;
                         }
                         catch (Exception ex3) {
-                            return array;
+                            return data;
                         }
                     }
-                    return array;
+                    return data;
                 }
-                byteArrayOutputStream.write(array2, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             } while (true);
         }
-        catch (Exception ex4) {
-            HiveImageLoader.logger.w("[HiveIAPImageLoader] read file failed: " + ex4.toString());
-            return array;
+        catch (Exception e) {
+            HiveImageLoader.logger.w("[HiveIAPImageLoader] read file failed: " + e.toString());
+            return data;
         }
         finally {
             if (in != null) {
@@ -269,21 +269,21 @@ public class HiveImageLoader
         }
     }
     
-    private byte[] readMemoryCache(final String s) {
-        HiveImageLoader.logger.d("[HiveIAPImageLoader] readMemoryCache: " + s);
-        byte[] array = null;
-        if (this.memoryCache.get(s) != null) {
-            array = (byte[])((SoftReference)this.memoryCache.get(s)).get();
+    private byte[] readMemoryCache(final String url) {
+        HiveImageLoader.logger.d("[HiveIAPImageLoader] readMemoryCache: " + url);
+        byte[] data = null;
+        if (this.memoryCache.get(url) != null) {
+            data = (byte[])((SoftReference)this.memoryCache.get(url)).get();
         }
-        return array;
+        return data;
     }
     
-    protected void writeCache(final String s, final byte[] array) {
+    protected void writeCache(final String url, final byte[] data) {
         synchronized (this) {
-            HiveImageLoader.logger.d("[HiveIAPImageLoader] writeCache: " + s);
-            if (!TextUtils.isEmpty(s) && array != null) {
-                this.writeMemoryCache(s, array);
-                this.writeDiskCache(s, array);
+            HiveImageLoader.logger.d("[HiveIAPImageLoader] writeCache: " + url);
+            if (!TextUtils.isEmpty(url) && data != null) {
+                this.writeMemoryCache(url, data);
+                this.writeDiskCache(url, data);
             }
         }
     }

@@ -110,11 +110,11 @@ class HiveImageWorker {
     
     // Accepts the connection only for a valid session whose certificate matches the host.
     final HostnameVerifier NullSafeHostNameVerifier = new HostnameVerifier() {
-        public boolean verify(String s, SSLSession sslSession) {
-            logger.d("[HiveIAPImageWorker](" + hashCode + ") hostname: " + s);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            logger.d("[HiveIAPImageWorker](" + hashCode + ") hostname: " + hostname);
             logger.d("[HiveIAPImageWorker](" + hashCode + ") session: " + sslSession.isValid());
 
-            return sslSession.isValid() && HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+            return sslSession.isValid() && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     };
 
