@@ -75,7 +75,6 @@ public class HiveImageLoader
     }
     
     private String makeToSHA256(final String url) {
-        String substring = null;
         try {
             final MessageDigest instance = MessageDigest.getInstance("SHA-256");
             instance.update(url.getBytes());
@@ -84,12 +83,11 @@ public class HiveImageLoader
             for (int i = 0; i < digest.length; ++i) {
                 sb.append(Integer.toString((digest[i] & 0xFF) + 256, 16).substring(1));
             }
-            substring = sb.toString();
-            return substring;
+            return sb.toString();
         }
         catch (Exception ex) {
             HiveImageLoader.logger.w("[HiveIAPImageLoader] makeToSHA256 exception: " + ex.toString());
-            return substring;
+            return null;
         }
     }
     
@@ -179,13 +177,11 @@ public class HiveImageLoader
         if (TextUtils.isEmpty(url)) {
             return data;
         }
-        byte[] readMemoryCache = this.readMemoryCache(url);
-        data = readMemoryCache;
+        data = this.readMemoryCache(url);
         if (data != null) {
             return data;
         }
-        data = this.readDiskCache(url);
-        return data;
+        return this.readDiskCache(url);
     }
     
     public void loadImage(final String url, final HiveImageLoadingListener hiveImageLoadingListener) {
