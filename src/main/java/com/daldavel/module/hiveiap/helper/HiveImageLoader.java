@@ -37,11 +37,11 @@ public class HiveImageLoader
     }
     
     private HiveImageLoader(final Context context) {
-        this.memoryCache = new LruCache(4194304);
+        this.memoryCache = new LruCache((int) MEMORY_CACHE_SIZE);
         HiveImageLoader.logger.v("[HiveIAPImageLoader] create");
         this.taskQueue = new LinkedList();
-        this.workers = new HiveImageWorker[4];
-        for (int i = 0; i < 4; ++i) {
+        this.workers = new HiveImageWorker[AVAILABLE_THREAD_COUNT];
+        for (int i = 0; i < AVAILABLE_THREAD_COUNT; ++i) {
             this.workers[i] = new HiveImageWorker(context);
         }
         this.DISK_CACHE_PATH = context.getCacheDir().getPath() + "/hiveiapcache";
@@ -104,7 +104,7 @@ public class HiveImageLoader
                 }
                 HiveImageLoader.logger.i("[HiveIAPImageLoader] disk cache size: " + cacheSize);
                 // the whole disk cache is cleared once it grows past its limit
-                if (cacheSize > 52428800L) {
+                if (cacheSize > DISK_CACHE_SIZE) {
                     HiveImageLoader.logger.i("[HiveIAPImageLoader] disk cache size overflow. now delete cache files.");
                     if (listFiles != null) {
                         for (int length2 = listFiles.length, j = 0; j < length2; ++j) {
