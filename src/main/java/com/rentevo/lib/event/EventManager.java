@@ -21,30 +21,30 @@ public class EventManager {
 		this.handler = handler;
 	}
 
-	public void sendEvent(int id, String s, int a, int b) {
+	public void sendEvent(int event, String fileName, int arg1, int arg2) {
 		Handler h = handler;
 		if (h == null) {
 			return;
 		}
-		switch (id) {
+		switch (event) {
 		case 30:
-			h.obtainMessage(2, a, b, s).sendToTarget();
+			h.obtainMessage(2, arg1, arg2, fileName).sendToTarget();
 			break;
 		case 31:
-			h.obtainMessage(3, a, b, s).sendToTarget();
+			h.obtainMessage(3, arg1, arg2, fileName).sendToTarget();
 			break;
 		case 34:
-			h.obtainMessage(4, a, b, s).sendToTarget();
+			h.obtainMessage(4, arg1, arg2, fileName).sendToTarget();
 			break;
 		case 32:
 		case 36:
-			h.obtainMessage(1, a, b, s).sendToTarget();
+			h.obtainMessage(1, arg1, arg2, fileName).sendToTarget();
 			break;
 		case 33:
-			h.obtainMessage(0, a, b, s).sendToTarget();
+			h.obtainMessage(0, arg1, arg2, fileName).sendToTarget();
 			break;
 		case 35:
-			h.obtainMessage(5, a, b, s).sendToTarget();
+			h.obtainMessage(5, arg1, arg2, fileName).sendToTarget();
 			break;
 		}
 	}
