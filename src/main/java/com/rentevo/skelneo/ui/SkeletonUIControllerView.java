@@ -67,14 +67,14 @@ public class SkeletonUIControllerView extends GameView {
 		
 		mainHandler.post(new HideWebViewTask(this));
 		
-		String m = Build.MODEL;
+		String model = Build.MODEL;
 		
 		// These device models get the native Nexus One handling
-		if(	m.equals("Nexus One") ||
-			m.equals("PC36100") ||
-			m.equals("ADR6300") ||
-			m.equals("HTC Desire") ||
-			m.equals("LG-SU370")
+		if(	model.equals("Nexus One") ||
+			model.equals("PC36100") ||
+			model.equals("ADR6300") ||
+			model.equals("HTC Desire") ||
+			model.equals("LG-SU370")
 				){
 			System.out.println("+--------------------------");
 			System.out.println("| Start Block");
