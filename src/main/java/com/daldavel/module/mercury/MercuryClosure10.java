@@ -5,11 +5,11 @@ class MercuryClosure10 implements Runnable {
    private final String act;
    private final int showType;
 
-   MercuryClosure10(Mercury mercury, String actx, int showTypex) {
+   MercuryClosure10(Mercury mercury, String act, int showType) {
       this.mercury = mercury;
 
-      act = actx;
-      showType = showTypex;
+      this.act = act;
+      this.showType = showType;
    }
 
    public void run() {

@@ -4,10 +4,10 @@ class MercuryClosure11 implements Runnable {
    final Mercury mercury;
    private final int mercuryRequestType;
 
-   MercuryClosure11(Mercury mercury, int mercuryRequestTypex) {
+   MercuryClosure11(Mercury mercury, int mercuryRequestType) {
       this.mercury = mercury;
 
-      mercuryRequestType = mercuryRequestTypex;
+      this.mercuryRequestType = mercuryRequestType;
    }
 
    public void run() {
