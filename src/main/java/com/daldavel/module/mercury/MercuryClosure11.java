@@ -12,14 +12,14 @@ class MercuryClosure11 implements Runnable {
 
    public void run() {
       switch (mercuryRequestType) {
-      case -6:
+      case Mercury.MERCURY_LOGGING_MOREGAMES:
          if (mercury.popupDialog.getUserSelected() == 0) {
             mercury.callback(15);
          } else {
             mercury.callback(14);
          }
          break;
-      case -4:
+      case Mercury.MERCURY_LOGGING_REVIEW:
          mercury.callback(12);
          break;
       default:
