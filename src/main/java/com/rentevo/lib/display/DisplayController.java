@@ -77,17 +77,17 @@ public class DisplayController {
 			data.autoRollingPeriod = json.optInt("autoRollingPeriod");
 			JSONArray list = json.getJSONArray("banners");
 			for (int i = 0; i < list.length(); i++) {
-				JSONObject b = list.getJSONObject(i);
+				JSONObject bannerJson = list.getJSONObject(i);
 				NewsBannerData vo = new NewsBannerData();
-				vo.bannerId = b.getString("bannerId");
-				vo.url = b.optString("url");
-				vo.logUrl = b.optString("logUrl");
-				vo.imageUrl = b.optString("imageUrl");
-				vo.priority = b.optInt("priority");
-				vo.displayVolume = b.optInt("displayVolume");
-				vo.pushResponseCode = b.optInt("pushResponseCode");
-				vo.fullBannerType = b.optInt("fullBannerType");
-				vo.volumeCount = b.optInt("volumeCount");
+				vo.bannerId = bannerJson.getString("bannerId");
+				vo.url = bannerJson.optString("url");
+				vo.logUrl = bannerJson.optString("logUrl");
+				vo.imageUrl = bannerJson.optString("imageUrl");
+				vo.priority = bannerJson.optInt("priority");
+				vo.displayVolume = bannerJson.optInt("displayVolume");
+				vo.pushResponseCode = bannerJson.optInt("pushResponseCode");
+				vo.fullBannerType = bannerJson.optInt("fullBannerType");
+				vo.volumeCount = bannerJson.optInt("volumeCount");
 				if (vo.imageUrl.length() > 0) {
 					byte[] image = fetch(vo.imageUrl);
 					NewsDataStore.getInstance().putBitmap(vo.bannerId, BitmapFactory.decodeByteArray(image, 0, image.length));
