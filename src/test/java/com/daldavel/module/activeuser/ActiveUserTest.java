@@ -77,18 +77,10 @@ public class ActiveUserTest {
         C2SModuleError error = game.await(C2SModuleApi.SocialInitialize, 1).error;
         assertTrue(error.getMessage(), error.getMessage().startsWith("ACTIVE_USER_GETDID_FAIL"));
         assertNull(ActiveUser.getDID());
-    }
 
-    @Test
-    public void failedInitializeCanBeTriedAgain() throws Exception {
-        server.stop();
-        server = StubServer.start();
-        ServicesGame game = ServicesGame.start();
-        C2SModuleSocial.Initialize(ServicesGame.INIT);
-        assertNotNull(game.await(C2SModuleApi.SocialInitialize, 1).error);
+        // once the server answers, the game can initialize again
         server.stop();
         server = StubServer.start(operator, new LoginCenterEndpoints());
-
         assertEquals(C2SModuleError.Code.Success, C2SModuleSocial.Initialize(ServicesGame.INIT).getCode());
         C2SModuleArgument result = game.await(C2SModuleApi.SocialInitialize, 2).arg;
         assertEquals(ActiveUser.getDID(), result.getString("did"));
