@@ -115,12 +115,8 @@ class C2SModuleSnsHubClosure37 implements Runnable {
                     this.hub.libPeppermint.logout(new C2SModuleSnsHub$37$4(this));
                     C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHub$37$5(this, resLogin, this.completionHandler));
                     return;
-                } else {
-                    this.hub.progressLogin = false;
-                    err = new C2SModuleError("logincenter TryAuthLogin error(auth " + resLogin.errno + ")", C2SModuleError.Code.FailOperation);
-                    C2SModuleCompletionHandlerList.Run(this.completionHandler, null, err);
-                    return;
                 }
+                // another block action ends the login as any other answer does
             default:
                 this.hub.progressLogin = false;
                 err = new C2SModuleError("logincenter TryAuthLogin error(auth " + resLogin.errno + ")", C2SModuleError.Code.FailOperation);

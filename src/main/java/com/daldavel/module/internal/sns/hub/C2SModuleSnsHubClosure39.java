@@ -94,11 +94,8 @@ class C2SModuleSnsHubClosure39 implements Runnable {
                         }
                     });
                     return;
-                } else {
-                    this.hub.progressLogin = false;
-                    C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("logincenter UpdateUser error(auth " + responseUpdate.errno + ")", C2SModuleError.Code.FailOperation));
-                    return;
                 }
+                // another block action ends the login as any other answer does
             default:
                 this.hub.progressLogin = false;
                 C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, null, new C2SModuleError("logincenter UpdateUser error(auth " + responseUpdate.errno + ")", C2SModuleError.Code.FailOperation));

@@ -68,13 +68,8 @@ class C2SModuleSnsHubClosure8 implements Runnable {
                 } else if (response.block_action == 2) {
                     C2SModuleSnsHub.weakActivity.get().runOnUiThread(new C2SModuleSnsHubClosure8x3(this, response, this.completionHandler));
                     return;
-                } else {
-                    this.snsHub.progressLogin = false;
-                    C2SModuleArgument blockOut = new C2SModuleArgument();
-                    blockOut.put("type", "guest");
-                    C2SModule.C2SModuleCompletionHandlerList.Run(this.completionHandler, blockOut, new C2SModuleError("logincenter error(guestlogin " + response.error + ")", C2SModuleError.Code.FailOperation));
-                    return;
                 }
+                // another block action ends the login as any other answer does
             default:
                 this.snsHub.progressLogin = false;
                 C2SModuleArgument output = new C2SModuleArgument();
