@@ -255,8 +255,6 @@ public class C2SModuleEngagement extends C2SModule {
                     C2SModuleError.Code.InvalidArg);
         }
 
-        completionHandlerList.Push(C2SModuleApi.EngagementConsumeCoupon, localhandler);
-
         final String couponId = arg.getString("couponId");
         final String language = arg.getString("language");
         final String additionalInfo = arg.getString("additionalInfo");
@@ -264,6 +262,8 @@ public class C2SModuleEngagement extends C2SModule {
                 || TextUtils.isEmpty(language)) {
             return new C2SModuleError(ERROR_MESSAGE.INVALID_ARGUMENT.toString(), C2SModuleError.Code.InvalidArg);
         }
+
+        completionHandlerList.Push(C2SModuleApi.EngagementConsumeCoupon, localhandler);
 
         String userId = ActiveUser.getDID();
         UserEngagementNetwork.UserEngagementServerType serverType = UserEngagementNetwork.UserEngagementServerType.Live;

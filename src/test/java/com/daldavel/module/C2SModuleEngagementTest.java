@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,13 @@ public class C2SModuleEngagementTest {
         C2SModuleSocial.Initialize(C2SModuleSocialTest.INIT);
         String coupon = "{\"couponId\":\"GIFT2024\",\"language\":\"en\",\"additionalInfo\":\"{\\\"server\\\":\\\"s1\\\"}\"}";
 
+        final List<C2SModuleError> refused = new ArrayList<C2SModuleError>();
+        assertEquals(C2SModuleError.Code.InvalidArg, C2SModuleEngagement.ConsumeCoupon("{\"couponId\":\"GIFT2024\"}", new C2SModuleCompletionHandler() {
+            @Override
+            public void onComplete(C2SModuleArgument arg, C2SModuleError err) {
+                refused.add(err);
+            }
+        }).getCode());
         assertEquals(C2SModuleError.Code.Success, C2SModuleEngagement.ConsumeCoupon(coupon).getCode());
         Sdk.Result first = game.await(C2SModuleApi.EngagementConsumeCoupon, 1, 20000);
         C2SModuleEngagement.ConsumeCoupon(coupon);
@@ -88,6 +98,7 @@ public class C2SModuleEngagementTest {
 
         assertEquals(100, first.arg.getInteger("code"));
         assertEquals(304, second.arg.getInteger("code"));
+        assertTrue(refused.isEmpty()); // a refused coupon is answered by its return value only
         StubRequest request = null;
         for (StubRequest q : server.requests) {
             if (q.path.equals("/ci/coupon_page/version2/submit")) {
