@@ -10,7 +10,13 @@ public class NotificationCenter {
 	public void addObserver(String name, Observer obs) {
 		Observable o = (Observable) observables.get(name);
 		if(o == null) {
-			o = new Observable();
+			o = new Observable() {
+				@Override
+				public void notifyObservers(Object data) {
+					setChanged();
+					super.notifyObservers(data);
+				}
+			};
 			observables.put(name, o);
 		}
 		o.addObserver(obs);
