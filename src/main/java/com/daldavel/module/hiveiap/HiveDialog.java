@@ -25,6 +25,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class HiveDialog extends Dialog {
+    private Timer timerTask = null;
+
     protected HiveDialog(final HiveDialogParams params) {
         super(params.context);
 
@@ -76,7 +78,7 @@ public class HiveDialog extends Dialog {
         // set timer
         if (params.remainingTime > 0) {
             timer.setText(calTime(params.remainingTime));
-            final Timer timerTask = new Timer();
+            timerTask = new Timer();
             timerTask.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -213,6 +215,9 @@ public class HiveDialog extends Dialog {
                             }
                         }
 
+                        if (timerTask != null) {
+                            timerTask.cancel();
+                        }
                         dismiss();
                     }
                 });
